@@ -1,0 +1,13 @@
+package com.zaldara.pda.activity.receive.compose;
+
+import android.view.View;
+
+/**
+ * Button component with no behaviour beyond CommonBtnCPView; only the type tells it apart.
+ */
+public class BtnPeelingCpView extends CommonBtnCPView {
+
+    public BtnPeelingCpView(CargoReceiveActivity activityInterface, View view, String name) {
+        super(activityInterface, view, name);
+    }
+}

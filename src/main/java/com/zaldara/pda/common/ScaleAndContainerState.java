@@ -1,0 +1,8 @@
+package com.zaldara.pda.common;
+
+public enum ScaleAndContainerState {
+    none,
+    leave,
+    focus,
+
+}
