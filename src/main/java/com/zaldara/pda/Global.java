@@ -57,6 +57,7 @@ public class Global {
             IS_PRODUCTION = Boolean.parseBoolean(pro.getProperty("IS_PRODUCTION"));
             DATA_PATH = pro.getProperty("DATA_PATH");
             XNRQS = Arrays.asList(pro.getProperty("XNRQS").split("/"));
+            HOST_FOR_MP = pro.getProperty("HOST_FOR_MP", HOST_FOR_MP);
         } catch (IOException ioe) {
             LogUtil.d("", "加载配置文件错误 ：" + ioe.getMessage());
         } catch (Exception e) {

@@ -96,7 +96,7 @@ public class PdaApplication extends LitePalApplication {
      */
     private void init() {
         //启动检测网络的服务
-        startService(new Intent("com_zaldara_check_network_service"));
+        startService(new Intent("com_zaldara_check_network_service").setPackage(getPackageName()));
         //异常捕获处理
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());

@@ -689,10 +689,9 @@ public class PushDetailActivity extends NewCommonActivity {
 		 SimpleDateFormat sdf2 = new SimpleDateFormat("HHmm");
 		 String s = "";
 		try {
-			// "HHmm" output parses back to itself. For example, "1104" gives 11:04, which formats
-			// again as "1104". Text that does not start with digits fails to parse and comes back
-			// unchanged.
-			Date d = sdf2.parse(dateString);
+			// A full time such as "2016-01-21 11:04:00" shows as "1104". Anything else (a bare
+			// date, or an "HHmm" value already formatted) fails to parse and comes back unchanged.
+			Date d = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(dateString);
 			 s = sdf2.format(d);
 		} catch (ParseException e) {
 			// On a parse failure the caller still gets a usable string, namely the input as it

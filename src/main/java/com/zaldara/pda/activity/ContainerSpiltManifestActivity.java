@@ -252,7 +252,11 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                     }
 
                     // Clicking the stored position fills the list and totals as if the user had
-                    // tapped it.
+                    // tapped it. When fewer destinations come back than before, the first one is
+                    // taken instead.
+                    if (selected >= flightDestList.getChildCount()) {
+                        selected = 1;
+                    }
                     flightDestList.getChildAt(selected).performClick();
 
                 }
@@ -552,6 +556,10 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                         // next record to overwrite. spaceAllocation must parse to an integer from
                         // 0 to 5 to be a valid spinner position.
                         for (Map<String, String> hasMap : containerSpiltManifestDetailList) {
+                            // The dialog has three rows; further stored records are not shown.
+                            if (index >= etList.size()) {
+                                break;
+                            }
                             if (type.equalsIgnoreCase(hasMap.get("spaceAllocationType"))) {
                                 EditText editText = etList.get(index);
                                 editText.setText(hasMap.get("spaceAllocationWeight"));

@@ -341,7 +341,7 @@ public class NewCargoRecheckActivity extends NewCommonActivity {
                 String errMsg = NetworkImpl.getErrorMsg(response.toString());
                 if (errMsg.contains("请通过容器单个操作界面新建容器")) {
                     //删除无效的托运车信息
-                    ContainerAutoCompleteUtil.deleteContainerData(etCarriageCode.getText().toString());
+                    ContainerAutoCompleteUtil.deleteContainerData(flatrackCode);
                 }
                 etCarriageCode.setText("");
                 etFlatrackWeight.setText("");

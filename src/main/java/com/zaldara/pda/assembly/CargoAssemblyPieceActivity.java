@@ -501,8 +501,8 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                             }
                         }
 
-                        //如果选择是组装
-                        if (optTypeAssemble.equalsIgnoreCase(afterOptType)) {
+                        //如果选择是组装（有多个货位时要等选择界面返回，否则会反复查询）
+                        if (optTypeAssemble.equalsIgnoreCase(afterOptType) && hakCargoContainerPieceInfo != null) {
 
                             btnSaveOnClick(null);
                         }
@@ -589,13 +589,16 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                         tvShowTotalPiece.setText(hakCargoContainer.getTotalPiece() + "");
 
                         // optType is what to do after the container loads: Review opens the review
-                        // screen, and awb looks up the waybill in the fields.
+                        // screen, awb looks up the waybill in the fields, and assemble saves.
                         if (optType.equalsIgnoreCase(optTypeReview)) {
 
                             startReviewActivity();
                         } else if (optType.equalsIgnoreCase(optTypeAwb)) {
 
                             queryAwbNo(optTypeNone);
+                        } else if (optType.equalsIgnoreCase(optTypeAssemble)) {
+
+                            btnSaveOnClick(null);
                         }
 
                     }
@@ -671,10 +674,11 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
 
         if (hakCargoContainer != null ) {
 
-            // If the field now names another container, it is reloaded and this save stops here.
+            // If the field now names another container, it is reloaded with the waybill kept, and
+            // the save resumes once the container has loaded.
             if (!hakCargoContainer.getContainerCode().equalsIgnoreCase(getStrFromView(etContainerCode))) {
 
-                queryContainerCodeAndResetAwb(getStrFromView(etContainerCode), optTypeAssemble);
+                queryContainerCodeAndOptionResetAwb(getStrFromView(etContainerCode), optTypeAssemble, false);
                 return;
             }
         } else {
@@ -685,7 +689,8 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                 return;
             } else {
 
-                queryContainerCodeAndResetAwb(getStrFromView(etContainerCode), optTypeAssemble);
+                queryContainerCodeAndOptionResetAwb(getStrFromView(etContainerCode), optTypeAssemble, false);
+                return;
             }
         }
 

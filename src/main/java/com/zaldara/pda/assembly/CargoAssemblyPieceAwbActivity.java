@@ -208,18 +208,22 @@ public class CargoAssemblyPieceAwbActivity extends NewCommonActivity{
                 viewHolder=new ViewHolderSub();
                 view = inflater.inflate(R.layout.hak_cargo_assembly_awb_item_sub, null);
                 viewHolder.rbtInsert = (CheckBox) view.findViewById(R.id.rbtInsert);
-                viewHolder.rbtInsert.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        info.setUiIsChecked(b);
-                    }
-                });
                 viewHolder.tvPosition = (TextView) view.findViewById(R.id.tvPosition);
                 viewHolder.tvPis = (TextView) view.findViewById(R.id.tvPis);
                 view.setTag(viewHolder);
             }else{
                 viewHolder= (ViewHolderSub) view.getTag();
             }
+            // The box is bound to this row's item on every bind, so a reused row neither ticks
+            // the item it showed before nor shows that item's state.
+            viewHolder.rbtInsert.setOnCheckedChangeListener(null);
+            viewHolder.rbtInsert.setChecked(info.getUiIsChecked());
+            viewHolder.rbtInsert.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    info.setUiIsChecked(b);
+                }
+            });
             // only SHL containers can be selected
             if(!"SHL".equalsIgnoreCase(info.getContainerType()))
             {

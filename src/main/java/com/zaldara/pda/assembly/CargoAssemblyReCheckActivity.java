@@ -608,7 +608,7 @@ public class CargoAssemblyReCheckActivity extends NewCommonActivity {
                                 etFlightDate.setText(hakCargoContainer.getFlight().getFlightDate());
                             }
                             if (!DataCheckUtil.isNullOrBlank(hakCargoContainer.getFlight().getFlightDest())) {
-                                String[] destArr = new String[]{hakCargoContainer.getFlightDest()};
+                                String[] destArr = new String[]{hakCargoContainer.getFlight().getFlightDest()};
                                 ArrayAdapter<String> adapter = new ArrayAdapter(CargoAssemblyReCheckActivity.this, android.R.layout.simple_spinner_item, destArr);
                                 //设置下拉列表显示的样式
                                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -958,10 +958,15 @@ public class CargoAssemblyReCheckActivity extends NewCommonActivity {
     }
 
     /**
-     * Prints the container tag on the printer tied to the cached scale, so a scale must be loaded
-     * by the time this runs.
+     * Prints the container tag on the printer tied to the cached scale; with no scale loaded it
+     * only says so.
      */
     public void printTag() {
+        // The manifest upload does not need a scale, so without one there is no printer to use.
+        if (scaleDeviceResponse == null) {
+            showToast("要打印挂牌请先输入有效的磅秤");
+            return;
+        }
         QRCodePrintMode printMode = new QRCodePrintMode();
         printMode.setContainerCode(getStrFromView(etContainerCode));
         printMode.setFlightNo(getStrFromView(etFlightNo));

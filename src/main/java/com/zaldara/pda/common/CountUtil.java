@@ -21,7 +21,8 @@ public class CountUtil {
 
     public static void countmsgadd(Context context) {
 
-        int c = context.getSharedPreferences("setting", context.MODE_PRIVATE).getInt("countsDes", 0);
+        // 从保存的消息数继续累加（进程重启后Global.count从0开始）
+        int c = context.getSharedPreferences("settings", context.MODE_PRIVATE).getInt("counts", 0);
         if (c != 0) {
             Global.count = c;
         }
@@ -56,6 +57,7 @@ public class CountUtil {
         int c = context.getSharedPreferences("settings", context.MODE_PRIVATE).getInt("counts", 0);
         if (c != 0) {
             c = c - 1;
+            Global.count = c;
             Message msgPage = new Message();
             msgPage.what = 89;
 

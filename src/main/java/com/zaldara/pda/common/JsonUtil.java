@@ -227,7 +227,8 @@ public class JsonUtil {
 	 * @param valueType
 	 * @return
 	 */
-	public static Object getDataObjFromJson(JSONObject jsonObject, Class<?> valueType) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getDataObjFromJson(JSONObject jsonObject, Class<?> valueType) {
 		// Tries "data" as an object first and then as an array. The array case returns a List of
 		// valueType, and the result is null if neither form fits.
 		Object object = null;
@@ -244,7 +245,7 @@ public class JsonUtil {
 		}
 		
 		
-		return object;
+		return (T) object;
 	}
 
 	/**
@@ -256,7 +257,8 @@ public class JsonUtil {
 	 *            valueType
 	 * @return Object
 	 */
-	public static Object getFromJsonString(String string, Class<?> valueType) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getFromJsonString(String string, Class<?> valueType) {
 		ObjectMapper objectMapper = JsonUtilHelper.getMapperInstance(false);
 		Object o = null;
 		try {
@@ -275,7 +277,7 @@ public class JsonUtil {
 		} catch (IOException e) {
 			LogUtil.e(TAG, e.getMessage());
 		}
-		return o;
+		return (T) o;
 	}
 	public static List getListObjectFromJsonString(String string, Class<?> valueType) {
 		ObjectMapper objectMapper = JsonUtilHelper.getMapperInstance(false);

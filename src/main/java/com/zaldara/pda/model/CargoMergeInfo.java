@@ -1,10 +1,12 @@
 package com.zaldara.pda.model;
 
+import java.io.Serializable;
+
 /**
  * One merge-log record. Every value, including counts, weights and times, is held as a String.
  * Callers parse it and must handle null or non-numeric text.
  */
-public class CargoMergeInfo {
+public class CargoMergeInfo implements Serializable {
 
 
     private String mergeLogId;//日志ID

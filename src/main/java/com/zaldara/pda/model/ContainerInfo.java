@@ -100,10 +100,14 @@ public class ContainerInfo extends BaseRequest implements Serializable {
 	}
 
 	/**
-	 * Spelled setConatinerType while the getter is getContainerType, so call it by this exact
-	 * name.
+	 * Spelled setConatinerType while the getter is getContainerType; setContainerType below sets
+	 * the same value under the getter's name (the JSON key "containerType").
 	 */
 	public void setConatinerType(String containerType) {
+		this.containerType = containerType;
+	}
+
+	public void setContainerType(String containerType) {
 		this.containerType = containerType;
 	}
 

@@ -21,7 +21,8 @@ public class LoadManifestBluetoothPrintUtil{
         StringBuilder footBuilder = new StringBuilder();
 
         headerBuidler.append("货邮出仓交接单   货位:");
-        headerBuidler.append(printEntity.getPosition());
+        // 蓝牙打印的装机单不带货位（查询结果和虚拟打印都未设置），此时货位留空
+        headerBuidler.append(printEntity.getPosition() == null ? "" : printEntity.getPosition());
         headerBuidler.append("\n");
         headerBuidler.append("---------------------------------------------------------------------\n");
         // Depart date and time are joined with no separator between them.

@@ -76,14 +76,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			notific.setTitle(message.getTitle());
 			try {
 				// split takes a regex, so '|' is escaped; the last segment becomes the stored
-				// content, e.g. "id:7|content:x" gives "content:x". Any failure here is logged and
-				// the record is still saved with title, action and time.
+				// content, e.g. "id:7|content:x" gives "content:x" and the message id 7. Any failure
+				// here is logged and the record is still saved with title, action and time.
 				String[] contArray = message.getContent().split("\\|");
-				contArray[0].toString().split(":");
 				String messageFlag = contArray[contArray.length - 1].toString();
-				notific.setMessageId(Long.valueOf("12121"));
 				notific.setContent(messageFlag);
 				notific.setStaffNo(PdaApplication.pdaApp.user.getUserID());
+				notific.setMessageId(Long.valueOf(contArray[0].toString().split(":")[1]));
 			} catch (Exception e) {
 				LogUtil.e(LogTag, e.getMessage());
 			}
@@ -212,8 +211,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			System.out.println("通知被打开-=====");
 			System.out.println(message.getContent());
 			try {
-				// The last '|' segment is either the fixed link marker or JSON text carrying
-				// "messageType".
+				// The last '|' segment is either the fixed link marker or "content:" followed by
+				// JSON text carrying "messageType".
 				String[] contArray = message.getContent().split("\\|");
 				String messageFlag = contArray[contArray.length - 1].toString();
 				System.out.println("****======" + messageFlag);
@@ -225,19 +224,21 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(it);
 				} else {
-					// 判断消息类型
+					// 判断消息类型（去掉"content:"前缀后为JSON）
+					messageFlag = messageFlag.substring(messageFlag.indexOf(":") + 1, messageFlag.length());
 					JSONObject jb = new JSONObject(messageFlag);
 					String mtype = jb.getString("messageType");
 
 					Intent i = new Intent();
-					// 异动 公告
-					if ("3".equals(mtype)) {
+					// 异动 公告；类型1、2的详情直接按消息内容查询，类型5先选班组排班
+					if ("3".equals(mtype) || "1".equals(mtype) || "2".equals(mtype)) {
 						i.setClass(context, PushDetailActivity.class);
-					} else if ("1".equals(mtype) || "2".equals(mtype) || "5".equals(mtype)) {
+					} else if ("5".equals(mtype)) {
 						i.setClass(context, PushDetailListActivity.class);
 
 					}
 					i.putExtra("content", messageFlag);
+					i.putExtra("headerTitle", message.getTitle());
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					context.startActivity(i);
 				}
@@ -328,14 +329,23 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			mf.setTitle(message.getTitle());
 			mf.setType(2); // 推送消息
 			int rcIndex = receiveContent.indexOf("|");
+			// Decryption gives "" on failure (e.g. no private key): such a message can't be read,
+			// so nothing is confirmed, stored or counted.
+			if (rcIndex < 0) {
+				LogUtil.errorLog("推送消息解密失败");
+				return;
+			}
 			String messageId = receiveContent.substring(0, rcIndex);
 			String messageFlag = receiveContent.substring(rcIndex + 1, receiveContent.length());
 			String mId = messageId.substring(messageId.indexOf(":") + 1, messageId.length());
 			messageFlag = messageFlag.substring(messageFlag.indexOf(":") + 1, messageFlag.length());
 			mf.setReceiveMessageType("P");// 接收类型：推送
 			try {
-				// A non-numeric id is logged and left unset here; processing continues.
+				// A non-numeric id is logged and left unset here, and no confirm can be sent for
+				// it; processing continues.
 				mf.setMessageId(Long.valueOf(mId));
+				// 【1】发送消息确认，messagId，returnType="P"
+				XGMessageHandle.sendMessageConfirm(XGMessageHandle.getMessageConfirm(context, mId, "P"));
 			} catch (Exception e) {
 				LogUtil.errorLog("messageId转换异常" + e.getMessage());
 			}
@@ -343,8 +353,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			mf.setContent(messageFlag);
 			mf.setStaffNo(PdaApplication.pdaApp.user.getUserID());
 			mf.setCreateTime(new Date());
-			// 【1】发送消息确认，messagId，returnType="P"
-			XGMessageHandle.sendMessageConfirm(XGMessageHandle.getMessageConfirm(context, mId, "P"));
 
 			// 【2】通知pda操作
 			// --------------------------------------------------------------

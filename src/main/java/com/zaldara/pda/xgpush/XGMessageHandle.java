@@ -4,10 +4,10 @@ import android.content.Context;
 
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.common.LogUtil;
+import com.zaldara.pda.common.RSAUtil;
 import com.zaldara.pda.model.BatchMessageConfirm;
 import com.zaldara.pda.model.MessageConfirm;
 import com.zaldara.pda.xgpush.util.AESHelper;
-import com.zaldara.pda.xgpush.util.RSAUtils;
 import com.tencent.android.tpush.XGPushConfig;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class XGMessageHandle {
 			JSONObject json = new JSONObject(message);
 			String sign = json.getString("sign");
 			String data = json.getString("data");
-			String dataKey = RSAUtils.decryptByPrivateKey(sign, "YOUR_RSA_PRIVATE_KEY");
+			String dataKey = RSAUtil.decryptByPrivateKey(sign, PdaApplication.DEFAULT_PRIVATE_KEY);
 			result = AESHelper.AESDecrypt(data, dataKey);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -102,7 +102,7 @@ public class XGMessageHandle {
 		msgConfirm.setBindType(PdaApplication.pdaApp.user.getBindType());
 		msgConfirm.setChannel("ANDROID");
 		msgConfirm.setDeviceId(XGPushConfig.getToken(c));
-		msgConfirm.setLoginAccount(PdaApplication.pdaApp.user.getBindAccount());
+		msgConfirm.setLoginAccount(PdaApplication.pdaApp.user.getUserID());
 		// msgId must parse as a long; otherwise NumberFormatException reaches the caller.
 		msgConfirm.setMessageId(Long.valueOf(msgId));
 		msgConfirm.setReturnType(returnType);

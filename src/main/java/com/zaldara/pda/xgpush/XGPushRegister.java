@@ -2,7 +2,7 @@ package com.zaldara.pda.xgpush;
 
 import android.content.Context;
 
-import com.zaldara.pda.xgpush.util.LogUtil2;
+import com.zaldara.pda.common.LogUtil;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -62,7 +62,7 @@ public class XGPushRegister {
 	 * @param callback
 	 */
 	public void register(final Context mContext, final XGIOperateCallback callback) {
-		LogUtil2.d(TAG, "注册信鸽推送");
+		LogUtil.d(TAG, "注册信鸽推送");
 		XGIOperateCallback back = getOperateCallback(callback);
 
 		// The application context is passed so the SDK does not keep a reference to a short-lived
@@ -78,7 +78,7 @@ public class XGPushRegister {
 	 * @param callback
 	 */
 	public void register(final Context mContext, String account, final XGIOperateCallback callback) {
-		LogUtil2.d(TAG, "注册信鸽推送");
+		LogUtil.d(TAG, "注册信鸽推送");
 		XGIOperateCallback back = getOperateCallback(callback);
 
 		XGPushManager.registerPush(mContext.getApplicationContext(), account, back);
@@ -95,7 +95,7 @@ public class XGPushRegister {
 	 * @param callback
 	 */
 	public void register(final Context mContext, String account, String ticket, int ticketType, String qua, final XGIOperateCallback callback) {
-		LogUtil2.d(TAG, "注册信鸽推送");
+		LogUtil.d(TAG, "注册信鸽推送");
 		XGIOperateCallback back = getOperateCallback(callback);
 
 		XGPushManager.registerPush(mContext.getApplicationContext(), account, ticket, ticketType, qua, back);

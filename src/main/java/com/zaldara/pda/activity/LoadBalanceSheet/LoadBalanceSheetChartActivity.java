@@ -139,7 +139,7 @@ public class LoadBalanceSheetChartActivity extends NewCommonActivity {
                         JBaseRequest<UploadLpsInfoDTOs> jb = new JBaseRequest<>();
                         jb.setBusinessData(uploadLpsInfoDTOs);
                         jb.setPageName("LB001");
-                        jb.setPageName("001");
+                        jb.setButtonName("001");
 
                         post2J(Global.COCC_UPDATE_BALANCE_LIST_INFO_URL, jb, "请稍后...");
                     }

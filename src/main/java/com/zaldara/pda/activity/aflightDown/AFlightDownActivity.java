@@ -1271,7 +1271,14 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
     public void finish() {
 
         if (null != aClassCargoDrawback) {
-            DialogUtil.showSimpleConfirmDialog(AFlightDownActivity.this, "是否退出当前页面？", null, null);
+            // The screen closes only when the question is confirmed.
+            DialogUtil.showSimpleConfirmDialog(AFlightDownActivity.this, "是否退出当前页面？", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    AFlightDownActivity.super.finish();
+                }
+            }, null);
+            return;
         }
         super.finish();
     }

@@ -42,6 +42,7 @@ import com.zaldara.pda.model.acargo.ACargoCheckAwbRequestList;
 import com.zaldara.pda.model.acargo.ACargoCheckAwbResponse;
 import com.zaldara.pda.model.receive.ContainerInfo;
 import com.zaldara.pda.model.scan.ScanEntity;
+import com.zaldara.pda.view.ContainerAutoCompleteTextView;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class ACargoCheckActivity extends NewCommonActivity {
 
     /**
      * HANDLER_PLAY_SOUND plays the second beep of play(). HANDLER_VIBRATOR ends the looping
-     * vibration.
+     * vibration. HANDLER_UPDATE shows the current container's counted pieces again.
      */
     private static final int HANDLER_PLAY_SOUND = 0;//handler的类型：播放声音
     private static final int HANDLER_VIBRATOR = 1;// handler类型：停止震动
@@ -103,6 +104,9 @@ public class ACargoCheckActivity extends NewCommonActivity {
                         e.printStackTrace();
                     }
                     break;
+                case HANDLER_UPDATE:
+                    tvScanedPiece.setText(aCargoCheckModel.getContainerScanned(getStrFromView(etContainerCode)));
+                    break;
             }
         }
     };
@@ -128,6 +132,8 @@ public class ACargoCheckActivity extends NewCommonActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Only the picked suggestion becomes the current container, not every row drawn.
+                aCargoCheckModel.setCurContainer(getStrFromView(etContainerCode));
                 //加载当前扫描了的件数
                 if (cbIsSan.isChecked()) {
                     tvScanedPiece.setText("");
@@ -332,10 +338,10 @@ public class ACargoCheckActivity extends NewCommonActivity {
                                                 request.setPiece(getStrFromView(tvTotalPiece));
                                             else
                                                 request.setPiece("0");
-                                            if (DataCheckUtil.isNullOrBlank(aCargoCheckModel.getContainerScanned(getStrFromView(etContainerCode))))
+                                            if (DataCheckUtil.isNullOrBlank(aCargoCheckModel.getContainerScanned(keyIn)))
                                                 request.setScanPiece("0");
                                             else
-                                                request.setScanPiece(aCargoCheckModel.getContainerScanned(getStrFromView(etContainerCode)));
+                                                request.setScanPiece(aCargoCheckModel.getContainerScanned(keyIn));
                                             request.setAwbPrefix(aCargoCheckModel.getAwbPrefix());
                                             request.setAwbNo(aCargoCheckModel.getAwbNo());
                                             request.setAwbPostfix(aCargoCheckModel.getAwbPosfix());
@@ -422,10 +428,10 @@ public class ACargoCheckActivity extends NewCommonActivity {
                             request.setPiece(getStrFromView(tvTotalPiece));
                         else
                             request.setPiece("0");
-                        if (DataCheckUtil.isNullOrBlank(aCargoCheckModel.getContainerScanned(getStrFromView(etContainerCode))))
+                        if (DataCheckUtil.isNullOrBlank(aCargoCheckModel.getContainerScanned(keyIn)))
                             request.setScanPiece("0");
                         else
-                            request.setScanPiece(aCargoCheckModel.getContainerScanned(getStrFromView(etContainerCode)));
+                            request.setScanPiece(aCargoCheckModel.getContainerScanned(keyIn));
                         request.setAwbPrefix(aCargoCheckModel.getAwbPrefix());
                         request.setAwbNo(aCargoCheckModel.getAwbNo());
                         request.setAwbPostfix(aCargoCheckModel.getAwbPosfix());
@@ -1008,7 +1014,7 @@ public class ACargoCheckActivity extends NewCommonActivity {
                         requestList.build(getApplicationContext());
                         requestList.setPDAAClassCargoList(aCargoCheckAwbRequestList);
                         requestList.setPageName("AC001");
-                        requestList.setButtonName("002");
+                        requestList.setButtonName("001");
                         post(Global.SAVE_PDA_A_CLASS_CARGO, requestList);
                         _etFirstSerial.setEnabled(false);
                         _etSecendSerial.setEnabled(false);
@@ -1136,7 +1142,8 @@ public class ACargoCheckActivity extends NewCommonActivity {
                     public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                         super.responseSuccess(code,  response, tag, pos, data);
                         List<ACargoCheckAwbResponse> aCargoCheckAwbEntities = (List<ACargoCheckAwbResponse>) JsonUtil.getDataObjFromJson(response, ACargoCheckAwbResponse.class);
-                        if (aCargoCheckAwbEntities == null)
+                        // An empty list has no entry to take the total from, so it counts as not found.
+                        if (aCargoCheckAwbEntities == null || aCargoCheckAwbEntities.isEmpty())
                             showToast("未查询到相关运单信息");
                         else {
                             aCargoCheckModel.setAwbPrefix(getStrFromView(etAwbPrefix));
@@ -1461,7 +1468,6 @@ public class ACargoCheckActivity extends NewCommonActivity {
         public View getView(int position, View view, ViewGroup viewGroup) {
             TextView tv = new TextView(ACargoCheckActivity.this);
             tv.setText(aCargoCheckModel.getDropContainerList().get(position));
-            aCargoCheckModel.setCurContainer(aCargoCheckModel.getDropContainerList().get(position));
             return tv;
         }
 

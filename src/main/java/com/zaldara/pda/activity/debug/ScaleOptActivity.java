@@ -124,6 +124,7 @@ public class ScaleOptActivity extends NewCommonActivity {
                 public void request() {
                     Map<String, String> params = new HashMap<>();
                     params.put("deviceCode", scaleDeviceResponse.getEquCode());
+                    params.put("equCode", scaleDeviceResponse.getEquCode());
                     params.put("equIP", scaleDeviceResponse.getEquIP());
                     params.put("equPort", String.valueOf(scaleDeviceResponse.getEquPort()));
                     params.put("optType", optType);

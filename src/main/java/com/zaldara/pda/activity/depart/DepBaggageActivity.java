@@ -730,9 +730,12 @@ public class DepBaggageActivity extends NewCommonActivity {
                 }
 
                 final ViewHolder finalHolder = holder;
-                // Rows are recycled, so the listener is set on every bind to point at the row now
+                // Rows are recycled, so the tick is rebound from this row's isSelected (with no
+                // listener attached) and the listener is set on every bind to point at the row now
                 // shown. Selection is recorded as "1" only while the checkbox is visible, so
                 // handed-over (ACHO) rows never become selected through it.
+                holder.serial.setOnCheckedChangeListener(null);
+                holder.serial.setChecked("1".equals(depContainerAndBaggageInfo.getIsSelected()));
                 holder.serial.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -431,7 +431,7 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
             // The container tare is checked before the scale is read. When this check shows the
             // warning, no read is made.
             if (!DataCheckUtil.isWeight(getStrFromView(etContainerWeight))
-                    && Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
+                    || Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
                 showToast("请确认容器自重的值有效");
             } else {
                 scaleWeightOpt();
@@ -498,7 +498,7 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
                 ContainerAutoCompleteUtil.getSimpleNum(etContainerCode.getText().toString())};
         ContainerAutoCompleteUtil.updateContainerData(containerData, true);
         if (!DataCheckUtil.isWeight(getStrFromView(etContainerWeight))
-                && Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
+                || Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
             showToast("请确认容器自重的值有效");
         } else {
             scaleWeightOpt();
@@ -566,7 +566,7 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
                         // This check reads the container tare field, not the carriage field filled
                         // above.
                         if (!DataCheckUtil.isWeight(getStrFromView(etContainerWeight))
-                                && Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
+                                || Double.valueOf(getStrFromView(etContainerWeight)) <= 0) {
                             showToast("请确认容器自重的值有效");
                         } else {
                             scaleWeightOpt();

@@ -635,29 +635,34 @@ public class CoccFeedBackActivity extends NewCommonActivity {
 
 
     /**
-     * Removes files in DCIM/Camera whose name has a numeric second "_" part at least 3 below
-     * today's yyyyMMdd value. Other file names are skipped.
+     * Removes this screen's own photos in DCIM/Camera (PMC_<yyyyMMdd>_<millis>.jpg) taken three
+     * or more days ago. Other files, such as the camera app's own photos, are skipped.
      */
     public void deleteFile() {
         File dirFile = new File(mSdRootPath + "/" + TEMP_PHOTO_FILE_NAME);
         if (dirFile.exists() && dirFile.isDirectory()) {
             String[] children = dirFile.list();
-            String s = sf.format(new Date());
-            Long cuDate = Long.parseLong(s);
+            Date today;
+            try {
+                today = sf.parse(sf.format(new Date()));
+            } catch (ParseException e) {
+                return;
+            }
             for (String child : children
                     ) {
                 // the second "_" part of the file name holds its yyyyMMdd date
                 String[] nameParts = child.split("_");
-                if (nameParts.length < 2) {
+                if (nameParts.length < 2 || !"PMC".equals(nameParts[0])) {
                     continue;
                 }
-                long creatTime;
+                Date creatDate;
                 try {
-                    creatTime = Long.parseLong(nameParts[1]);
-                } catch (NumberFormatException e) {
+                    creatDate = sf.parse(nameParts[1]);
+                } catch (ParseException e) {
                     continue;
                 }
-                if ((cuDate - creatTime) >= 3) {
+                // whole days between the two dates, also across month ends
+                if (Math.round((today.getTime() - creatDate.getTime()) / 86400000d) >= 3) {
                     new File(dirFile, child).delete();
                 }
             }

@@ -312,6 +312,9 @@ public class LoadManifestPrintActivity extends CommonActivity implements
                             toAdd.setWeight(Double.parseDouble(weight));
                             toAdd.setAwbBook_Grade(bookGrade);
                             toAdd.setUld_ID("ZCCR");
+                            // 手工单证不是虚拟容器；没有ULD重量，按运单重量计入货/邮重量
+                            toAdd.setIsVirtual("0");
+                            toAdd.setUldWeight(-1.0);
                             toAdd.setHasRecheck(true);
                             toAdd.setIsScanned(true);
                             String currentDstName = spFlightDest
@@ -401,6 +404,7 @@ public class LoadManifestPrintActivity extends CommonActivity implements
                             tempItem.setHasRecheck(true);
                             tempItem.setIsScanned(true);
                             tempItem.setUld_ID(containerCode);
+                            tempItem.setIsVirtual("0");
                             tempItem.setManualAdd(true);
                             queryContainerCode();
                             needFinishConfirm = true;
@@ -811,10 +815,12 @@ public class LoadManifestPrintActivity extends CommonActivity implements
             parseFlightInfoJson(code, response, result);
         }
 
-        // The printer-list GET and the print POST use this same URL, so responses to both are
-        // routed to parsePrinterListJson.
-        if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL)) {
+        // The printer-list GET and the print POST use this same URL. A GET passes its parameter
+        // map as data and a POST its request JSON text, so only GET replies are printer lists.
+        if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL) && data instanceof Map) {
             parsePrinterListJson(code, response, result);
+        } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL)) {
+            parsePrintResultJson(code, response, result);
         }
         if (tag.contains(Global.QUERY_CONTAINER_TYPE_URL)) {
             parseContainerCodeJson(code, response, result, data);
@@ -893,6 +899,17 @@ public class LoadManifestPrintActivity extends CommonActivity implements
             ToastUtils
                     .showToastMessage(getApplicationContext(),
                             getText(R.string.network_not_available).toString());
+        } else {
+            showErrorMsg(code, response.toString());
+        }
+    }
+
+    /**
+     * 打印指令的回复：成功提示已发送，失败显示错误
+     */
+    private void parsePrintResultJson(int code, JSONObject response, int result) {
+        if (code == 200 && result == 1) {
+            showToast("打印指令已发送");
         } else {
             showErrorMsg(code, response.toString());
         }

@@ -248,8 +248,11 @@ public class LoadManifestQueryActivity extends CommonActivity {
                 parseLoadManifestJson(code, respanse, tag);
             } else if (tag.equals(Global.FLIGHT_INFO_URL)) {
                 parseFlightInfoJson(code, respanse, result);
-            } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL)) {
+            } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL) && data instanceof Map) {
+                // 打印机列表(GET)的data是请求参数Map；同一地址的打印指令(POST)回复不是打印机列表
                 parseManifestPrinterList(code, respanse, result);
+            } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL)) {
+                showToast("打印指令已发送");
             } else if (tag.contains(Global.LOAD_MANIFEST_QUERY_URL + "|||" + "ToPrint")) {
                 parseToPrintJson(code, respanse, result);
             }

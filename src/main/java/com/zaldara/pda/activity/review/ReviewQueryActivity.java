@@ -387,7 +387,7 @@ public class ReviewQueryActivity extends CommonActivity {
 					if (!isSuccess) {
 						showMiddleToast("保存离线数据失败");
 					} else {
-						showMiddleToast("复核正确,数据已上传");
+						showMiddleToast(listReviewFlight.get(0).getReviewStatus() == 2 ? "复核有误,数据已上传" : "复核正确,数据已上传");
 						InitUI();// 清除UI
 					}
 	            }else{
@@ -565,7 +565,7 @@ public class ReviewQueryActivity extends CommonActivity {
 						// When the reply carries data, the form is pre-filled and the weight,
 						// grade and cargo type are locked. The builder is shown only here, because
 						// the dialog was held back until this reply arrived.
-						if(responseJsonObject==null || "".equals(responseJsonObject)){
+						if(responseJsonObject==null || responseJsonObject.length() == 0){
 							List<String> cargoOrMailSpinnerData = new ArrayList<String>();
 							cargoOrMailSpinnerData.add("货物");
 							cargoOrMailSpinnerData.add("邮件");
@@ -599,7 +599,7 @@ public class ReviewQueryActivity extends CommonActivity {
 						builder.setView(addContainerForm);
 						builder.show();
 					}else{
-						if("".equals(responseJsonObject)){
+						if(responseJsonObject.length() == 0){
 							if (isSameData(listingData.getFlightNo(),
 									listingData.getFlightDate(),
 									listingData.getContainerCode(),

@@ -539,16 +539,16 @@ public class SupplementPrintActivity extends NewCommonActivity {
 
     /**
      * Logs one label on the server to get its tag ID before printing. A missing printer, or port
-     * "0", stops the label before any request is made.
+     * "0", stops the label before any request is made; only a queued label returns true.
      */
-    private void recordQRPrint(final QRCodePrintMode qrCodePrintMode) {
+    private boolean recordQRPrint(final QRCodePrintMode qrCodePrintMode) {
         if (scaleDeviceResponse == null) {
             showToast("要上舱单且打印请先输入有效的磅秤且点击容器号输入框");
-            return;
+            return false;
         } else {
             if (DataCheckUtil.isNullOrBlank(scaleDeviceResponse.getPrinterIP()) || scaleDeviceResponse.getPrinterPort().equals("0")) {
                 showToast(getString(R.string.err_print_add));
-                return;
+                return false;
             }
         }
         pushHandle(new HandleNet() {
@@ -589,6 +589,7 @@ public class SupplementPrintActivity extends NewCommonActivity {
             }
         });
         printModelForBulk = null;
+        return true;
     }
 
     /**
@@ -619,19 +620,27 @@ public class SupplementPrintActivity extends NewCommonActivity {
                     if ("true".equals(selectedFlag)) {
                         String tempC = (String) itemMap.get("itemContainer");
                         // Only containers found in the latest allWillPrintDateSet get a label. A
-                        // selected row with no matching item is not printed.
+                        // selected row with no matching item is not printed, and only that case
+                        // is reported.
+                        boolean found = false;
                         for (Object s1 : allWillPrintDateSet) {
                             SupplementResponseItem s = (SupplementResponseItem) s1;
                             if (s.getSuplementContainerInfo().getContainerCode().equals(tempC)) {
-                                recordQRPrint(preparePrintInfo(s));
+                                found = true;
                                 // recordQRPrint uses pushHandle rather than pushAndStartHandle,
                                 // and startOptHandle runs after this loop, so the count is
-                                // complete before replies begin to lower it.
-                                isCanPrint++;
+                                // complete before replies begin to lower it. A label refused
+                                // before its request is not counted, or the batch would never
+                                // reach zero.
+                                if (recordQRPrint(preparePrintInfo(s))) {
+                                    isCanPrint++;
+                                }
                                 dialog.dismiss();
                             }
                         }
-                        Toast.makeText(SupplementPrintActivity.this, "已选择但未打印的，容器信息已经发生变化,请重新查询再试。", Toast.LENGTH_SHORT).show();
+                        if (!found) {
+                            Toast.makeText(SupplementPrintActivity.this, "已选择但未打印的，容器信息已经发生变化,请重新查询再试。", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
                 startOptHandle();

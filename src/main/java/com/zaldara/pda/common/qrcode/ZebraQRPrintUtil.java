@@ -268,10 +268,17 @@ public class ZebraQRPrintUtil {
                     // 释放生成的照片
                     bitmap.recycle();
 
-                    if(progressDialog != null){
-                        progressDialog.dismiss();
-                        progressDialog = null;
-                    }
+                    // The dialog is created by a runnable queued on the UI thread, so it is
+                    // dismissed by one queued after it; dismissing here could run first.
+                    ((Activity)context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(progressDialog != null){
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+                        }
+                    });
 
                     if(Looper.myLooper() != null)
                         Looper.myLooper().quit();

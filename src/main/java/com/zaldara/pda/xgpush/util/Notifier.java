@@ -1,12 +1,16 @@
 package com.zaldara.pda.xgpush.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 
 public class Notifier {
+
+    private static final String CHANNEL_ID = "xgpush";
 
     public Notifier(Context context) {
 
@@ -24,19 +28,31 @@ public class Notifier {
         NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // 点击的意图ACTION是跳转到Intent
-        clickIntent.setFlags(1 << 28);
-        clickIntent.setFlags(1 << 23);
-        clickIntent.setFlags(1 << 30);
-        clickIntent.setFlags(1 << 29);
-        PendingIntent.getActivity(mContext, 0, clickIntent, 0);
-        Notification notification = new Notification();
-        // 设置通知的图标
-        notification.icon = icon;
-        notification.flags |= Notification.FLAG_AUTO_CANCEL;
-        notification.when = System.currentTimeMillis();
-        notification.tickerText =  title == null ? "" : title;// 通知icon的显示消息
-        // 通知声音使用缺省值
-        notification.defaults = Notification.DEFAULT_SOUND ;
+        clickIntent.addFlags(1 << 28);
+        clickIntent.addFlags(1 << 23);
+        clickIntent.addFlags(1 << 30);
+        clickIntent.addFlags(1 << 29);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, clickIntent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        Notification.Builder builder = new Notification.Builder(mContext);
+        if (Build.VERSION.SDK_INT >= 26) {
+            // Android 8起通知须属于一个渠道
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息推送",
+                    NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId(CHANNEL_ID);
+        }
+        Notification notification = builder
+                // 设置通知的图标
+                .setSmallIcon(icon)
+                .setAutoCancel(true)
+                .setWhen(System.currentTimeMillis())
+                .setTicker(title == null ? "" : title)// 通知icon的显示消息
+                .setContentTitle(title)
+                .setContentText(content)
+                .setContentIntent(pendingIntent)
+                // 通知声音使用缺省值
+                .setDefaults(Notification.DEFAULT_SOUND)
+                .build();
         notificationManager.notify(notifyId, notification);
     }
 

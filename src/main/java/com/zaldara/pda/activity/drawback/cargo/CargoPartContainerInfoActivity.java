@@ -39,7 +39,6 @@ import com.zaldara.pda.model.ContainerRelease;
 import com.zaldara.pda.model.DrawBackDepartManifest;
 import com.zaldara.pda.model.ScaleDeviceResponse;
 import com.zaldara.pda.model.ScaleOptRequest;
-import com.zaldara.pda.model.drawback.CargoAwbInfoResponse;
 import com.zaldara.pda.model.drawback.CargoOffLoadedContainerInfo;
 import com.zaldara.pda.model.drawback.DepartManifestSplitEntity;
 import com.zaldara.pda.model.drawback.DrawBackContainerAwbInfo;
@@ -80,8 +79,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
 
     private EditText etPiece, etWeight;
     private Spinner flightInfoSp;
-    private List<CargoAwbInfoResponse> cargoAwbInfoResponses;
-    private CargoAwbInfoResponse cargoAwbRes;
+    private List<DrawBackContainerAwbInfo> cargoAwbInfoResponses;
+    private DrawBackContainerAwbInfo cargoAwbRes;
     private DrawBackPartAwbAdapter drawBackPartAwbAdapter;
     private List<DrawBackContainerAwbInfo> showDrawBackContainerAwbInfoList;
     private Button btnAddAwb;
@@ -329,10 +328,10 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                 @Override
                 public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
                     super.responseSuccess(requestCode, response, tag, what, userParam);
-                    cargoAwbInfoResponses = (List<CargoAwbInfoResponse>) JsonUtil.getDataObjFromJson(response, CargoAwbInfoResponse.class);
-                    List<CargoAwbInfoResponse> temList = new ArrayList<>();
-                    List<CargoAwbInfoResponse> aTemList = new ArrayList<>();
-                    for (CargoAwbInfoResponse awbInfoResponse : cargoAwbInfoResponses) {
+                    cargoAwbInfoResponses = (List<DrawBackContainerAwbInfo>) JsonUtil.getDataObjFromJson(response, DrawBackContainerAwbInfo.class);
+                    List<DrawBackContainerAwbInfo> temList = new ArrayList<>();
+                    List<DrawBackContainerAwbInfo> aTemList = new ArrayList<>();
+                    for (DrawBackContainerAwbInfo awbInfoResponse : cargoAwbInfoResponses) {
                         // Manifests of this container's own flight (date/number) are moved to the
                         // front, with the original order kept within each group. That puts the
                         // container's flight at spinner position 0, which cargoAwbRes also takes.
@@ -345,7 +344,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                     temList.addAll(aTemList);
                     cargoAwbInfoResponses = temList;
                     List<String> showList = new ArrayList<>();
-                    for (CargoAwbInfoResponse info : cargoAwbInfoResponses) {
+                    for (DrawBackContainerAwbInfo info : cargoAwbInfoResponses) {
                         String[] array = info.getManifestId().split("/");
                         // The spinner shows "date/flightNo". Its positions match
                         // cargoAwbInfoResponses one-to-one, which the selection handlers rely on.
@@ -677,7 +676,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                                 field.set(al, false);
                             } else {
                                 int selectedIndex = flightInfoSp.getSelectedItemPosition();
-                                CargoAwbInfoResponse cargoAwbInfoResponse = cargoAwbInfoResponses.get(selectedIndex);
+                                DrawBackContainerAwbInfo cargoAwbInfoResponse = cargoAwbInfoResponses.get(selectedIndex);
                                 // The destination is taken from the chosen manifest, index [3] of
                                 // the "/"-split ManifestId.
                                 final String flightDest = cargoAwbInfoResponse.getManifestId().split("/")[3].trim();

@@ -193,10 +193,10 @@ public class CargoWholeDrawBackActivity extends NewCommonActivity{
         }
 
         DrawBackRequest drawBackRequest = new DrawBackRequest();
-        // Flight fields come from the first waybill's manifestId split on "/". It must have at
+        // Flight fields come from the first kept waybill's manifestId split on "/". It must have at
         // least four parts in date/flightNo/dep/dest order. For example, "D/F/A/B" gives date D,
         // flight F, dep A and dest B.
-        String[] flightInfo = drawBackContainerAwbInfoList.get(0).getManifestId().split("/");
+        String[] flightInfo = departManifestSplitEntityArrayList.get(0).getManifestOff().getManifestId().split("/");
         drawBackRequest.setFlightDest(flightInfo[3].trim());
         drawBackRequest.setFlightDate(flightInfo[0].trim());
         drawBackRequest.setFlightNo(flightInfo[1].trim());

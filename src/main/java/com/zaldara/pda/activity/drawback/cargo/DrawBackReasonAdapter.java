@@ -20,7 +20,7 @@ import java.util.Set;
 /**
  * 选择拉货理由的界面适配器
  */
-class DrawBackReasonAdapter extends BaseAdapter {
+public class DrawBackReasonAdapter extends BaseAdapter {
 
     private Context context;
     private String[] areas;
@@ -32,7 +32,7 @@ class DrawBackReasonAdapter extends BaseAdapter {
      * Package-visible so the activity can read the checked reasons. It is a set, so its iteration
      * order need not follow the list order.
      */
-    Set<String> reasonsList = new HashSet<>();
+    public Set<String> reasonsList = new HashSet<>();
     private String oriReasons;
     private EditText etOthers;
 
@@ -67,22 +67,25 @@ class DrawBackReasonAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.reason_select_item, null);
             viewHolder.checkedTextView = (TextView) view.findViewById(R.id.res);
             viewHolder.checkBox = (CheckBox) view.findViewById(R.id.check);
-            viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // Checking adds the reason text and unchecking removes it.
-                    if(b){
-                        reasonsList.add(areas[i]);
-                    }else{
-                        reasonsList.remove(areas[i]);
-                    }
-                }
-            });
             view.setTag(viewHolder);
         } else  {
             viewHolder = (ViewHolder) view.getTag();
         }
         viewHolder.checkedTextView.setText(areas[i]);
+        // A recycled row shows this position's state, and its listener is bound to this position.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
+        viewHolder.checkBox.setChecked(reasonsList.contains(areas[i]));
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // Checking adds the reason text and unchecking removes it.
+                if(b){
+                    reasonsList.add(areas[i]);
+                }else{
+                    reasonsList.remove(areas[i]);
+                }
+            }
+        });
 
 
         // Pre-checks every reason whose text occurs anywhere in the saved reason string. For
@@ -100,7 +103,7 @@ class DrawBackReasonAdapter extends BaseAdapter {
                     s = s.replace(area, "");
                 }
                 if(!DataCheckUtil.isNullOrBlank(s)){
-                    String[] oriArray = s.substring(1).split("/");
+                    String[] oriArray = s.split("/");
                     String str = "";
                     for(String anOriArray:oriArray){
                         if(!DataCheckUtil.isNullOrBlank(anOriArray)){
@@ -108,7 +111,7 @@ class DrawBackReasonAdapter extends BaseAdapter {
                         }
                     }
                     if(!DataCheckUtil.isNullOrBlank(str)){
-                        etOthers.setText(str.substring(1,str.length()-1));
+                        etOthers.setText(str.substring(0,str.length()-1));
                         viewHolder.checkBox.setChecked(true);
                     }
                 }

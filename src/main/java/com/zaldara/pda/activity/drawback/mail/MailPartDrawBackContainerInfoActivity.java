@@ -353,8 +353,8 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
                     drawBackRequest.setPageName("UP003");
                     // The manifest id must split on "/" into at least four parts: flight date,
                     // flight number, departure and destination, in that order. They are read from
-                    // the first row only.
-                    String[] flightInfo = drawBackContainerAwbInfoList.get(0).getManifestId().split("/");
+                    // the first kept row only.
+                    String[] flightInfo = departManifestSplitEntityArrayList.get(0).getManifestOff().getManifestId().split("/");
                     drawBackRequest.setFlightDest(flightInfo[3].trim());
                     drawBackRequest.setFlightDate(flightInfo[0].trim());
                     drawBackRequest.setFlightNo(flightInfo[1].trim());

@@ -209,8 +209,8 @@ public class MailWholeDrawBackActivity extends NewCommonActivity {
 									.getContainerCode());
 					// The request's flight fields come from the first waybill only, split as
 					// date/flightNo/dep/dest.
-					String[] flightInfo = drawBackContainerAwbInfoList.get(0)
-							.getManifestId().split("/");
+					String[] flightInfo = departManifestSplitEntityArrayList.get(0)
+							.getManifestOff().getManifestId().split("/");
 					drawBackRequest.setFlightDest(flightInfo[3].trim());
 					drawBackRequest.setFlightDate(flightInfo[0].trim());
 					drawBackRequest.setFlightNo(flightInfo[1].trim());

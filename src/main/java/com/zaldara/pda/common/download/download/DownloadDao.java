@@ -44,7 +44,7 @@ public class DownloadDao extends DaoHelper<DownloadEntity>{
             if(entity.getStatus() == 47
                     && !new File(entity.getSaveDirPath(),
                                  entity.getSaveFileName()).exists()){
-                entity.setStatus(43);
+                entity.setStatus(DownloadTask.DOWNLOAD_TASK_PREPAER);
             }
         }
         return id;

@@ -113,9 +113,9 @@ public class DownloadRunnable implements Runnable{
                 File fileCache = DownloadFileUtil.createFileCache(mContext, mDownloadEntity);//创建缓存文件
                 File progressFile = DownloadFileUtil.getProgressFile(mDownloadEntity);//获取文件进度文件
                 if(fileCache != null){
-                	mDownloadEntity.setStatus(43);
+                	mDownloadEntity.setStatus(DownloadTask.DOWNLOAD_TASK_PREPAER);
         			LogUtil.d(TAG, "prepare download!");
-                	handler.sendEmptyMessage(43);
+                	handler.sendEmptyMessage(DownloadTask.DOWNLOAD_TASK_PREPAER);
                 	DownloadFileUtil.updateDownloadEntity(mContext, mDownloadEntity);
                 	cacheRaf = new RandomAccessFile(fileCache, "rw");
                 	// The progress file holds two longs: bytes read at offset 0 and total length

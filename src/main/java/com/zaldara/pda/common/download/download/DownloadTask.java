@@ -75,7 +75,7 @@ public class DownloadTask {
 	/**
 	 * 下载模块已经准备，具备下载条件
 	 */
-	public static final int DOWNLOAD_TASK_PREPAER = 43;
+	public static final int DOWNLOAD_TASK_PREPAER = 55;
 	
 	/**
 	 * 下载进度更新

@@ -1,0 +1,66 @@
+package com.zaldara.pda.container;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.zaldara.pda.AppTestBase;
+import com.zaldara.pda.Global;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+
+import stubserver.State;
+
+/** The container checks' tests: the autocomplete database that MainActivity copies on first start, and dialog helpers. */
+public abstract class ContainerTestBase extends AppTestBase {
+
+    @Before
+    public void containerDatabase() throws Exception {
+        File db = File.createTempFile("container", ".db");
+        db.delete();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
+        d.close();
+        Global.DATA_PATH = db.getPath();
+    }
+
+    /** Names the container the next encrypted form post is about (see ContainerEndpoints). */
+    protected void next(String containerCode) {
+        State.map("container").put("next", containerCode);
+    }
+
+    protected AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected String alertMessage() {
+        return org.robolectric.Shadows.shadowOf(alert()).getMessage().toString();
+    }
+
+    /** Presses a button of the latest alert dialog and lets the requests it starts answer. */
+    protected void press(int which) {
+        alert().getButton(which).performClick();
+        settle();
+    }
+
+    protected void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    protected static java.util.Map<String, Object> row(String code) {
+        return State.rows("containers").stream().filter(r -> code.equals(r.get("containerCode"))).findFirst().orElse(null);
+    }
+
+    protected boolean autocompleteHas(String code) {
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(Global.DATA_PATH, null, 0);
+        try (Cursor c = d.rawQuery("select 1 from containerdata where containercode=?", new String[]{code})) {
+            return c.getCount() > 0;
+        } finally {
+            d.close();
+        }
+    }
+}

@@ -1,0 +1,121 @@
+package com.zaldara.pda.misc;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+
+import com.zaldara.pda.AppTestBase;
+import com.zaldara.pda.R;
+import com.zaldara.pda.activity.debug.DebuySelectActivity;
+import com.zaldara.pda.activity.debug.QrCodePrintActivity;
+import com.zaldara.pda.activity.debug.ScaleOptActivity;
+import com.zaldara.pda.activity.debug.ServerCommunicationOftenActivity;
+import com.zaldara.pda.service.ScaleOptService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** P4: debug menu, server round trip, scale debug, printer debug [DEBUG]. */
+public class DebugScreensTest extends AppTestBase {
+
+    private <T extends android.app.Activity> T open(DebuySelectActivity menu, int button, Class<T> screen) {
+        click(menu, button);
+        Intent next = nextStarted();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return start(screen, next);
+    }
+
+    private static int printed() {
+        String[] n = new File("target/printed").list((d, f) -> f.contains("tcp-127.0.0.1-9100") && f.endsWith(".png"));
+        return n == null ? 0 : n.length;
+    }
+
+    @Test
+    public void debugMenuRoundTripScaleAndPrinter() {
+        DebuySelectActivity menu = start(DebuySelectActivity.class);
+
+        ServerCommunicationOftenActivity server = open(menu, R.id.btnServerTest, ServerCommunicationOftenActivity.class);
+        click(server, R.id.getTime);
+        assertTrue(text(server, R.id.timeMs).matches("\\d+"));
+        assertEquals(1, State.map("misc").get("speedTest"));
+
+        ScaleOptActivity scale = open(menu, R.id.btnScaleTest, ScaleOptActivity.class);
+        type(scale, R.id.etScalesCode, "wei01");
+        click(scale, R.id.btnQueryScale);
+        assertEquals("S01", text(scale, R.id.etDeviceId));
+        assertEquals("127.0.0.1", text(scale, R.id.etScalesIp));
+        assertEquals("9301", text(scale, R.id.etScalesPort));
+        StubServer.setWeight(12.5);
+        click(scale, R.id.btnScaleRd);
+        assertEquals("12.5", text(scale, R.id.etWeight));
+        click(scale, R.id.btnScaleSe);
+        assertEquals("成功", lastToast());
+        assertEquals("0", text(scale, R.id.etWeight));
+        click(scale, R.id.btnScaleIn);
+        assertEquals("0", text(scale, R.id.etWeight));
+
+        QrCodePrintActivity printer = open(menu, R.id.btnPrintTest, QrCodePrintActivity.class);
+        click(printer, R.id.btnQuery);
+        Spinner printers = (Spinner) printer.findViewById(R.id.spPrinter);
+        assertEquals(3, printers.getAdapter().getCount());
+        int before = printed();
+        for (int i = 1; i < 3; i++) {
+            if ("1号打印机".equals(printers.getAdapter().getItem(i))) {
+                printers.setSelection(i);
+            }
+        }
+        click(printer, R.id.btnPrintQRCode);
+        until(() -> printed() == before + 1, 10000);
+    }
+
+    @Test
+    public void scaleOperationsNeedACurrentLookup() {
+        ScaleOptActivity scale = start(ScaleOptActivity.class);
+        click(scale, R.id.btnScaleRd);
+        assertEquals("请查询磅秤", lastToast());
+
+        type(scale, R.id.etScalesCode, "WEI09");
+        click(scale, R.id.btnQueryScale);
+        assertEquals("", text(scale, R.id.etDeviceId));
+        click(scale, R.id.btnScaleSe);
+        assertEquals("请查询磅秤", lastToast());
+
+        type(scale, R.id.etScalesCode, "WEI01");
+        click(scale, R.id.btnQueryScale);
+        type(scale, R.id.etScalesCode, "WEI02");
+        click(scale, R.id.btnScaleIn);
+        assertEquals("磅秤号已修改，请查询磅秤", lastToast());
+    }
+
+    @Test
+    public void directReadingOverWifiTalksToTheScale() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ScaleOptActivity scale = start(ScaleOptActivity.class);
+        type(scale, R.id.etScalesCode, "WEI01");
+        click(scale, R.id.btnQueryScale);
+        ((RadioButton) scale.findViewById(R.id.cbDirect)).setChecked(true);
+        StubServer.setWeight(8.25);
+        click(scale, R.id.btnScaleRd);
+
+        // Android starts the service the screen asked for
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(ScaleOptService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(ScaleOptService.class, service).create().startCommand(0, 1);
+        until(() -> !text(scale, R.id.etWeight).isEmpty(), 10000);
+        assertEquals(8.25, Double.parseDouble(text(scale, R.id.etWeight)), 0.001);
+    }
+}

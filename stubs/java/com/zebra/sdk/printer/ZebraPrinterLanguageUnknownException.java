@@ -1,0 +1,10 @@
+// Stand-in for com.zebra.sdk.printer.ZebraPrinterLanguageUnknownException (Zebra Link-OS SDK),
+// written for this project.
+package com.zebra.sdk.printer;
+
+public class ZebraPrinterLanguageUnknownException extends Exception {
+
+    public ZebraPrinterLanguageUnknownException(String message) {
+        super(message);
+    }
+}
