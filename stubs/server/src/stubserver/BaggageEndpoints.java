@@ -3,7 +3,8 @@
 // 4, jobs 25-28). Seed: seed/baggage.json. These are JSON posts whose business data (the flight
 // asked for, the container handed over, the sheet confirmed) is encrypted, so the server answers
 // each query with one flight of its seed: the one State.map("baggage") names ("depFlight",
-// "arvFlight" = a fltNr), else the first. Saves are accepted and counted in State.map("baggage").
+// "arvFlight" = a fltNr), else the first. Saves are accepted and counted in State.map("baggage");
+// a sheet confirmation keeps its page and button names ("confirmedBy"), which travel in clear.
 package stubserver;
 
 import java.util.List;
@@ -31,6 +32,8 @@ public class BaggageEndpoints implements Endpoints {
                 r -> map("uploadLpsInfoDTO", Seed.copy(Seed.list("balanceSheets"))));
         s.on("POST", COCC + "planeUploadLpsInfo/updateUploadLpsInfo.do", r -> {
             State.count("baggage", "balanceConfirms");
+            if (r.common != null)
+                State.map("baggage").put("confirmedBy", r.common.get("pageName") + "/" + r.common.get("buttonName"));
             return null;
         });
     }

@@ -211,7 +211,9 @@ public class ContainerEndpoints implements Endpoints {
                 "flightDep", onFlight(c) ? str(c.get("flightDep")) : "", "flightDest", onFlight(c) ? str(c.get("flightDest")) : "",
                 "flightDestCN", onFlight(c) ? str(c.get("flightDestCN")) : "", "cargoPiece", pieces(c),
                 "isVirtual", "1".equals(str(c.get("isVirtual"))) ? "1" : "0", "spName", str(c.get("spName")),
-                "netWeight", str(c.get("netWeight")));
+                "netWeight", str(c.get("netWeight")),
+                "standardWeight", num(c.get(c.get("standardWeight") != null ? "standardWeight" : "netWeight")),
+                "oherCityHasCargo", str(c.get("oherCityHasCargo")).isEmpty() ? "N" : str(c.get("oherCityHasCargo")));
         List<Object> lines = new ArrayList<>();
         for (Map<String, Object> l : cargo(c)) lines.add(Seed.copy(l));
         Map<String, Object> out = map("firstContainer", first, "firstCargoInfo", lines,
@@ -329,11 +331,15 @@ public class ContainerEndpoints implements Endpoints {
         return response(target);
     }
 
-    /** GET cargomerge (review's add dialog) and cargoMergeWithTargeId: the container's weights, or no data. */
+    /**
+     * GET cargomerge (review's add dialog) and cargoMergeWithTargeId: the container's weights; an
+     * empty object for a container that holds nothing, no data for an unknown one.
+     */
     private Object mergeInfo(Req r) {
         Map<String, Object> c = container(r.q("containerCode"));
         seen(r, c == null ? null : code(c));
-        if (c == null || cargo(c).isEmpty()) return null;
+        if (c == null) return null;
+        if (cargo(c).isEmpty()) return new LinkedHashMap<String, Object>();
         double cw = cargoWeight(c, false), mw = cargoWeight(c, true);
         return map("containerCode", code(c), "flightDest", str(c.get("flightDest")), "flightDate", flightDay(c),
                 "weight", fmt(cw + mw), "cargoWeight", fmt(cw), "mailWeight", fmt(mw), "bookGrade", grade(c),

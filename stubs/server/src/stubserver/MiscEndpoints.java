@@ -22,12 +22,12 @@ public class MiscEndpoints implements Endpoints {
             }
             return map("success", "true", "exceptionMessage", "", "returnObject", Seed.copy(Seed.get("coccTransfer")));
         });
-        // Mark a pushed message read: returnObject "1" is success. State.map("misc") "feedback"
-        // set to another value makes it answer that (the screen shows failure).
+        // Mark a pushed message read: returnObject "1" is success. State.map("misc")
+        // "feedbackAnswer" set to another value makes it answer that (the screen shows failure).
         s.on("POST", P + "CoccArvSchedule", r -> {
             State.count("misc", "feedback");
             Map<String, Object> st = State.map("misc");
-            return map("returnObject", st.containsKey("feedback") ? st.get("feedback") : "1");
+            return map("returnObject", st.containsKey("feedbackAnswer") ? st.get("feedbackAnswer") : "1");
         });
         // Connection test: any successful envelope.
         s.on("GET", P + "WifiSpeedTest", r -> {

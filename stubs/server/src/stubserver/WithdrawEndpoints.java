@@ -59,7 +59,8 @@ public class WithdrawEndpoints implements Endpoints {
 
     /**
      * containerCode, ManifestId ("date/flightNo/dep/dest" or ""), flightDep: the waybills in the
-     * container, each on the manifest of the container's flight (dated as ManifestId, else today).
+     * container, each on the manifest of the container's flight (dated as ManifestId, else today)
+     * unless the seed gives its own manifestId ("" = not on a manifest).
      */
     private Object containerAwbs(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -70,7 +71,7 @@ public class WithdrawEndpoints implements Endpoints {
             String manifestId = date + "/" + c.get("flightNo") + "/" + c.get("flightDep") + "/" + c.get("flightDest");
             for (Map<String, Object> a : (List<Map<String, Object>>) c.get("awbs")) {
                 Map<String, Object> row = Seed.copy(a);
-                row.put("manifestId", manifestId);
+                row.putIfAbsent("manifestId", manifestId);
                 row.put("containerCode", c.get("containerCode"));
                 out.add(row);
             }

@@ -45,6 +45,7 @@ import com.zaldara.pda.common.network.NetworkImpl.Request;
 import com.zaldara.pda.model.BaseRequest;
 import com.zaldara.pda.model.LoginRequest;
 import com.zaldara.pda.model.OperInfoModel;
+import com.zaldara.pda.model.User;
 import com.zaldara.pda.model.device.ScaleOptResult;
 import com.zaldara.pda.service.ActivityMonitorService;
 import com.loopj.android.http.RequestParams;
@@ -307,6 +308,12 @@ public class BaseActivity extends UmengActivity implements NetworkCallback {
         showProgressBar(false, null);
         // 重新开始计时
         CommonActivity.autoLogoutTime = Global.AUTO_LOGOUT_TIME;
+        // 重新登录(againLogin)和自动登录(autoLogin)的应答：返回的用户成为当前登录用户
+        if (Global.LOGIN_URL.equals(Tag) && response != null && response.optInt("result") == 1
+                && response.optJSONObject("data") != null) {
+            PdaApplication.pdaApp.user = (User) JsonUtil.getDataObjFromJson(response, User.class);
+            PdaApplication.pdaApp.isOnline = true;
+        }
         handleResult(code, response, Tag, tag, obj);
     }
 

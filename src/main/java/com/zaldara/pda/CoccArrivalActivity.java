@@ -154,8 +154,8 @@ public class CoccArrivalActivity extends NewCommonActivity {
                 showToast("请先查找航班！");
             } else {
                 // Only one add dialog may be open at a time; repeated scans are dropped until the
-                // flag is cleared. The flag is cleared on cancel, on a successful add and on a
-                // lookup error, and also by cleanFace.
+                // flag is cleared. The flag is cleared on cancel, on a successful add, on a lookup
+                // error or an empty lookup, and also by cleanFace.
                 if (!isAddDialogShow) {
                     showAddDialog(containerListViewAdapter, SCAN_IN, scanEntity.getContainerCode());
                     isAddDialogShow = true;
@@ -438,6 +438,9 @@ public class CoccArrivalActivity extends NewCommonActivity {
                             if (containerInfo == null) {
                                 showToast("未查询到容器信息");
                                 keepDialogOpen(dialog);
+                                // The dialog has closed by the time the answer comes, so the next
+                                // container scan must be able to open a new one.
+                                isAddDialogShow = false;
                             } else {
                                 PDAArvContainerInfo coccArrModel = new PDAArvContainerInfo();
                                 // The code is stored as typed, while the lookup above sends it in

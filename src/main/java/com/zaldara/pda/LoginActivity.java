@@ -165,6 +165,8 @@ public class LoginActivity extends NewCommonActivity {
         scanDataIntentFilter.addAction("com.android.scancontext");
         scanDataIntentFilter.addAction("com.android.scanservice.scancontext");
         scanDataIntentFilter.addAction("com.android.server.scannerservice.broadcast");
+        // 与NewCommonActivity的扫描接收器同为最高优先级且先注册，有序广播时也先收到扫码登录的二维码
+        scanDataIntentFilter.setPriority(Integer.MAX_VALUE);
         registerReceiver(mScanDataReceiver,scanDataIntentFilter);
     }
 
@@ -343,9 +345,11 @@ public class LoginActivity extends NewCommonActivity {
     public void doLogin(final String userID, final String password, final String securityCode) {
 
         pushAndStartHandle(new HandleNet() {
+            private LoginRequest request;
+
             @Override
             public void request() {
-                LoginRequest request = new LoginRequest();
+                request = new LoginRequest();
                 request.setPassword(password);
                 request.setUserID(userID);
 
@@ -374,6 +378,8 @@ public class LoginActivity extends NewCommonActivity {
                 PdaApplication.pdaApp.isOnline = true;
                 //清除本地保存的用户信息
                 UserLogout.removeUserInSharedPreferences();
+                //保存本次登录的用户名和密码（BaseActivity自动登录时读取）
+                request.saveUserLogin();
 
                 user.setBindType("ALL");
                 user.setAccountType("tel");

@@ -261,9 +261,11 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 			// 网络连接异常
 				if(tag.contains(Global.LOGOUT_URL)){
 					curHandleNet.responseError(code, response, tag,pos,data);
+					return;
 				}else{
 					if(tag.contains(Global.QUERY_PDA_A_CLASS_CARGO)) {
 						curHandleNet.responseOffineOpt(code, response, tag, pos, data);
+						return;
 					}else{
 						showProgressBar(false, "");
 						ToastUtils.showToastMessage(getApplicationContext(),
@@ -472,7 +474,7 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 			commonJsonObject.put("sessionKeySign", PdaApplication.pdaApp.user.getSessionKeySign());
 			commonJsonObject.put("buttonName", requestData.getButtonName());
 			commonJsonObject.put("pageName", requestData.getPageName());
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			commonJsonObject.put("opTime", sdf.format(new Date()));
 			commonJsonObject.put("operID", PdaApplication.pdaApp.user.getUserID());
 			commonJsonObject.put("pdaid", DeviceUtil.getUniqueID(this));

@@ -11,6 +11,7 @@ import com.zaldara.pda.common.StringUtil;
 import com.zaldara.pda.excption.CrashHandler;
 import com.zaldara.pda.model.User;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -95,6 +96,8 @@ public class PdaApplication extends LitePalApplication {
      * failures in those later steps reach it.
      */
     private void init() {
+        //内置容器库：ContainerCodeDao打开的就是MainActivity拷贝到getFilesDir()下的文件
+        Global.DATA_PATH = new File(getFilesDir(), Global.DB_FILE).getPath();
         //启动检测网络的服务
         startService(new Intent("com_zaldara_check_network_service").setPackage(getPackageName()));
         //异常捕获处理

@@ -111,7 +111,7 @@ public class MainActivity extends NewCommonActivity implements AdapterView.OnIte
      * What code for a message to pushHandler carrying the new count in the "count_" string extra.
      */
     static final int CANSHU = 89;
-    protected static final String DB_FILE = "container";
+    protected static final String DB_FILE = Global.DB_FILE;
     private ProgressDialog pd;
 
     /**
@@ -552,6 +552,7 @@ public class MainActivity extends NewCommonActivity implements AdapterView.OnIte
 
                 if (user.getSessionKey() == null) {
                     quitToLogin();
+                    return;
                 }
 
                 pushAndStartHandle(new HandleNet() {

@@ -109,7 +109,7 @@ public class SettingActivity extends PreferenceActivity {
         cbTransitPreference = (CheckBoxPreference) findPreference(CBTransitKey);
         cbTransitPreference.setChecked(sharedPreferences.getBoolean(CBTransitKey, true));
         transitKeyListPreference =
-                setupListPreference(transitWayKey, sharedPreferences.getString(transitWayKey, "0"));
+                setupListPreference(transitWayKey, sharedPreferences.getString(transitWayKey, "1"));
 
         clearLogFilePeriodTimePreference = setupListPreference(CLEAR_LOGFILE_PERIOD_TIME_KEY,
                 sharedPreferences.getInt(CLEAR_LOGFILE_PERIOD_TIME_KEY, 7) + "");
@@ -120,7 +120,7 @@ public class SettingActivity extends PreferenceActivity {
             public boolean onPreferenceClick(Preference preference) {
                 UpdateManager um = new UpdateManager(SettingActivity.this, new UpdateManager.UpdateCallback() {
                     @Override
-                    public void failureCallback(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    public void failureCallback(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         ToastUtils.showToastMessage(SettingActivity.this.getApplicationContext(), "更新异常");
                     }
 
@@ -168,12 +168,12 @@ public class SettingActivity extends PreferenceActivity {
                 client.setConnectTimeout(1000 * 120);
                 JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler() {
                     @Override
-                    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                    public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                         AsyncHttpClient client = MyAsyncHttpClient.createClient(getApplicationContext());
                         client.setConnectTimeout(1000 * 120);
                         JsonHttpResponseHandler jsonHttpResponseHandler = new JsonHttpResponseHandler() {
                             @Override
-                            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+                            public void onSuccess(int statusCode, org.apache.http.Header[] headers, JSONObject response) {
                                 List<ScaleAndPrintEquipmentInfo> scaleAndPrintEquipmentInfoList = (List) JsonUtil.getDataObjFromJson(response, ScaleAndPrintEquipmentInfo.class);
                                 Map<String, CacheCargoReceive> cargoReceiveDataMap = CargoReceiveUtils.getCargoReceiveUtils().getCargoReceiveCache("AgentReceive");
 
@@ -200,7 +200,7 @@ public class SettingActivity extends PreferenceActivity {
                             }
 
                             @Override
-                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                            public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                                 super.onFailure(statusCode, headers, throwable, errorResponse);
                                 Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_LONG).show();
                                 mProgressDialog.hide();
@@ -210,7 +210,7 @@ public class SettingActivity extends PreferenceActivity {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                    public void onFailure(int statusCode, org.apache.http.Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
                         Toast.makeText(getApplicationContext(), "刷新失败", Toast.LENGTH_LONG).show();
                         mProgressDialog.hide();
@@ -255,7 +255,7 @@ public class SettingActivity extends PreferenceActivity {
      */
     private void restartCheckNetworkService() {
         // The service is stopped so it restarts with the new period. The restart waits 3000 ms.
-        stopService(new Intent("com_zaldara_check_network_service"));
+        stopService(new Intent(Global.CHECK_NETWORK_SERVICE).setPackage(getPackageName()));
         Handler delayStartCheckNetworkServiceHandler = new Handler();
         delayStartCheckNetworkServiceHandler.postDelayed(new Runnable() {
             @Override
@@ -263,7 +263,7 @@ public class SettingActivity extends PreferenceActivity {
                 // The checkbox is read when the delayed task runs, not when saveSettings is
                 // called.
                 if (isCheckNetworkCheckBoxPreference.isChecked()) {
-                    startService(new Intent("com_zaldara_check_network_service"));
+                    startService(new Intent(Global.CHECK_NETWORK_SERVICE).setPackage(getPackageName()));
                 }
             }
         }, 3000);

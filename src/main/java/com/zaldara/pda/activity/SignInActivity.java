@@ -248,6 +248,11 @@ public class SignInActivity extends NewCommonActivity {
 		 */
 		btnSignIn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+					// 状态查询(onResume)未成功返回前没有角色等信息，无法签到/关注
+					if (signInStatus == null || signInStatus.getReturnObject() == null) {
+						showToast("数据返回有误");
+						return;
+					}
 					// The button's current label picks the action. "值班签到" sends state 1, "值班结束"
 					// sends state 3, and any other label sends an empty state. Labels set
 					// elsewhere in this class must match these strings exactly.
@@ -437,6 +442,11 @@ public class SignInActivity extends NewCommonActivity {
 		 */
 		btnAttention.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
+					// 状态查询(onResume)未成功返回前没有角色等信息，无法签到/关注
+					if (signInStatus == null || signInStatus.getReturnObject() == null) {
+						showToast("数据返回有误");
+						return;
+					}
 					// This button follows the same rule. "不值班,仅关注" sends state 2, "取消关注" sends
 					// state 3, and anything else sends an empty state. State 3 is shared with
 					// ending duty on the other button.

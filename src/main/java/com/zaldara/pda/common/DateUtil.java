@@ -17,7 +17,7 @@ public class DateUtil {
 	private static final long ONE_DAY_MILLIS = 24L * 60 * 60 * 1000;
 
 	public static String format(Date date, String pattern) {
-		return new SimpleDateFormat(pattern).format(date);
+		return date == null ? "" : new SimpleDateFormat(pattern).format(date);
 	}
 
 	public static String format(long millis, String pattern) {

@@ -1,6 +1,7 @@
 package com.zaldara.pda.common;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.zaldara.pda.CommonActivity;
 import com.zaldara.pda.Global;
 import com.zaldara.pda.R;
 import com.zaldara.pda.common.download.download.DownloadFileState;
@@ -114,12 +114,14 @@ public class UpdateManager {
         // equal versions give false.
         boolean needUpdate = false;
         for (int i = 0; i < arr.length; i++) {
-            if (arr[i] > agentarr[i]) {
+            // 本机版本位数较少时，缺少的位按0比较
+            int agent = i < agentarr.length ? agentarr[i] : 0;
+            if (arr[i] > agent) {
                 needUpdate = true;
                 break;
             }
             // 高位已较旧，不再比较低位
-            if (arr[i] < agentarr[i]) {
+            if (arr[i] < agent) {
                 break;
             }
         }
@@ -135,8 +137,7 @@ public class UpdateManager {
 
     // 提示更新
     private void showNoticeDialog() {
-        // mContext must be an Activity to show a dialog, and a CommonActivity because "later"
-        // finishes it.
+        // mContext must be an Activity to show a dialog, and because "later" finishes it.
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.update_title);
         builder.setMessage(R.string.update_message);
@@ -153,7 +154,7 @@ public class UpdateManager {
         builder.setNegativeButton(R.string.update_laterbtn, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                ((CommonActivity) mContext).finish();
+                ((Activity) mContext).finish();
             }
         });
         builder.setCancelable(isCancelUpdate);
@@ -183,7 +184,7 @@ public class UpdateManager {
                 DownloadEntity downloadEntity = DownloadFileUtil.getDownloadEntity(downloadUrl);
                 DownloadTaskManager.getInstance().stopDownload(downloadEntity);
                 dialog.dismiss();
-                ((CommonActivity) mContext).finish();
+                ((Activity) mContext).finish();
             }
         });
         builder.setCancelable(isCancelUpdate);

@@ -210,13 +210,18 @@ public class CheckNetworkService extends Service{
 		super.onCreate();
 	}
 
+	// 应用启动时PdaApplication与SplashActivity各启动一次本服务：只在第一次启动时安排定时上传，
+	// 否则同一批离线数据每个周期会被上传两次
+	private boolean isStart = false;
+
 	@Override
 	public void onStart(Intent intent, int startId) {
 		SharedPreferences sp = getSharedPreferences(
 				SettingActivity.SETTING_PREFERENCE_NAME, 0);
 		boolean isChecked_network = sp.getBoolean(
 				SettingActivity.CHECK_NETWORK_KEY, true);
-		if (isChecked_network) {
+		if (isChecked_network && !isStart) {
+			isStart = true;
 			executorService.scheduleAtFixedRate(new Runnable() {
 				@Override
 				public void run() {

@@ -208,7 +208,7 @@ public class ScaleOptService extends Service {
                 scaleOptResult.setScaleCode(strs[1]);
                 scaleOptResult.setResult(strs[2]);
                 scaleOptResult.setVerifyCode(strs[3]);
-                scaleOptResult.setDeviceCode(scaleDeviceResponse.getDeviceCode());
+                scaleOptResult.setDeviceCode(scaleDeviceResponse.getEquCode());
                 scaleOptResult.setSource(sourceActivity);
                 receiveStr = "";
                 ctx.close();

@@ -88,7 +88,7 @@ public class RecheckTest extends ContainerTestBase {
         assertEquals("容器AKE10004CZ未配载舱单，不能复磅，是否记录复磅日志？", alertMessage());
         confirm();
         assertEquals("保存记录成功", lastToast());
-        assertEquals(1, State.count("container", "recheckLogs") - 1);
+        assertEquals(1, State.map("container").get("recheckLogs"));
         assertEquals("", text(a, R.id.etConCode1));
 
         next("AKE10005CZ");                                     // label printed for another flight

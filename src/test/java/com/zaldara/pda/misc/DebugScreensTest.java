@@ -1,5 +1,7 @@
 package com.zaldara.pda.misc;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -16,9 +18,12 @@ import com.zaldara.pda.service.ScaleOptService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -112,10 +117,38 @@ public class DebugScreensTest extends AppTestBase {
         click(scale, R.id.btnScaleRd);
 
         // Android starts the service the screen asked for
-        Intent service = shadowOf(app()).getNextStartedService();
-        assertEquals(ScaleOptService.class.getName(), service.getComponent().getClassName());
+        Intent service;
+        do {
+            service = shadowOf((android.app.Application) app()).getNextStartedService();
+        } while (service.getComponent() == null || !ScaleOptService.class.getName().equals(service.getComponent().getClassName()));
         Robolectric.buildService(ScaleOptService.class, service).create().startCommand(0, 1);
         until(() -> !text(scale, R.id.etWeight).isEmpty(), 10000);
         assertEquals(8.25, Double.parseDouble(text(scale, R.id.etWeight)), 0.001);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the label is drawn into a bitmap, then cut and sent
+    public void bluetoothPrinterIsFoundAndPrintsTheSample() {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice woosim = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(woosim).setName("WSP-R240");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(woosim));
+        QrCodePrintActivity printer = start(QrCodePrintActivity.class);
+        ((RadioButton) printer.findViewById(R.id.cbBluetoothPrint)).setChecked(true);
+        click(printer, R.id.btnPrintQRCode);
+        assertEquals("选择打印机", lastToast());
+
+        click(printer, R.id.btnQuery);
+        app().sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)); // discovery ends
+        settle();
+        Spinner printers = (Spinner) printer.findViewById(R.id.spPrinter);
+        assertEquals("WSP-R240", printers.getAdapter().getItem(1));
+        printers.setSelection(1);
+        click(printer, R.id.btnPrintQRCode);
+        until(() -> "正在蓝牙打印".equals(lastToast()), 10000);
+        settle();
+        assertTrue(ShadowToast.showedToast("打印机连接成功"));
+        assertEquals("正在蓝牙打印", lastToast()); // no print error or "not connected" after it
     }
 }

@@ -122,7 +122,7 @@ public class MessageScreensTest extends PushTestBase {
         assertEquals(0, ((ListView) a.findViewById(R.id.pushDetailListView)).getChildCount());
 
         State.map("misc").remove("coccTransferRefuse");
-        State.map("misc").put("feedback", "0");
+        State.map("misc").put("feedbackAnswer", "0");
         PushDetailActivity b = detail("{\"messageType\":\"2\",\"messageFeedbackId\":\"7\",\"tsdvId\":\"9\"}");
         click(b, R.id.btnGet);
         assertEquals("信息反馈失败", dialogMessage());

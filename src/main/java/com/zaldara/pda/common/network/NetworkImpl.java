@@ -95,7 +95,8 @@ public class NetworkImpl {
 			BaseResponse res = new BaseResponse(); 
 			// Tags listed here are never queued offline and get NETWORK_NONE; every other tag is
 			// stored for later upload and reported as OFFLINE_SAVE_SUCCES with result 1.
-			if(Global.NO_OFFLINE_OPER_URL.containsKey(tag)){
+			// 只有带JSON明文和数据类型的请求(post)才能离线保存，其余(get等)同样按无网络处理
+			if(Global.NO_OFFLINE_OPER_URL.containsKey(tag) || !(data instanceof String) || dataPos < 0){
 				try {
 					res.setError("系统无法检测到网络功能开启，请检查情况...");
 					res.setResult(NETWORK_NONE);
@@ -263,7 +264,7 @@ public class NetworkImpl {
 		if (!HttpUtil.isNetworkAvailable(appContext)) {
 			// 本地离线保存
 			BaseResponse res = new BaseResponse(); 
-			if(Global.NO_OFFLINE_OPER_URL.containsKey(tag)){
+			if(Global.NO_OFFLINE_OPER_URL.containsKey(tag) || !(data instanceof String) || dataPos < 0){
 				try {
 					res.setError("系统无法检测到网络功能开启，请检查情况...");
 					res.setResult(NETWORK_NONE);
@@ -393,7 +394,7 @@ public class NetworkImpl {
 	
 	/**
 	 * Needs a logged-in user, data as a String and dataPos as a valid index into
-	 * OFFLING_DATA_TYPE; otherwise it throws out of loadData.
+	 * OFFLING_DATA_TYPE; loadData sends only such requests here.
 	 */
 	private void saveOfflineData(String tag, int dataPos, Object data) {
 		User user = PdaApplication.pdaApp.user;

@@ -123,7 +123,7 @@ public class ContainerCodeDao {
 	sql = "select * from  containerdata "
 			+ "where containercode not in "
 			+ "(select containercode from containerdata where "
-			+ "containercode like 'X%' or containercode like 'B%' or containercode like 'W%' or containercode like 'H%' or containercode like 'D%' "
+			+ "(containercode like 'X%' or containercode like 'B%' or containercode like 'W%' or containercode like 'H%' or containercode like 'D%') "
 			+ " AND containertype='CAR') "
 			+ "and containercode like ? order by LENGTH(containernum) limit 5"; 
 	// This is a substring match. Any % or _ in value also acts as a wildcard. At most 5 rows come

@@ -33,7 +33,7 @@ public class ScanActivityCapture extends Activity implements SurfaceHolder.Callb
         setContentView(R.layout.scan_activity_capture);
         SurfaceView previewView = (SurfaceView) findViewById(R.id.preview_view);
         previewView.getHolder().addCallback(this);
-        findViewById(R.id.backBt).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setResult(RESULT_CANCELED);

@@ -602,9 +602,9 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
         segmentWeight.setText(htdata.getSegmentWeight());
         containerReturnNo.setText(htdata.getContainerReturnNo());
 
-        // The compound assignment narrows back to int after each addition: 12.5 then 7.6 gives
-        // (int)12.5 = 12, then (int)(12 + 7.6) = 19, shown as "19".
-        int segWeightSum = 0;
+        // The total keeps the decimals: 12.5 then 7.6 gives 20.1, the same total the weight
+        // field's focus listener shows.
+        double segWeightSum = 0;
 
         for (HandTagData aHandTagDataList : handTagDataList) {
             if (!"".equals(aHandTagDataList.getSegmentWeight()) && aHandTagDataList.getSegmentWeight() != null) {

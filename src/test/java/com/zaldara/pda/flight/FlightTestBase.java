@@ -1,0 +1,87 @@
+package com.zaldara.pda.flight;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zaldara.pda.AppTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Manifests and unloading: Android's part for child screens, dialogs, and what the stand-in counted. */
+public abstract class FlightTestBase extends AppTestBase {
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The QR label of a container of CZ3107 (CAN to dest) with its tag id. */
+    static String label(String code, String dest, String tagId) {
+        return "START$" + code + "$CZ3107$" + today() + "$CAN$" + dest + "$10$500$A$货运部$$" + today()
+                + "$1$1001$500$0$" + tagId + "$N$END";
+    }
+
+    /** How often the stand-in saw key (State.map("flight")). */
+    static int served(String key) {
+        Object n = State.map("flight").get(key);
+        return n == null ? 0 : ((Number) n).intValue();
+    }
+
+    protected AlertDialog alert() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected String alertMessage() {
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    /** Presses a button of the latest alert dialog and lets the requests it starts answer. */
+    protected void press(int which) {
+        alert().getButton(which).performClick();
+        settle();
+    }
+
+    protected void confirm() {
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Android starting the screen the parent asked for: the parent's next started intent, checked. */
+    protected <T extends Activity> T child(Activity parent, Class<T> cls) {
+        Intent next = shadowOf(parent).peekNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return start(cls, new Intent(shadowOf(parent).getNextStartedActivity()));
+    }
+
+    /** Android handing a finished child's result back to the parent that started it for a result. */
+    protected void returnResult(Activity parent, Activity child) {
+        ShadowActivity c = shadowOf(child);
+        ShadowActivity.IntentForResult asked = shadowOf(parent).getNextStartedActivityForResult();
+        shadowOf(parent).receiveResult(asked.intent, c.getResultCode(), c.getResultIntent());
+        settle();
+    }
+
+    /** The rows of a list as its adapter's items' toString, or "" for none. */
+    static int rows(ListView lv) {
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    static Intent intent() {
+        return new Intent();
+    }
+
+    static <T extends Activity> T build(Class<T> cls, Intent i) {
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+}
