@@ -35,9 +35,20 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server and the scale stand-in once per JVM; later calls return the running one. */
+    /** JVM-wide key (in System properties) of the stopper of the server holding the port. */
+    private static final String LIVE = "stubserver.live";
+    private final Runnable stopper = this::stop;
+
+    /**
+     * Starts the server and the scale stand-in; later calls return the running one. Each Robolectric
+     * sandbox loads its own copy of these classes, so a copy loaded elsewhere in the JVM that holds the
+     * port is stopped first: the server in use always belongs to the caller's copy.
+     */
     public static synchronized StubServer start() {
-        if (running != null) return running;
+        Object live = System.getProperties().get(LIVE);
+        if (running != null && live == running.stopper) return running;
+        if (live instanceof Runnable) ((Runnable) live).run();
+        running = null;
         Seed.all(); // fails early on a missing or bad seed folder
         StubServer s = new StubServer();
         for (String name : AREAS) {
@@ -71,6 +82,7 @@ public final class StubServer {
         s.http.start();
         s.scale = new ScaleStub();
         running = s;
+        System.getProperties().put(LIVE, s.stopper);
         return s;
     }
 
@@ -81,6 +93,7 @@ public final class StubServer {
         synchronized (StubServer.class) {
             if (running == this) running = null;
         }
+        System.getProperties().remove(LIVE, stopper);
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -145,18 +145,17 @@ public class CargoReceiveUtils {
 				Collections.addAll(spCodes, tempSpCodes);
 			}
 		}
-		str.append(st);
 		if (st.endsWith("/散")) {
-			str.append(st.substring(0, st.indexOf("/散")));
+			st = st.substring(0, st.indexOf("/散"));
 		}
+		str.append(st);
 		int i = 0;
 		for (String spCode : spCodes) {
-			if (i > 0) str.append("/");
-			if (i < 2) {
-				str.append(spCode);
-			} else {
+			if (i >= 2) {
 				break;
 			}
+			if (str.length() > 0) str.append("/");
+			str.append(spCode);
 			i++;
 		}
 

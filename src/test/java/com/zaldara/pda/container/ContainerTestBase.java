@@ -1,6 +1,7 @@
 package com.zaldara.pda.container;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,6 +11,7 @@ import com.zaldara.pda.Global;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -26,6 +28,25 @@ public abstract class ContainerTestBase extends AppTestBase {
         d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
         d.close();
         Global.DATA_PATH = db.getPath();
+    }
+
+    /** Also waits while a request's progress dialog is up (the first requests of a run are slow). */
+    @Override
+    protected void settle() {
+        super.settle();
+        long end = System.currentTimeMillis() + 15000;
+        while (busy() && System.currentTimeMillis() < end) {
+            super.settle(50);
+        }
+    }
+
+    private static boolean busy() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.getClass().getSimpleName().equals("PdaProgressDialog") && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Names the container the next encrypted form post is about (see ContainerEndpoints). */

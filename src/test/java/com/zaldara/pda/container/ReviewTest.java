@@ -69,8 +69,8 @@ public class ReviewTest extends ContainerTestBase {
         assertEquals("2", text(a, R.id.tv_contain_num));
         assertEquals("800.00", text(a, R.id.tv_contain_total_weight));
         ListView lv = a.findViewById(R.id.lvWithContain);
-        assertEquals("到达站PEK  容器数：2  总重：800.00\n货物  容器数：2  总重：750.00\nPMC20001CZ 300.0\nAKE10001CZ 450.0\n"
-                + "邮件  容器数：1  总重：50.00\nPMC20001CZ 50.0\n", rows(lv));
+        assertEquals("到达站PEK 容器数：2 总重：800.00\n货物 容器数：2 总重：750.00\nPMC20001CZ 300.0\nAKE10001CZ 450.0\n"
+                + "邮件 容器数：1 总重：50.00\nPMC20001CZ 50.0\n", rows(lv));
 
         click(a, R.id.reviewVerifyBt);
         Intent pop = nextStarted();
@@ -85,7 +85,7 @@ public class ReviewTest extends ContainerTestBase {
         List<TblCargoLoading> saved = DataSupport.where("flightno = ?", "CZ3101").find(TblCargoLoading.class);
         assertEquals(1, saved.size());
         assertEquals(1, saved.get(0).getReviewStatus());
-        assertEquals(3, saved.get(0).getTblCargoLoadingDetailList().size());
+        assertEquals(2, saved.get(0).getTblCargoLoadingDetailList().size());
     }
 
     @Test

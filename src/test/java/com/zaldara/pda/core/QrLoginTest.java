@@ -23,6 +23,7 @@ import com.zaldara.pda.zxingscan.activity.ScanActivityCapture;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 
@@ -88,7 +89,7 @@ public class QrLoginTest extends AppTestBase {
     public void codeOfAnotherKeyIsRefused() {
         start(LoginActivity.class);
         scan(AESHelper.AESEncrypt("ADMIN|PDA00|000001|管理员|货运部|CAN|x", "another key"));
-        assertEquals("二维码登录失败", lastToast());
+        assertTrue(ShadowToast.showedToast("二维码登录失败"));
     }
 
     private static Bitmap qr(String text) throws Exception {

@@ -2,6 +2,7 @@ package com.zaldara.pda.flight;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -82,7 +83,6 @@ public class LoadManifestOperTest extends FlightTestBase {
         scan(label("PMC11001CZ", "WUH", "T1001"));
         ((CheckBox) a.findViewById(R.id.cbSelectAll)).performClick(); // selects AKE11003CZ too
         click(a, R.id.btn_print);
-        returnResult(a, child(a, LoadManifestPrintActivity.class));
         assertTrue(alertMessage().startsWith("容器号AKE11003CZ未复磅"));
         assertEquals(null, nextStarted());
     }
@@ -91,7 +91,7 @@ public class LoadManifestOperTest extends FlightTestBase {
     public void leavingWithUnsavedScansAsksToSave() {
         LoadManifestOperActivity a = queried();
         scan(label("PMC11001CZ", "WUH", "T1001"));
-        a.onBackPressed();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(a.getString(R.string.data_save_tips), alertMessage());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());

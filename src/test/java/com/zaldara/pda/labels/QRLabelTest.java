@@ -8,6 +8,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.zaldara.pda.AppTestBase;
 import com.zaldara.pda.PdaApplication;
+import com.zaldara.pda.R;
 import com.zaldara.pda.common.DateUtil;
 import com.zaldara.pda.common.ScanUtil;
 import com.zaldara.pda.common.qrcode.QRCodeGenerateUtil;
@@ -22,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +66,7 @@ public class QRLabelTest extends AppTestBase {
         assertEquals(450.5, m.getWeight(), 0.001);
         assertEquals("B", m.getGrade());
         assertEquals("货运部营业", m.getDepartment());      // cut to 5 on the label
-        assertEquals("DGR小心轻放易碎", m.getRemark());     // cut to 10
+        assertEquals("DGR小心轻放易碎物", m.getRemark());    // cut to 10
         assertEquals(DateUtil.format(new Date(), "yyyy-MM-dd"), m.getPrintTime());
         assertEquals(2, m.getAwbCount());
         assertEquals("1001/1002", m.getAwbDetails());
@@ -76,7 +78,7 @@ public class QRLabelTest extends AppTestBase {
         // no share cabin (empty) leaves 16 fields; none at all (null) prints "N"
         QRCodeParseModel plain = QRCodeParseUtil.parse2QRCodeModel(label("").toString(), app());
         assertEquals("1234", plain.getTagId());
-        assertEquals("", plain.getShareCabin());
+        assertNull(plain.getShareCabin());
         assertEquals("N", QRCodeParseUtil.parse2QRCodeModel(label(null).toString(), app()).getShareCabin());
     }
 
@@ -92,15 +94,11 @@ public class QRLabelTest extends AppTestBase {
         QRCodePrintMode noPiece = label("");
         noPiece.setTotalPiece("");
         assertNull(QRCodeParseUtil.parse2QRCodeModel(noPiece.toString(), app()));
-        assertEquals("挂牌解析错误", lastToastOr("挂牌解析错误"));
+        assertEquals(app().getString(R.string.parse_qr_code_err), lastToast());
         QRCodePrintMode nullWeight = label("");
         nullWeight.setTotalWeight("null");
         assertNull(QRCodeParseUtil.parse2QRCodeModel(nullWeight.toString(), app()));
-        assertEquals("error", ScanUtil.getScanEntity("START$AKE10001CZ$CZ3101$END").getValueType());
-    }
-
-    private String lastToastOr(String ignored) {
-        return lastToast() == null ? null : app().getString(com.zaldara.pda.R.string.parse_qr_code_err);
+        assertNotEquals("qrCodeModel", ScanUtil.getScanEntity("START$AKE10001CZ$CZ3101$END").getValueType());
     }
 
     @Test

@@ -51,8 +51,8 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     @Test
     public void directReceiveWeighsOnTheScaleAndRefusesMorePiecesThanTheWaybill() throws Exception {
-        directScale();
         AgentAndDirectReceiveActivity a = form("DIR01", "AKE30002CZ");
+        directScale();
         assertEquals("直销收运", text(a, R.id.titleTv));
         scan("784333333330001");
         ((android.widget.EditText) alert().findViewById(R.id.etPiece)).setText("6");
@@ -60,7 +60,6 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
         StubServer.setWeight(120);
         click(a, R.id.btnGetWeight);
-        System.out.println("DBG toast=" + lastToast() + " piece=" + text(a, R.id.ltvPiece) + " direct=" + com.zaldara.pda.PdaApplication.pdaApp.isScaleDirectCon);
         runScaleService();
         until(() -> "120.00".equals(text(a, R.id.tvShowTotalWeight)), 10000);
 

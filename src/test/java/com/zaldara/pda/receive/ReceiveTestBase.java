@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
@@ -38,6 +39,11 @@ public abstract class ReceiveTestBase extends AppTestBase {
         d.close();
         Global.DATA_PATH = db.getPath();
         CargoReceiveUtils.getCargoReceiveUtils().cleanCargoTypeMapCache();
+        // the scale results go out as local broadcasts: screens left over from earlier tests
+        // must not hear them
+        java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Puts the cursor in the field (as a tap does): the field that had it loses it. */

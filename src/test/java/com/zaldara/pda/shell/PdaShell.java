@@ -1,40 +1,20 @@
 package com.zaldara.pda.shell;
 
-import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.Service;
+import android.app.*;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageInfo;
+import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.Button;
-import android.widget.CompoundButton;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -42,6 +22,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaldara.pda.zxingscan.activity.ScanActivityCapture;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,39 +38,17 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.PrintStream;
+import java.io.*;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 import javax.imageio.ImageIO;
 
@@ -100,859 +59,771 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Android's part for the start command (./run, see the README): Robolectric plays the host. The shell
  * launches the manifest's launcher activity, creates what the app starts, hands results back, runs the
- * main looper, and reads one command a line from stdin, printing the screen after each. Named so that
- * surefire does not take it for a test; run it through {@link #main}.
+ * main looper, and reads one command a line from stdin, printing the screen after each. Its name keeps
+ * surefire from taking it for a test; {@link #main} runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PdaShell.ShellBluetoothDevice.class)
 public class PdaShell {
-    static final long QUIET_MS = 300, MAX_MS = 8000;
-    /** What the app wrote to Bluetooth sockets (the paired printer). */
-    static final ByteArrayOutputStream BT = new ByteArrayOutputStream();
+  static final long QUIET_MS = 300, MAX_MS = 8000;
+  /** What the app wrote to Bluetooth sockets (the paired printer). */
+  static final ByteArrayOutputStream BT = new ByteArrayOutputStream();
 
-    public static void main(String[] args) {
-        Result r = new JUnitCore().run(PdaShell.class);
-        for (Failure f : r.getFailures()) {
-            System.err.println(f.getTrace());
-        }
-        System.exit(r.wasSuccessful() ? 0 : 1);
+  public static void main(String[] args) {
+    Result r = new JUnitCore().run(PdaShell.class);
+    for (Failure f : r.getFailures()) {
+      System.err.println(f.getTrace());
     }
+    System.exit(r.wasSuccessful() ? 0 : 1);
+  }
 
-    /** One entry of the back stack: an activity of the app, or a screen outside it (camera, settings). */
-    static class Screen {
-        ActivityController<? extends Activity> c;
-        Activity a;
-        Intent outside;
-        Screen caller;
-        int requestCode = -1;
-        int state; // 0 resumed, 1 started/paused, 2 stopped
+  /** One entry of the back stack: an activity of the app, or a screen outside it (camera, settings). */
+  static class Screen {
+    ActivityController<? extends Activity> c;
+    Activity a;
+    Intent outside;
+    Screen caller;
+    int requestCode = -1;
+    int state; // 0 resumed, 1 started/paused, 2 stopped
+  }
+
+  /** A command that cannot be done; printed as an error line. */
+  static class UserError extends RuntimeException {
+    UserError(String m) { super(m); }
+  }
+
+  final List<Screen> stack = new ArrayList<>();
+  final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+  final Set<String> labels = new HashSet<>();
+  PrintStream out;
+  Application app;
+  String pkg;
+  Toast shownToast;
+  int btShown, notesShown, startId;
+
+  @BeforeClass
+  public static void stubs() {
+    StubServer.start(); // before the Application is created
+  }
+
+  @Test
+  public void run() throws Exception {
+    out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+    app = RuntimeEnvironment.getApplication();
+    pkg = app.getPackageName();
+    String[] asked = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
+    shadowOf(app).grantPermissions(asked == null ? new String[0] : asked); // as the user would
+    BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+    if (bt != null) { // one paired printer
+      BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+      ((ShadowBluetoothDevice) Shadow.extract(printer)).setName("BT-Printer");
+      ((ShadowBluetoothDevice) Shadow.extract(printer)).setBondState(BluetoothDevice.BOND_BONDED);
+      shadowOf(bt).setEnabled(true);
+      shadowOf(bt).setBondedDevices(Collections.singleton(printer));
     }
-
-    final List<Screen> stack = new ArrayList<>();
-    final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
-    PrintStream out;
-    Application app;
-    String pkg;
-    Toast shownToast;
-    int btShown, startId;
-
-    @BeforeClass
-    public static void stubs() {
-        StubServer.start(); // before the Application is created
+    String[] printed = new File("target/printed").list();
+    labels.addAll(Arrays.asList(printed == null ? new String[0] : printed));
+    try {
+      launch(app.getPackageManager().getLaunchIntentForPackage(pkg), -1);
+    } catch (Throwable e) {
+      crash(e);
     }
-
-    @Test
-    public void run() throws Exception {
-        out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
-        app = RuntimeEnvironment.getApplication();
-        pkg = app.getPackageName();
-        PackageInfo pi = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS);
-        if (pi.requestedPermissions != null) {
-            shadowOf(app).grantPermissions(pi.requestedPermissions); // granted as the user would
+    pump(0);
+    screen();
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line; (line = in.readLine()) != null; ) {
+      line = line.trim();
+      if (line.isEmpty() || line.startsWith("#")) {
+        continue;
+      }
+      out.println("> " + line);
+      String[] w = line.split("\\s+", 2);
+      String arg = w.length > 1 ? w[1] : "";
+      long wait = 0;
+      try {
+        if (w[0].equals("wait")) {
+          wait = arg.isEmpty() ? 1000 : (long) num(arg);
+        } else if (!w[0].equals("screen")) {
+          command(w[0], arg);
         }
-        BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
-        if (bt != null) {
-            BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-            ((ShadowBluetoothDevice) Shadow.extract(printer)).setName("BT-Printer");
-            ((ShadowBluetoothDevice) Shadow.extract(printer)).setBondState(BluetoothDevice.BOND_BONDED);
-            shadowOf(bt).setEnabled(true);
-            shadowOf(bt).setBondedDevices(Collections.singleton(printer));
-        }
-        try {
-            launch(app.getPackageManager().getLaunchIntentForPackage(pkg), -1);
-        } catch (Throwable e) {
-            crash(e);
-        }
-        pump(0);
-        screen();
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
-            out.println("> " + line);
-            String[] w = line.split("\\s+", 2);
-            String arg = w.length > 1 ? w[1] : "";
-            long wait = 0;
-            try {
-                if (w[0].equals("wait")) {
-                    wait = arg.isEmpty() ? 1000 : Long.parseLong(arg);
-                } else if (!w[0].equals("screen")) {
-                    command(w[0], arg);
-                }
-            } catch (UserError e) {
-                out.println("error: " + e.getMessage());
-            } catch (Throwable e) {
-                crash(e);
-            }
-            pump(wait);
-            screen();
-        }
-        out.flush();
+      } catch (Throwable e) {
+        crash(e);
+      }
+      pump(wait);
+      screen();
     }
+    out.flush();
+  }
 
-    static class UserError extends RuntimeException {
-        UserError(String m) {
-            super(m);
+  // ---- commands: the user's, the devices' and Android's parts ----
+
+  void command(String cmd, String arg) throws Exception {
+    String[] p = arg.split("\\s+", 2);
+    switch (cmd) {
+      case "type": {
+        TextView t = as(TextView.class, view(p[0]));
+        t.requestFocus();
+        t.setText(p.length > 1 ? p[1] : "");
+        if (t instanceof EditText) {
+          ((EditText) t).setSelection(t.getText().length());
         }
-    }
-
-    // ---- commands ----
-
-    void command(String cmd, String arg) throws Exception {
-        String[] p = arg.split("\\s+", 2);
-        switch (cmd) {
-            case "type": {
-                TextView t = as(TextView.class, view(p[0]));
-                t.requestFocus();
-                t.setText(p.length > 1 ? p[1] : "");
-                if (t instanceof EditText) {
-                    ((EditText) t).setSelection(t.getText().length());
-                }
-                break;
-            }
-            case "click":
-                view(arg).performClick();
-                break;
-            case "longclick":
-                view(arg).performLongClick();
-                break;
-            case "item":
-            case "longitem": {
-                AdapterView<?> av = as(AdapterView.class, view(p[0]));
-                int n = number(p, av.getCount());
-                View row = row(av, n);
-                if (cmd.equals("item")) {
-                    av.performItemClick(row, n, av.getItemIdAtPosition(n));
-                } else if (av.getOnItemLongClickListener() == null
-                        || !av.getOnItemLongClickListener().onItemLongClick(av, row, n, av.getItemIdAtPosition(n))) {
-                    throw new UserError("nothing handles a long press on " + p[0]);
-                }
-                break;
-            }
-            case "select": {
-                AdapterView<?> av = as(AdapterView.class, view(p[0]));
-                av.setSelection(number(p, av.getCount()));
-                break;
-            }
-            case "key": {
-                int code = KeyEvent.keyCodeFromString(arg);
-                if (code == KeyEvent.KEYCODE_UNKNOWN) {
-                    throw new UserError("unknown key " + arg);
-                }
-                key(code);
-                break;
-            }
-            case "back":
-                back();
-                break;
-            case "menu": {
-                int id = id(arg);
-                if (!shadowOf(activity()).clickMenuItem(id)) {
-                    throw new UserError("menu item " + arg + " not handled");
-                }
-                break;
-            }
-            case "dialog": {
-                Dialog d = topDialog();
-                if (d == null) {
-                    throw new UserError("no dialog open");
-                }
-                List<Object[]> ch = choices(d);
-                int n = -1;
-                for (int i = 0; i < ch.size() && n < 0; i++) {
-                    if (ch.get(i)[0].equals(arg)) {
-                        n = i;
-                    }
-                }
-                if (n < 0) {
-                    n = number(new String[]{"", arg}, ch.size());
-                }
-                ((Runnable) ch.get(n)[1]).run();
-                break;
-            }
-            case "scan": {
-                Intent i = new Intent("com.android.server.scannerservice.broadcast");
-                i.putExtra("scannerdata", arg.replace("\\n", "\n"));
-                app.sendOrderedBroadcast(i, null);
-                break;
-            }
-            case "camera":
-                camera(arg.replace("\\n", "\n"));
-                break;
-            case "photo":
-                photo();
-                break;
-            case "weigh":
-                StubServer.setWeight(Double.parseDouble(arg));
-                break;
-            case "push": {
-                JSONObject j = new JSONObject(arg); // keys title, content, custom_content
-                Intent i = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(pkg);
-                for (java.util.Iterator<String> k = j.keys(); k.hasNext(); ) {
-                    String key = k.next();
-                    i.putExtra(key, j.get(key).toString());
-                }
-                app.sendBroadcast(i);
-                break;
-            }
-            default:
-                throw new UserError("unknown command " + cmd);
+        break;
+      }
+      case "click": view(arg).performClick(); break;
+      case "longclick": view(arg).performLongClick(); break;
+      case "item":
+      case "longitem": {
+        AdapterView<?> av = as(AdapterView.class, view(p[0]));
+        int n = index(p.length > 1 ? p[1] : "", av.getCount());
+        View row = row(av, n);
+        long id = av.getItemIdAtPosition(n);
+        if (cmd.equals("item")) {
+          av.performItemClick(row, n, id);
+        } else if (av.getOnItemLongClickListener() == null
+            || !av.getOnItemLongClickListener().onItemLongClick(av, row, n, id)) {
+          throw new UserError("nothing handles a long press on " + p[0]);
         }
-    }
-
-    void key(int code) {
+        break;
+      }
+      case "select": {
+        AdapterView<?> av = as(AdapterView.class, view(p[0]));
+        av.setSelection(index(p.length > 1 ? p[1] : "", av.getCount()));
+        break;
+      }
+      case "key": {
+        int code = KeyEvent.keyCodeFromString(arg);
+        if (code == KeyEvent.KEYCODE_UNKNOWN) {
+          throw new UserError("unknown key " + arg);
+        }
+        key(code);
+        break;
+      }
+      case "back":
+        if (top() != null && top().outside != null) {
+          closeOutside(top(), Activity.RESULT_CANCELED, null);
+        } else {
+          key(KeyEvent.KEYCODE_BACK);
+        }
+        break;
+      case "menu": {
+        int id = app.getResources().getIdentifier(arg, "id", pkg);
+        if (id == 0 || !shadowOf(activity()).clickMenuItem(id)) {
+          throw new UserError("no menu item " + arg + " handled");
+        }
+        break;
+      }
+      case "dialog": {
         Dialog d = topDialog();
-        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-            KeyEvent e = new KeyEvent(action, code);
-            if (d != null) {
-                d.dispatchKeyEvent(e);
-            } else {
-                activity().dispatchKeyEvent(e);
-            }
-        }
-    }
-
-    void back() {
-        Screen s = top();
-        if (s != null && s.outside != null && topDialog() == null) {
-            closeOutside(s, Activity.RESULT_CANCELED, null);
-        } else {
-            key(KeyEvent.KEYCODE_BACK);
-        }
-    }
-
-    /** A camera frame showing a QR code of text, handed to ScanActivityCapture.decode(Bitmap). */
-    void camera(String text) throws Exception {
-        if (!(activity() instanceof ScanActivityCapture)) {
-            throw new UserError("no camera scanner open");
-        }
-        Map<EncodeHintType, Object> hints = new LinkedHashMap<>();
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480, hints);
-        int[] px = new int[m.getWidth() * m.getHeight()];
-        for (int y = 0; y < m.getHeight(); y++) {
-            for (int x = 0; x < m.getWidth(); x++) {
-                px[y * m.getWidth() + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
-            }
-        }
-        Bitmap frame = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        frame.setPixels(px, 0, m.getWidth(), 0, 0, m.getWidth(), m.getHeight());
-        if (((ScanActivityCapture) activity()).decode(frame) == null) {
-            out.println("(camera: the scanner read nothing)");
-        }
-    }
-
-    /** The system camera answering the pending image-capture intent with a plain JPEG (or a thumbnail). */
-    void photo() throws Exception {
-        Screen s = top();
-        if (s == null || s.outside == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(s.outside.getAction())) {
-            throw new UserError("no camera asked for a photo");
-        }
-        Uri uri = s.outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Intent data = new Intent();
-        if (uri == null) {
-            Bitmap thumb = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
-            thumb.eraseColor(Color.GRAY);
-            data.putExtra("data", thumb);
-        } else {
-            BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 480; y++) {
-                for (int x = 0; x < 640; x++) {
-                    img.setRGB(x, y, (x / 80 + y / 80) % 2 == 0 ? 0x8090A0 : 0x405060);
-                }
-            }
-            OutputStream o;
-            if ("file".equals(uri.getScheme())) {
-                File f = new File(uri.getPath());
-                f.getParentFile().mkdirs();
-                o = new FileOutputStream(f);
-            } else {
-                o = app.getContentResolver().openOutputStream(uri);
-            }
-            try {
-                ImageIO.write(img, "jpg", o);
-            } finally {
-                o.close();
-            }
-            out.println("(camera: wrote a photo to " + uri + ")");
-        }
-        closeOutside(s, Activity.RESULT_OK, data);
-    }
-
-    // ---- Android's part: activities, services, the looper ----
-
-    /** Runs the main looper (its clock keeping real time) until quiet, at least atLeast ms. */
-    void pump(long atLeast) {
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        long start = now(), last = start, quiet = start;
-        while (true) {
-            long t = now();
-            try {
-                if (!looper.isIdle()) {
-                    quiet = t;
-                }
-                looper.idleFor(Duration.ofMillis(t - last));
-                if (step()) {
-                    quiet = now();
-                }
-            } catch (Throwable e) {
-                crash(e);
-                quiet = now();
-            }
-            last = t;
-            if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
-                screen();
-                out.println("(Android: the app killed its process; the run ends)");
-                System.exit(0);
-            }
-            if (t - start >= atLeast && (t - quiet >= QUIET_MS || t - start >= atLeast + MAX_MS)) {
-                return;
-            }
-            sleep(10);
-        }
-    }
-
-    /** Starts and stops what the app asked for; returns whether anything happened. */
-    boolean step() throws Exception {
-        boolean changed = false;
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
-            startService(i);
-        }
-        for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
-            stopService(component(i, false));
-        }
-        for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
-            if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
-                stopService(new ComponentName(pkg, e.getKey()));
-                changed = true;
-            }
-        }
-        Object instr = Shadow.extract(ShadowInstrumentation.getInstrumentation());
-        List<IntentForResult> started = new ArrayList<>();
-        for (IntentForResult r; (r = ReflectionHelpers.callInstanceMethod(instr, "getNextStartedActivityForResult")) != null; ) {
-            started.add(0, r);
-        }
-        ReflectionHelpers.callInstanceMethod(instr, "clearNextStartedActivities");
-        for (IntentForResult r : started) {
-            launch(r.intent, r.requestCode);
-            changed = true;
-        }
-        changed |= reap();
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        Screen top = top();
-        if (top != null) { // what the app sees as the foreground
-            task.topActivity = top.a != null ? top.a.getComponentName() : outsider(top.outside);
-            task.baseActivity = stack.get(0).a != null ? stack.get(0).a.getComponentName() : task.topActivity;
-            task.numActivities = stack.size();
-        }
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(top == null ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
-        return changed;
-    }
-
-    static String outside(Intent i) {
-        Object o = i.getExtras() != null ? i.getExtras().get(MediaStore.EXTRA_OUTPUT) : null;
-        return i.getAction() + (i.getData() != null ? " " + i.getData() : "") + (o != null ? " output " + o : "");
-    }
-
-    /** The system app that would show an outside screen. */
-    static ComponentName outsider(Intent i) {
-        String action = String.valueOf(i.getAction());
-        return action.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? new ComponentName("com.android.camera", "com.android.camera.Camera")
-                : action.startsWith("android.settings.") ? new ComponentName("com.android.settings", "com.android.settings.Settings")
-                : new ComponentName("android", "com.android.internal.app.ResolverActivity");
-    }
-
-    ComponentName component(Intent i, boolean activity) {
-        if (i.getComponent() != null) {
-            return i.getComponent();
-        }
-        PackageManager pm = app.getPackageManager();
-        ResolveInfo ri = activity ? pm.resolveActivity(i, 0) : pm.resolveService(i, 0);
-        if (ri == null) {
-            return null;
-        }
-        return activity ? new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)
-                : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
-    }
-
-    @SuppressWarnings("unchecked")
-    void startService(Intent i) throws Exception {
-        ComponentName cn = component(i, false);
-        if (cn == null || !pkg.equals(cn.getPackageName())) {
-            out.println("(Android: no service answers " + i + ")");
-            return;
-        }
-        ServiceController<? extends Service> sc = services.get(cn.getClassName());
-        if (sc == null) {
-            sc = Robolectric.buildService((Class<Service>) Class.forName(cn.getClassName()), i).create();
-            services.put(cn.getClassName(), sc);
-        }
-        sc.withIntent(i).startCommand(0, ++startId);
-    }
-
-    void stopService(ComponentName cn) {
-        ServiceController<? extends Service> sc = cn == null ? null : services.remove(cn.getClassName());
-        if (sc != null) {
-            sc.destroy();
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    void launch(Intent i, int requestCode) {
-        Screen caller = top();
-        ComponentName cn = component(i, true);
-        Class<? extends Activity> cls = null;
-        if (cn != null && pkg.equals(cn.getPackageName())) {
-            try {
-                cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
-            } catch (ClassNotFoundException e) {
-                throw new UserError(cn.getClassName() + " is not in the build");
-            }
-        }
-        Screen s = new Screen();
-        s.caller = caller;
-        s.requestCode = requestCode;
-        pause(caller);
-        stack.add(s);
-        if (cls == null) {
-            s.outside = i;
-            out.println("(Android: " + outside(i) + " opens a screen outside the app)");
-        } else {
-            s.c = Robolectric.buildActivity(cls, i);
-            s.a = s.c.get();
-            if (requestCode >= 0 && caller != null && caller.a != null) {
-                shadowOf(s.a).setCallingActivity(caller.a.getComponentName());
-            }
-            try {
-                s.c.setup();
-            } catch (RuntimeException e) {
-                stack.remove(s);
-                wake(caller);
-                throw e;
-            }
-        }
-        stop(caller);
-    }
-
-    /** Destroys the activities the app finished, handing each result back to its caller. */
-    boolean reap() {
-        boolean any = false;
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen s = stack.get(i);
-            if (i < stack.size() && s.a != null && s.a.isFinishing()) {
-                any = true;
-                pause(s);
-                stack.remove(i);
-                deliver(s, shadowOf(s.a).getResultCode(), shadowOf(s.a).getResultIntent(), i == stack.size());
-                stop(s);
-                s.c.destroy();
-            }
-        }
-        return any;
-    }
-
-    void closeOutside(Screen s, int resultCode, Intent data) {
-        stack.remove(s);
-        deliver(s, resultCode, data, true);
-    }
-
-    void deliver(Screen s, int resultCode, Intent data, boolean wasTop) {
-        Screen under = wasTop ? top() : null;
-        if (under != null && under.a != null && under.state == 2) {
-            under.c.restart();
-            under.state = 1;
-        }
-        if (s.requestCode >= 0 && s.caller != null && s.caller.a != null && stack.contains(s.caller)) {
-            shadowOf(s.caller.a).callOnActivityResult(s.requestCode, resultCode, data);
-        }
-        wake(under);
-    }
-
-    void pause(Screen s) {
-        if (s != null && s.a != null && s.state == 0) {
-            s.c.pause();
-            s.state = 1;
-        }
-    }
-
-    void stop(Screen s) {
-        if (s != null && s.a != null && s.state == 1) {
-            s.c.stop();
-            s.state = 2;
-        }
-    }
-
-    void wake(Screen s) {
-        if (s != null && s.a != null && s.state != 0) {
-            if (s.state == 2) {
-                s.c.restart();
-            }
-            s.c.resume();
-            s.state = 0;
-        }
-    }
-
-    // ---- reading the screen ----
-
-    Screen top() {
-        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
-    }
-
-    Activity activity() {
-        Screen s = top();
-        if (s == null || s.a == null) {
-            throw new UserError("no screen of the app is shown");
-        }
-        return s.a;
-    }
-
-    /** The open dialogs of the shown activity, the topmost last. */
-    List<Dialog> dialogs() {
-        List<Dialog> list = new ArrayList<>();
-        Screen s = top();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            Context c = d.getContext();
-            while (!(c instanceof Activity) && c instanceof ContextWrapper) {
-                c = ((ContextWrapper) c).getBaseContext();
-            }
-            if (d.isShowing() && !list.contains(d) && (!(c instanceof Activity) || s != null && c == s.a)) {
-                list.add(d);
-            }
-        }
-        return list;
-    }
-
-    Dialog topDialog() {
-        List<Dialog> l = dialogs();
-        return l.isEmpty() ? null : l.get(l.size() - 1);
-    }
-
-    /** A dialog's choices, {label, action}: list items, then buttons. */
-    List<Object[]> choices(final Dialog d) {
-        List<Object[]> ch = new ArrayList<>();
-        if (d instanceof AlertDialog) {
-            final AlertDialog ad = (AlertDialog) d;
-            ListView lv = ad.getListView();
-            if (lv != null && lv.getAdapter() != null) {
-                for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                    final int n = i;
-                    ch.add(new Object[]{rowText(row(lv, i)), (Runnable) () -> shadowOf(ad).clickOnItem(n)});
-                }
-            }
-            for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
-                    DialogInterface.BUTTON_NEUTRAL}) {
-                Button b = ad.getButton(which);
-                if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) {
-                    ch.add(new Object[]{b.getText().toString(), (Runnable) b::performClick});
-                }
-            }
-        }
-        View root = d instanceof AlertDialog ? ((ShadowAlertDialog) Shadow.extract(d)).getView()
-                : d.getWindow().getDecorView();
-        List<View> all = new ArrayList<>();
-        visible(root, all);
-        for (View v : all) {
-            if (v instanceof Button && !(v instanceof CompoundButton) && v.isClickable()) {
-                ch.add(new Object[]{((Button) v).getText().toString(), (Runnable) v::performClick});
-            }
-        }
-        return ch;
-    }
-
-    static void visible(View v, List<View> into) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        into.add(v);
-        if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                visible(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
-    }
-
-    int id(String name) {
-        boolean android = name.startsWith("android:");
-        int id = app.getResources().getIdentifier(android ? name.substring(8) : name, "id", android ? "android" : pkg);
-        if (id == 0) {
-            throw new UserError("no id " + name);
-        }
-        return id;
-    }
-
-    /** The shown view with that id name (or, for views without one, that text), top dialog first. */
-    View view(String name) {
-        boolean android = name.startsWith("android:");
-        int id = app.getResources().getIdentifier(android ? name.substring(8) : name, "id", android ? "android" : pkg);
-        List<View> roots = new ArrayList<>();
-        List<Dialog> ds = dialogs();
-        for (int i = ds.size() - 1; i >= 0; i--) {
-            roots.add(ds.get(i).getWindow().getDecorView());
-        }
-        roots.add(activity().getWindow().getDecorView());
-        for (View root : roots) {
-            List<View> all = new ArrayList<>();
-            visible(root, all);
-            for (View v : all) {
-                if (id != 0 ? v.getId() == id : v instanceof TextView && ((TextView) v).getText().toString().equals(name)) {
-                    return v;
-                }
-            }
-        }
-        throw new UserError(id == 0 ? "no id or text " + name + " shown" : name + " is not shown");
-    }
-
-    static <T> T as(Class<T> c, View v) {
-        if (!c.isInstance(v)) {
-            throw new UserError("that view is a " + v.getClass().getSimpleName() + ", not a " + c.getSimpleName());
-        }
-        return c.cast(v);
-    }
-
-    static int number(String[] p, int count) {
-        int n;
-        try {
-            n = Integer.parseInt(p.length > 1 ? p[1].trim() : "");
-        } catch (NumberFormatException e) {
-            throw new UserError("give a number");
-        }
-        if (n < 0 || n >= count) {
-            throw new UserError("no row " + n + " (" + count + " rows)");
-        }
-        return n;
-    }
-
-    static View row(AdapterView<?> av, int n) {
-        int shown = n - av.getFirstVisiblePosition();
-        if (shown >= 0 && shown < av.getChildCount()) {
-            return av.getChildAt(shown);
-        }
-        return av.getAdapter().getView(n, null, av);
-    }
-
-    String name(View v) {
-        if (v.getId() == View.NO_ID) {
-            return "-";
-        }
-        try {
-            String pk = app.getResources().getResourcePackageName(v.getId());
-            return (pk.equals(pkg) ? "" : pk + ":") + app.getResources().getResourceEntryName(v.getId());
-        } catch (RuntimeException e) {
-            return "#" + Integer.toHexString(v.getId());
-        }
-    }
-
-    static String rowText(View row) {
-        List<View> all = new ArrayList<>();
-        visible(row, all);
-        StringBuilder sb = new StringBuilder();
-        for (View v : all) {
-            if (v instanceof TextView && (v instanceof CompoundButton || ((TextView) v).getText().length() > 0)) {
-                sb.append(sb.length() > 0 ? " | " : "")
-                        .append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "")
-                        .append(((TextView) v).getText().toString().replace("\n", "\\n"));
-            }
-        }
-        return sb.toString();
-    }
-
-    void screen() {
-        Screen s = top();
-        if (s == null) {
-            out.println("== (no screen: the app has closed)");
-        } else if (s.outside != null) {
-            out.println("== (outside the app) " + outside(s.outside) + (MediaStore.ACTION_IMAGE_CAPTURE.equals(
-                    s.outside.getAction()) ? "  -- answer with: photo | back" : "  -- back returns"));
-        } else {
-            out.println("== " + s.a.getClass().getSimpleName() + "  (" + s.a.getClass().getName() + ")");
-            views(s.a.getWindow().getDecorView(), "  ");
-            menu(s.a);
-            for (Dialog d : dialogs()) {
-                dialog(d);
-            }
-        }
-        Toast t = ShadowToast.getLatestToast();
-        if (t != null) {
-            out.println("toast: " + ShadowToast.getTextOfLatestToast() + (t != shownToast ? "  (new)" : ""));
-            shownToast = t;
-        }
-        synchronized (BT) {
-            if (BT.size() > btShown) {
-                byte[] b = BT.toByteArray();
-                String text = new String(b, btShown, b.length - btShown, Charset.forName("GBK"));
-                StringBuilder sb = new StringBuilder();
-                for (char c : text.toCharArray()) {
-                    sb.append(c < 0x20 && c != '\n' ? String.format("\\x%02x", (int) c) : String.valueOf(c));
-                }
-                out.println("bluetooth: " + (b.length - btShown) + " bytes written: " + sb);
-                btShown = b.length;
-            }
-        }
-        out.println();
-    }
-
-    void views(View root, String indent) {
-        List<View> all = new ArrayList<>();
-        visible(root, all);
-        for (View v : all) {
-            String line = line(v);
-            if (line != null) {
-                out.println(indent + line);
-            }
-            if (v instanceof AdapterView) {
-                AdapterView<?> av = (AdapterView<?>) v;
-                Adapter ad = av.getAdapter();
-                for (int i = 0; ad != null && i < Math.min(ad.getCount(), 60); i++) {
-                    String text;
-                    try {
-                        text = rowText(row(av, i));
-                    } catch (RuntimeException e) {
-                        text = "(row fails: " + e + ")";
-                    }
-                    boolean checked = av instanceof ListView && ((ListView) av).getChoiceMode() != ListView.CHOICE_MODE_NONE
-                            && ((ListView) av).isItemChecked(i);
-                    out.println(indent + "    [" + i + "] " + (checked ? "[x] " : "") + text);
-                }
-            }
-        }
-    }
-
-    /** id Type "text" and state; null for a view with neither id nor text. */
-    String line(View v) {
-        String id = name(v);
-        if (id.startsWith("android:") && !(v instanceof TextView || v instanceof AdapterView)) {
-            id = "-"; // the window's own frames
-        }
-        StringBuilder sb = new StringBuilder(id).append(' ').append(v.getClass().getSimpleName());
-        if (v instanceof TextView) {
-            TextView t = (TextView) v;
-            sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
-            if (t.getText().length() == 0 && t.getHint() != null) {
-                sb.append(" (hint ").append(t.getHint()).append(')');
-            }
-            if (id.equals("-") && t.getText().length() == 0) {
-                return null;
-            }
-        } else if (id.equals("-")) {
-            return null;
-        }
-        if (v instanceof CompoundButton) {
-            sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
-        }
-        if (v instanceof AdapterView) {
-            AdapterView<?> av = (AdapterView<?>) v;
-            sb.append(' ').append(av.getCount()).append(" rows");
-            if (!(v instanceof ListView)) {
-                sb.append(", selected ").append(av.getSelectedItemPosition());
-            }
-        }
-        if (!v.isEnabled()) {
-            sb.append(" (disabled)");
-        }
-        if (v.isFocused()) {
-            sb.append(" (focus)");
-        }
-        return sb.toString();
-    }
-
-    void menu(Activity a) {
-        try {
-            if (a.getClass().getMethod("onCreateOptionsMenu", Menu.class).getDeclaringClass() == Activity.class) {
-                return;
-            }
-            Menu m = new RoboMenu(a);
-            a.onCreateOptionsMenu(m);
-            a.onPrepareOptionsMenu(m);
-            for (int i = 0; i < m.size(); i++) {
-                MenuItem it = m.getItem(i);
-                if (it.isVisible()) {
-                    out.println("  menu " + name(it.getItemId()) + " \"" + it.getTitle() + "\"");
-                }
-            }
-        } catch (Exception e) {
-            out.println("  menu fails: " + e);
-        }
-    }
-
-    String name(int id) {
-        try {
-            return app.getResources().getResourceEntryName(id);
-        } catch (RuntimeException e) {
-            return String.valueOf(id);
-        }
-    }
-
-    void dialog(Dialog d) {
-        ShadowDialog sd = Shadow.extract(d);
-        out.println("  -- dialog " + d.getClass().getSimpleName()
-                + (sd.getTitle() != null && sd.getTitle().length() > 0 ? " \"" + sd.getTitle() + "\"" : ""));
-        if (d instanceof AlertDialog) {
-            ShadowAlertDialog sa = Shadow.extract(d);
-            if (sa.getMessage() != null) {
-                out.println("     message \"" + sa.getMessage().toString().replace("\n", "\\n") + "\"");
-            }
-            if (sa.getView() != null) {
-                views(sa.getView(), "     ");
-            }
-        } else {
-            views(d.getWindow().getDecorView(), "     ");
+        if (d == null) {
+          throw new UserError("no dialog open");
         }
         List<Object[]> ch = choices(d);
-        for (int i = 0; i < ch.size(); i++) {
-            out.println("     (" + i + ") " + ch.get(i)[0]);
+        for (Object[] c : ch) {
+          if (c[0].equals(arg)) {
+            ((Runnable) c[1]).run();
+            return;
+          }
         }
-    }
-
-    void crash(Throwable e) {
-        while (e.getCause() != null && (e instanceof java.lang.reflect.InvocationTargetException
-                || e.getClass() == RuntimeException.class && e.getCause() != null)) {
-            e = e.getCause();
-        }
-        out.println("CRASH (on a device the app would stop here): " + e);
-        StackTraceElement[] st = e.getStackTrace();
-        for (int i = 0; i < Math.min(st.length, 12); i++) {
-            out.println("    at " + st[i]);
-        }
-    }
-
-    static long now() {
-        return System.nanoTime() / 1000000L;
-    }
-
-    static void sleep(long ms) {
+        ((Runnable) ch.get(index(arg, ch.size()))[1]).run();
+        break;
+      }
+      case "scan": // the hardware scanner
+        app.sendOrderedBroadcast(new Intent("com.android.server.scannerservice.broadcast")
+            .putExtra("scannerdata", arg.replace("\\n", "\n")), null);
+        break;
+      case "camera": camera(arg.replace("\\n", "\n")); break;
+      case "photo": photo(); break;
+      case "weigh": StubServer.setWeight(num(arg)); break;
+      case "push": { // the push service; keys title, content, custom_content become String extras
+        JSONObject j;
         try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+          j = new JSONObject(arg);
+        } catch (JSONException e) {
+          throw new UserError("push takes a JSON object: " + e.getMessage());
         }
+        Intent i = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(pkg);
+        for (Iterator<String> k = j.keys(); k.hasNext(); ) {
+          String key = k.next();
+          i.putExtra(key, j.get(key).toString());
+        }
+        app.sendBroadcast(i);
+        break;
+      }
+      default:
+        throw new UserError("unknown command " + cmd);
     }
+  }
 
-    /** Robolectric's Bluetooth device, keeping what the app writes to its sockets in {@link #BT}. */
-    @Implements(BluetoothDevice.class)
-    public static class ShellBluetoothDevice extends ShadowBluetoothDevice {
-        @Implementation
-        @Override
-        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            BluetoothSocket s = super.createRfcommSocketToServiceRecord(uuid);
-            final InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(s)).getOutputStreamSink();
-            Thread t = new Thread(() -> {
-                byte[] b = new byte[4096];
-                try {
-                    for (int n; (n = sink.read(b)) > 0; ) {
-                        synchronized (BT) {
-                            BT.write(b, 0, n);
-                        }
-                    }
-                } catch (IOException e) {
-                    // the socket closed
-                }
-            }, "bluetooth-printer");
-            t.setDaemon(true);
-            t.start();
-            return s;
-        }
+  void key(int code) {
+    Dialog d = topDialog();
+    for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+      if (d != null) {
+        d.dispatchKeyEvent(new KeyEvent(action, code));
+      } else {
+        activity().dispatchKeyEvent(new KeyEvent(action, code));
+      }
     }
+  }
+
+  /** A camera frame showing a QR code of text, handed to ScanActivityCapture.decode(Bitmap). */
+  void camera(String text) throws Exception {
+    if (!(activity() instanceof ScanActivityCapture)) {
+      throw new UserError("no camera scanner open");
+    }
+    BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480,
+        Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+    int w = m.getWidth(), h = m.getHeight();
+    int[] px = new int[w * h];
+    for (int i = 0; i < px.length; i++) {
+      px[i] = m.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
+    }
+    Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    frame.setPixels(px, 0, w, 0, 0, w, h);
+    if (((ScanActivityCapture) activity()).decode(frame) == null) {
+      out.println("(camera: the scanner read nothing)");
+    }
+  }
+
+  /** The system camera answering the image-capture intent: a plain JPEG to EXTRA_OUTPUT, else a thumbnail. */
+  void photo() throws Exception {
+    Screen s = top();
+    if (s == null || s.outside == null || !MediaStore.ACTION_IMAGE_CAPTURE.equals(s.outside.getAction())) {
+      throw new UserError("no camera asked for a photo");
+    }
+    Uri uri = s.outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+    Intent data = new Intent();
+    if (uri == null) {
+      data.putExtra("data", Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888));
+    } else {
+      BufferedImage img = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+      for (int i = 0; i < 640 * 480; i++) {
+        img.setRGB(i % 640, i / 640, (i % 640 / 80 + i / 640 / 80) % 2 == 0 ? 0x8090A0 : 0x405060);
+      }
+      if ("file".equals(uri.getScheme())) {
+        new File(uri.getPath()).getParentFile().mkdirs();
+      }
+      try (OutputStream o = "file".equals(uri.getScheme()) ? new FileOutputStream(uri.getPath())
+          : app.getContentResolver().openOutputStream(uri)) {
+        ImageIO.write(img, "jpg", o);
+      }
+      out.println("(camera: wrote a photo to " + uri + ")");
+    }
+    closeOutside(s, Activity.RESULT_OK, data);
+  }
+
+  // ---- Android's part: activities, services, the looper ----
+
+  /** Runs the main looper, its clock keeping real time, until quiet and at least atLeast ms. */
+  void pump(long atLeast) throws InterruptedException {
+    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+    long start = now(), last = start, quiet = start;
+    while (true) {
+      long t = now();
+      try {
+        if (!looper.isIdle()) {
+          quiet = t;
+        }
+        looper.idleFor(Duration.ofMillis(t - last));
+        if (step()) {
+          quiet = now();
+        }
+      } catch (Throwable e) {
+        crash(e);
+        quiet = now();
+      }
+      last = t;
+      if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+        screen();
+        out.println("(Android: the app killed its process; the run ends)");
+        System.exit(0);
+      }
+      if (t - start >= atLeast && (t - quiet >= QUIET_MS || t - start >= atLeast + MAX_MS)) {
+        return;
+      }
+      Thread.sleep(10);
+    }
+  }
+
+  /** Starts and stops what the app asked for; returns whether anything happened. */
+  boolean step() throws Exception {
+    boolean changed = false;
+    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
+      startService(i);
+    }
+    for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
+      stopService(component(i, false));
+    }
+    for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
+      if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
+        stopService(new ComponentName(pkg, e.getKey()));
+        changed = true;
+      }
+    }
+    Object instr = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+    List<IntentForResult> started = new ArrayList<>();
+    for (IntentForResult r; (r = ReflectionHelpers.callInstanceMethod(instr, "getNextStartedActivityForResult")) != null; ) {
+      started.add(0, r); // kept newest first
+    }
+    ReflectionHelpers.callInstanceMethod(instr, "clearNextStartedActivities");
+    for (IntentForResult r : started) {
+      launch(r.intent, r.requestCode);
+      changed = true;
+    }
+    changed |= reap();
+    Screen top = top(); // the foreground task, as ActivityManager tells the app
+    ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+    if (top != null) {
+      task.topActivity = top.a != null ? top.a.getComponentName() : outsider(top.outside);
+      task.baseActivity = stack.get(0).a != null ? stack.get(0).a.getComponentName() : task.topActivity;
+      task.numActivities = stack.size();
+    }
+    shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(top == null
+        ? Collections.<ActivityManager.RunningTaskInfo>emptyList() : Collections.singletonList(task));
+    return changed;
+  }
+
+  /** The system app that would show an outside screen. */
+  static ComponentName outsider(Intent i) {
+    String action = String.valueOf(i.getAction());
+    return action.equals(MediaStore.ACTION_IMAGE_CAPTURE) ? new ComponentName("com.android.camera", "com.android.camera.Camera")
+        : action.startsWith("android.settings.") ? new ComponentName("com.android.settings", "com.android.settings.Settings")
+        : new ComponentName("android", "com.android.internal.app.ResolverActivity");
+  }
+
+  static String describe(Intent i) {
+    Object o = i.getExtras() != null ? i.getExtras().get(MediaStore.EXTRA_OUTPUT) : null;
+    return i.getAction() + (i.getData() != null ? " " + i.getData() : "") + (o != null ? " output " + o : "");
+  }
+
+  ComponentName component(Intent i, boolean activity) {
+    if (i.getComponent() != null) {
+      return i.getComponent();
+    }
+    PackageManager pm = app.getPackageManager();
+    ResolveInfo ri = activity ? pm.resolveActivity(i, 0) : pm.resolveService(i, 0);
+    return ri == null ? null : activity ? new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name)
+        : new ComponentName(ri.serviceInfo.packageName, ri.serviceInfo.name);
+  }
+
+  @SuppressWarnings("unchecked")
+  void startService(Intent i) throws Exception {
+    ComponentName cn = component(i, false);
+    if (cn == null || !pkg.equals(cn.getPackageName())) {
+      out.println("(Android: no service answers " + i + ")");
+      return;
+    }
+    ServiceController<? extends Service> sc = services.get(cn.getClassName());
+    if (sc == null) {
+      sc = Robolectric.buildService((Class<Service>) Class.forName(cn.getClassName()), i).create();
+      services.put(cn.getClassName(), sc);
+    }
+    sc.withIntent(i).startCommand(0, ++startId);
+  }
+
+  void stopService(ComponentName cn) {
+    ServiceController<? extends Service> sc = cn == null ? null : services.remove(cn.getClassName());
+    if (sc != null) {
+      sc.destroy();
+    }
+  }
+
+  @SuppressWarnings("unchecked")
+  void launch(Intent i, int requestCode) {
+    Screen caller = top();
+    ComponentName cn = component(i, true);
+    Class<? extends Activity> cls = null;
+    if (cn != null && pkg.equals(cn.getPackageName())) {
+      try {
+        cls = (Class<? extends Activity>) Class.forName(cn.getClassName());
+      } catch (ClassNotFoundException e) {
+        throw new UserError(cn.getClassName() + " is not in the build");
+      }
+    }
+    Screen s = new Screen();
+    s.caller = caller;
+    s.requestCode = requestCode;
+    pause(caller);
+    stack.add(s);
+    if (cls == null) {
+      s.outside = i;
+      out.println("(Android: " + describe(i) + " opens a screen outside the app)");
+    } else {
+      s.c = Robolectric.buildActivity(cls, i);
+      s.a = s.c.get();
+      if (requestCode >= 0 && caller != null && caller.a != null) {
+        shadowOf(s.a).setCallingActivity(caller.a.getComponentName());
+      }
+      try {
+        s.c.setup();
+      } catch (RuntimeException e) {
+        stack.remove(s);
+        wake(caller);
+        throw e;
+      }
+    }
+    stop(caller);
+  }
+
+  /** Destroys the activities the app finished, handing each result back to its caller. */
+  boolean reap() {
+    boolean any = false;
+    for (int i = stack.size() - 1; i >= 0; i--) {
+      Screen s = i < stack.size() ? stack.get(i) : null;
+      if (s != null && s.a != null && s.a.isFinishing()) {
+        any = true;
+        pause(s);
+        stack.remove(i);
+        deliver(s, shadowOf(s.a).getResultCode(), shadowOf(s.a).getResultIntent(), i == stack.size());
+        stop(s);
+        s.c.destroy();
+      }
+    }
+    return any;
+  }
+
+  void closeOutside(Screen s, int resultCode, Intent data) {
+    stack.remove(s);
+    deliver(s, resultCode, data, true);
+  }
+
+  /** The screen below comes back; a result goes to the caller before it resumes. */
+  void deliver(Screen s, int resultCode, Intent data, boolean wasTop) {
+    Screen under = wasTop ? top() : null;
+    if (under != null && under.a != null && under.state == 2) {
+      under.c.restart();
+      under.state = 1;
+    }
+    if (s.requestCode >= 0 && s.caller != null && s.caller.a != null && stack.contains(s.caller)) {
+      shadowOf(s.caller.a).callOnActivityResult(s.requestCode, resultCode, data);
+    }
+    wake(under);
+  }
+
+  void pause(Screen s) {
+    if (s != null && s.a != null && s.state == 0) {
+      s.c.pause();
+      s.state = 1;
+    }
+  }
+
+  void stop(Screen s) {
+    if (s != null && s.a != null && s.state == 1) {
+      s.c.stop();
+      s.state = 2;
+    }
+  }
+
+  void wake(Screen s) {
+    if (s != null && s.a != null && s.state != 0) {
+      if (s.state == 2) {
+        s.c.restart();
+      }
+      s.c.resume();
+      s.state = 0;
+    }
+  }
+
+  // ---- finding views ----
+
+  Screen top() {
+    return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+  }
+
+  Activity activity() {
+    if (top() == null || top().a == null) {
+      throw new UserError("no screen of the app is shown");
+    }
+    return top().a;
+  }
+
+  /** The open dialogs of the shown activity, the topmost last. */
+  List<Dialog> dialogs() {
+    List<Dialog> list = new ArrayList<>();
+    for (Dialog d : ShadowDialog.getShownDialogs()) {
+      Context c = d.getContext();
+      while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+        c = ((ContextWrapper) c).getBaseContext();
+      }
+      if (d.isShowing() && !list.contains(d) && (!(c instanceof Activity) || top() != null && c == top().a)) {
+        list.add(d);
+      }
+    }
+    return list;
+  }
+
+  Dialog topDialog() {
+    List<Dialog> l = dialogs();
+    return l.isEmpty() ? null : l.get(l.size() - 1);
+  }
+
+  /** A dialog's choices as {label, action}: list items, then buttons. */
+  List<Object[]> choices(Dialog d) {
+    List<Object[]> ch = new ArrayList<>();
+    View root = d.getWindow().getDecorView();
+    if (d instanceof AlertDialog) {
+      AlertDialog ad = (AlertDialog) d;
+      ListView lv = ad.getListView();
+      for (int i = 0; lv != null && lv.getAdapter() != null && i < lv.getAdapter().getCount(); i++) {
+        int n = i;
+        ch.add(new Object[]{rowText(row(lv, i)), (Runnable) () -> shadowOf(ad).clickOnItem(n)});
+      }
+      for (int which : new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+          DialogInterface.BUTTON_NEUTRAL}) {
+        Button b = ad.getButton(which);
+        if (b != null && b.getVisibility() == View.VISIBLE && b.getText().length() > 0) {
+          ch.add(new Object[]{b.getText().toString(), (Runnable) b::performClick});
+        }
+      }
+      root = ((ShadowAlertDialog) Shadow.extract(d)).getView();
+    }
+    for (View v : visible(root, new ArrayList<>())) {
+      if (v instanceof Button && !(v instanceof CompoundButton) && v.isClickable()) {
+        ch.add(new Object[]{((Button) v).getText().toString(), (Runnable) v::performClick});
+      }
+    }
+    return ch;
+  }
+
+  /** v and its shown descendants, in order; the rows of lists are read from their adapters. */
+  static List<View> visible(View v, List<View> into) {
+    if (v != null && v.getVisibility() == View.VISIBLE) {
+      into.add(v);
+      for (int i = 0; v instanceof ViewGroup && !(v instanceof AdapterView) && i < ((ViewGroup) v).getChildCount(); i++) {
+        visible(((ViewGroup) v).getChildAt(i), into);
+      }
+    }
+    return into;
+  }
+
+  /** The shown view with that id name (or, for a view without one, that text), the top dialog first. */
+  View view(String name) {
+    boolean android = name.startsWith("android:");
+    int id = app.getResources().getIdentifier(android ? name.substring(8) : name, "id", android ? "android" : pkg);
+    List<View> roots = new ArrayList<>();
+    for (Dialog d : dialogs()) {
+      roots.add(0, d.getWindow().getDecorView());
+    }
+    roots.add(activity().getWindow().getDecorView());
+    for (View root : roots) {
+      for (View v : visible(root, new ArrayList<>())) {
+        if (id != 0 ? v.getId() == id : v instanceof TextView && ((TextView) v).getText().toString().equals(name)) {
+          return v;
+        }
+      }
+    }
+    throw new UserError(id == 0 ? "no id or text " + name + " shown" : name + " is not shown");
+  }
+
+  static <T> T as(Class<T> c, View v) {
+    if (!c.isInstance(v)) {
+      throw new UserError("that view is a " + v.getClass().getSimpleName() + ", not a " + c.getSimpleName());
+    }
+    return c.cast(v);
+  }
+
+  static double num(String s) {
+    try {
+      return Double.parseDouble(s.trim());
+    } catch (NumberFormatException e) {
+      throw new UserError("not a number: " + s);
+    }
+  }
+
+  static int index(String s, int count) {
+    double n = num(s);
+    if (n != (int) n || n < 0 || n >= count) {
+      throw new UserError("no row " + s + " (" + count + " rows)");
+    }
+    return (int) n;
+  }
+
+  static View row(AdapterView<?> av, int n) {
+    int shown = n - av.getFirstVisiblePosition();
+    return shown >= 0 && shown < av.getChildCount() ? av.getChildAt(shown) : av.getAdapter().getView(n, null, av);
+  }
+
+  // ---- printing the screen ----
+
+  void screen() {
+    Screen s = top();
+    if (s == null) {
+      out.println("== (no screen: the app has closed)");
+    } else if (s.outside != null) {
+      out.println("== (outside the app) " + describe(s.outside) + (MediaStore.ACTION_IMAGE_CAPTURE.equals(
+          s.outside.getAction()) ? "  -- answer with: photo | back" : "  -- back returns"));
+    } else {
+      out.println("== " + s.a.getClass().getSimpleName() + "  (" + s.a.getClass().getName() + ")");
+      views(s.a.getWindow().getDecorView(), "  ");
+      for (Dialog d : dialogs()) {
+        dialog(d);
+      }
+    }
+    Toast t = ShadowToast.getLatestToast();
+    if (t != null) {
+      out.println("toast: " + ShadowToast.getTextOfLatestToast() + (t != shownToast ? "  (new)" : ""));
+      shownToast = t;
+    }
+    List<Notification> ns = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+        .getAllNotifications();
+    for (; notesShown < ns.size(); notesShown++) {
+      Notification n = ns.get(notesShown);
+      out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
+          + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+    String[] printed = new File("target/printed").list();
+    for (String f : printed == null ? new String[0] : printed) {
+      if (labels.add(f)) {
+        out.println("label printer: target/printed/" + f);
+      }
+    }
+    synchronized (BT) {
+      if (BT.size() > btShown) {
+        byte[] b = BT.toByteArray();
+        StringBuilder sb = new StringBuilder();
+        for (char c : new String(b, btShown, b.length - btShown, Charset.forName("GBK")).toCharArray()) {
+          sb.append(c < 0x20 && c != '\n' ? String.format("\\x%02x", (int) c) : String.valueOf(c));
+        }
+        out.println("bluetooth: " + (b.length - btShown) + " bytes written: " + sb);
+        btShown = b.length;
+      }
+    }
+    out.println();
+  }
+
+  void views(View root, String indent) {
+    for (View v : visible(root, new ArrayList<>())) {
+      String line = line(v);
+      if (line != null) {
+        out.println(indent + line);
+      }
+      if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+        AdapterView<?> av = (AdapterView<?>) v;
+        for (int i = 0; i < Math.min(av.getAdapter().getCount(), 60); i++) {
+          boolean checked = av instanceof ListView && ((ListView) av).getChoiceMode() != ListView.CHOICE_MODE_NONE
+              && ((ListView) av).isItemChecked(i);
+          out.println(indent + "    [" + i + "] " + (checked ? "[x] " : "") + rowText(row(av, i)));
+        }
+      }
+    }
+  }
+
+  static String rowText(View row) {
+    StringBuilder sb = new StringBuilder();
+    for (View v : visible(row, new ArrayList<>())) {
+      if (v instanceof TextView && (v instanceof CompoundButton || ((TextView) v).getText().length() > 0)) {
+        sb.append(sb.length() > 0 ? " | " : "")
+            .append(v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? "[x] " : "[ ] ") : "")
+            .append(((TextView) v).getText().toString().replace("\n", "\\n"));
+      }
+    }
+    return sb.toString();
+  }
+
+  String name(int id) {
+    try {
+      String pk = app.getResources().getResourcePackageName(id);
+      return (pk.equals(pkg) ? "" : pk + ":") + app.getResources().getResourceEntryName(id);
+    } catch (RuntimeException e) {
+      return "#" + Integer.toHexString(id);
+    }
+  }
+
+  /** id Type "text" and state; null for a view with neither id nor text (or a frame of the window). */
+  String line(View v) {
+    String id = v.getId() == View.NO_ID ? "-" : name(v.getId());
+    if (id.startsWith("android:") && !(v instanceof TextView || v instanceof AdapterView)) {
+      id = "-";
+    }
+    StringBuilder sb = new StringBuilder(id).append(' ').append(v.getClass().getSimpleName());
+    if (v instanceof TextView) {
+      TextView t = (TextView) v;
+      if (id.equals("-") && t.getText().length() == 0) {
+        return null;
+      }
+      sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
+      if (t.getText().length() == 0 && t.getHint() != null) {
+        sb.append(" (hint ").append(t.getHint()).append(')');
+      }
+    } else if (id.equals("-")) {
+      return null;
+    }
+    if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
+      Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
+      sb.append(" (picture ").append(b.getWidth()).append('x').append(b.getHeight()).append(')');
+    }
+    if (v instanceof CompoundButton) {
+      sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+    }
+    if (v instanceof AdapterView) {
+      sb.append(' ').append(((AdapterView<?>) v).getCount()).append(" rows");
+      if (!(v instanceof ListView)) {
+        sb.append(", selected ").append(((AdapterView<?>) v).getSelectedItemPosition());
+      }
+    }
+    return sb.append(v.isEnabled() ? "" : " (disabled)").append(v.isFocused() ? " (focus)" : "").toString();
+  }
+
+  void dialog(Dialog d) {
+    CharSequence title = ((ShadowDialog) Shadow.extract(d)).getTitle();
+    out.println("  -- dialog " + d.getClass().getSimpleName() + (title != null && title.length() > 0 ? " \"" + title + "\"" : ""));
+    if (d instanceof AlertDialog) {
+      ShadowAlertDialog sa = Shadow.extract(d);
+      if (sa.getMessage() != null && sa.getMessage().length() > 0) {
+        out.println("     message \"" + sa.getMessage().toString().replace("\n", "\\n") + "\"");
+      }
+      views(sa.getView(), "     ");
+    } else {
+      views(d.getWindow().getDecorView(), "     ");
+    }
+    List<Object[]> ch = choices(d);
+    for (int i = 0; i < ch.size(); i++) {
+      out.println("     (" + i + ") " + ch.get(i)[0]);
+    }
+  }
+
+  void crash(Throwable e) {
+    if (e instanceof UserError) {
+      out.println("error: " + e.getMessage());
+      return;
+    }
+    while (e.getCause() != null && (e instanceof java.lang.reflect.InvocationTargetException
+        || e.getClass() == RuntimeException.class)) {
+      e = e.getCause();
+    }
+    out.println("CRASH (on a device the app would stop here): " + e);
+    StackTraceElement[] st = e.getStackTrace();
+    for (int i = 0; i < Math.min(st.length, 12); i++) {
+      out.println("    at " + st[i]);
+    }
+  }
+
+  static long now() {
+    return System.nanoTime() / 1000000L;
+  }
+
+  /** Robolectric's Bluetooth device, keeping what the app writes to its sockets in {@link #BT}. */
+  @Implements(BluetoothDevice.class)
+  public static class ShellBluetoothDevice extends ShadowBluetoothDevice {
+    @Implementation
+    @Override
+    protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+      BluetoothSocket s = super.createRfcommSocketToServiceRecord(uuid);
+      InputStream sink = ((ShadowBluetoothSocket) Shadow.extract(s)).getOutputStreamSink();
+      Thread t = new Thread(() -> {
+        byte[] b = new byte[4096];
+        try {
+          for (int n; (n = sink.read(b)) > 0; ) {
+            synchronized (BT) {
+              BT.write(b, 0, n);
+            }
+          }
+        } catch (IOException e) {
+          // the socket closed
+        }
+      }, "bluetooth-printer");
+      t.setDaemon(true);
+      t.start();
+      return s;
+    }
+  }
 }

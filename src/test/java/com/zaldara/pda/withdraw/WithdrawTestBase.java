@@ -25,12 +25,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The withdrawal and baggage tests: the local database file the screens open first, dialogs, results. */
 public abstract class WithdrawTestBase extends AppTestBase {
 
-    /** Every local save or read first opens Global.DATA_PATH (the database MainActivity copies on first start). */
+    /**
+     * Every local save or read first opens Global.DATA_PATH: the container database MainActivity
+     * copies on first start, which also feeds the container code suggestions.
+     */
     @Before
     public void localDatabase() throws Exception {
         File db = File.createTempFile("container", ".db");
         db.delete();
-        SQLiteDatabase.openOrCreateDatabase(db, null).close();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
+        d.close();
         Global.DATA_PATH = db.getPath();
     }
 

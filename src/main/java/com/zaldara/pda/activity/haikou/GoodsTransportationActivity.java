@@ -834,7 +834,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 	}
 
 	public void GetWeightClickEvent(View view) {
-		if (isEditTextIsNull(scaleCodeEt) && scaleDeviceResponse != null) {
+		if (isEditTextIsNull(scaleCodeEt) || scaleDeviceResponse == null) {
 			showToast("请先查询磅秤信息");
 		} else {
 			getWeightOpt(scaleCodeEt.getText().toString().toUpperCase());
@@ -960,6 +960,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 					params.put("equPort", scaleDeviceResponse.getEquPort() + "");
 					params.put("equName", scaleDeviceResponse.getEquName());
 					params.put("optType", "RD");// 操作磅秤的动作
+					params.put("sysEquCode", scaleDeviceResponse.getSysEquCode());
 					scaleOpt(params);
 				} else {
 					Map<String, String> params = new HashMap<>();

@@ -114,13 +114,19 @@ public class CargoReceiverReviewActivity extends CommonActivity {
 				else  viewHolder.tvGrade.setText(cargoReceiverCombineInfoList.get(position).getGrade());
 			}
 				
-			// Rows already known to the server are drawn in the disabled color in every column.
+			// Rows already known to the server are drawn in the disabled color in every column, the
+			// others in black (a recycled row may come grey).
 			if(cargoReceiverCombineInfoList.get(position).isFromServer()){
 				viewHolder.tvAwb.setTextColor(context.getResources().getColor(R.color.disbled));
 				viewHolder.tvPiece.setTextColor(context.getResources().getColor(R.color.disbled));
 				viewHolder.tvWeight.setTextColor(context.getResources().getColor(R.color.disbled));
 				viewHolder.tvGrade.setTextColor(context.getResources().getColor(R.color.disbled));
 				
+			} else {
+				viewHolder.tvAwb.setTextColor(context.getResources().getColor(R.color.black));
+				viewHolder.tvPiece.setTextColor(context.getResources().getColor(R.color.black));
+				viewHolder.tvWeight.setTextColor(context.getResources().getColor(R.color.black));
+				viewHolder.tvGrade.setTextColor(context.getResources().getColor(R.color.black));
 			}
 			return view;
 		}

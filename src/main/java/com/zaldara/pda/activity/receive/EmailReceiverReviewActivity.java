@@ -194,6 +194,10 @@ public class EmailReceiverReviewActivity extends NewCommonActivity {
 				viewHolder.tvPiece.setTextColor(getResources().getColor(R.color.disbled));
 				viewHolder.tvWeight.setTextColor(getResources().getColor(R.color.disbled));
 				
+			} else {
+				viewHolder.tvAwb.setTextColor(getResources().getColor(R.color.black));
+				viewHolder.tvPiece.setTextColor(getResources().getColor(R.color.black));
+				viewHolder.tvWeight.setTextColor(getResources().getColor(R.color.black));
 			}
 			return view;
 		}

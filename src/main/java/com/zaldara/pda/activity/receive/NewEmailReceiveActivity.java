@@ -942,7 +942,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                                 }
                             });
                         } else {
-                            pushHandle(new ScaleGetWeightHandleNet());
+                            pushAndStartHandle(new ScaleGetWeightHandleNet());
                         }
                     } else {
                         // A scale not yet validated is restored from cache when possible. Only

@@ -915,7 +915,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
                 // waybill. The weight is then saved on its own and the tag is reprinted. Any other
                 // error ends the flow without printing.
                 if (response.toString().contains("该容器已上舱单") || response.toString().contains("运单在舱单上")) {
-                    cargoContainerResponse.getFirstContainer().setFlightNO(etFlightNo.getText().toString());
+                    cargoContainerResponse.getFirstContainer().setFlightNO(getFlightNoFromView(etFlightNo));
                     Toast.makeText(NewTransferReceiveActivity.this, "已上舱单，正在补打挂牌。。。", Toast.LENGTH_SHORT).show();
                     pushAndStartHandle(new HandleNet() {
                         @Override
@@ -952,7 +952,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
             public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                 super.responseSuccess(code, response, tag, pos, data);
                 showToast(getString(R.string.upload_container_success));
-                cargoContainerResponse.getFirstContainer().setFlightNO(etFlightNo.getText().toString());
+                cargoContainerResponse.getFirstContainer().setFlightNO(getFlightNoFromView(etFlightNo));
                 // Copies the server-assigned cargo ids onto the local waybills, matching on
                 // trimmed AWB number and prefix, ignoring case. Waybills with no match keep their
                 // old id.
@@ -2041,19 +2041,19 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
 
     /**
      * Builds the weight record saved with the manifest. The manifest id is
-     * date/flight/departure/destination joined by "/", using the raw field text and the user's
-     * city as the departure.
+     * date/flight/departure/destination joined by "/", from the fields as the upload sends them
+     * (trimmed, upper case) and the user's city as the departure.
      */
     private ContainerTransWeightRequest setTransWeight(String containerCode, double weight) {
         // Joined with "/".
         StringBuffer sb = new StringBuffer();
-        sb.append(etFlightDate.getText().toString());
+        sb.append(getStrFromView(etFlightDate));
         sb.append("/");
-        sb.append(etFlightNo.getText().toString());
+        sb.append(getFlightNoFromView(etFlightNo));
         sb.append("/");
         sb.append(PdaApplication.pdaApp.user.getCity());
         sb.append("/");
-        sb.append(etFlightDest.getText().toString());
+        sb.append(getStrFromView(etFlightDest));
 
         // The request.
         final ContainerTransWeightRequest requestModel = new ContainerTransWeightRequest();

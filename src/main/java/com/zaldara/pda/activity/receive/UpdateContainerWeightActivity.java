@@ -361,6 +361,7 @@ public class UpdateContainerWeightActivity extends NewCommonActivity {
                         params.put("equPort", scaleDeviceResponse.getEquPort() + "");
                         params.put("equName", scaleDeviceResponse.getEquName());
                         params.put("optType", "IN");
+                        params.put("sysEquCode", scaleDeviceResponse.getSysEquCode());
                         scaleOpt(params);
                     } else {
                         ScaleOptRequest device = new ScaleOptRequest();

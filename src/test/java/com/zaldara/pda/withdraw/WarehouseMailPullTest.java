@@ -1,0 +1,93 @@
+package com.zaldara.pda.withdraw;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.zaldara.pda.R;
+import com.zaldara.pda.activity.drawback.mail.MailDrawBackActivity;
+import com.zaldara.pda.activity.drawback.mail.MailDrawBackAddMailActivity;
+import com.zaldara.pda.activity.drawback.mail.MailPartDrawBackContainerInfoActivity;
+import com.zaldara.pda.activity.drawback.mail.MailWholeDrawBackActivity;
+import com.zaldara.pda.activity.drawback.model.DrawBackPartContainerInfo;
+import com.zaldara.pda.model.drawback.DrawBackContainerAwbInfo;
+
+import org.junit.Test;
+
+import java.util.HashMap;
+
+import stubserver.State;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** W4: warehouse mail pull [PDA15]: whole pull, part pull, adding mail from a flight's manifest. */
+public class WarehouseMailPullTest extends WithdrawTestBase {
+
+    @Test
+    public void pullsAWholeMailContainer() {
+        MailDrawBackActivity a = open(MailDrawBackActivity.class, new Intent()); // DrawBackSelectActivity, tile PDA15
+        type(a, R.id.etFlightNo, "CZ3101");
+        click(a, R.id.btnQuery);
+        ListView routes = a.findViewById(R.id.lvRoutes);
+        longClickRow(routes, 5); // SHA: PMC45678CZ, whole container
+        Intent wholeIntent = started(MailWholeDrawBackActivity.class);
+        MailWholeDrawBackActivity whole = open(MailWholeDrawBackActivity.class, wholeIntent);
+        ListView mail = whole.findViewById(R.id.lvContainers);
+        assertEquals(3, mail.getAdapter().getCount());
+        View row = mail.getAdapter().getView(1, null, mail);
+        assertEquals("快件", ((TextView) row.findViewById(R.id.mailType)).getText().toString());
+
+        click(whole, R.id.btnOffLoaded);
+        assertEquals(1, State.map("withdraw").get("mailDrawBacks"));
+        assertTrue(whole.isFinishing());
+        back(wholeIntent);
+        assertEquals("拉货成功", lastToast());
+    }
+
+    @Test
+    public void addsMailOfAFlightToAPartPull() {
+        DrawBackPartContainerInfo info = new DrawBackPartContainerInfo();
+        info.setContainerCode("AKE23456CZ");
+        info.setDrawWeight("178");
+        info.setDrawBackType("mail");
+        info.setPDAAllContainerFlag("0");
+        info.setFlightDestMap(new HashMap<String, String>());
+        // the intent DrawBackContainerHandleActivity gives for a part pull of mail
+        MailPartDrawBackContainerInfoActivity p = open(MailPartDrawBackContainerInfoActivity.class,
+                new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", info));
+        assertEquals("类型", text(p, R.id.row4Desc));
+        click(p, R.id.btnAddAwb);
+        Intent addIntent = started(MailDrawBackAddMailActivity.class);
+
+        MailDrawBackAddMailActivity add = open(MailDrawBackAddMailActivity.class, addIntent);
+        EditText flight = add.findViewById(R.id.etFlightNo);
+        flight.requestFocus();
+        flight.setText("CZ3103");
+        flight.clearFocus();
+        settle();
+        Spinner dest = add.findViewById(R.id.etFlightDest);
+        assertEquals("SHA", dest.getItemAtPosition(1));
+        dest.setSelection(1);
+        click(add, R.id.btnQuery);
+        ListView rows = add.findViewById(R.id.lvContainers);
+        assertEquals(4, rows.getAdapter().getCount()); // two containers, each a title row and its mail
+        int pick = 0;
+        while (((DrawBackContainerAwbInfo) rows.getAdapter().getItem(pick)).getWeight() != 180) pick++;
+        clickRow(rows, pick);
+        DrawBackContainerAwbInfo picked = (DrawBackContainerAwbInfo) rows.getAdapter().getItem(pick);
+        click(add, R.id.btn_add);
+        assertEquals(1001, resultCode(add));
+        back(addIntent);
+
+        ListView list = p.findViewById(R.id.lvContainers);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(picked.getAwbNo(), ((DrawBackContainerAwbInfo) list.getAdapter().getItem(0)).getAwbNo());
+        click(p, R.id.btnOffLoaded); // 180 kg of mail against 178 kg weighed
+        assertEquals(1, State.map("withdraw").get("mailDrawBacks"));
+        assertTrue(p.isFinishing());
+    }
+}
