@@ -4,7 +4,8 @@
 //
 // Form and post2J bodies are encrypted, so what a post is about is read from the user's earlier
 // readable requests: the container is the one the user last looked up (GET cargocontainer, kept
-// by ContainerEndpoints in State.map("container") "lookups.<user>"), the flight the one last asked
+// by ContainerEndpoints in State.map("container") "lookups.<user>"; for a self-weight update the
+// one asked with GET QueryContainerInfo), the flight the one last asked
 // with GET FlightExist / FlightInfo, the waybill the one last asked with GET CargoReceiveAgent,
 // AwbDirectSelling or awb, the weight the one the scale reports now (State.weight()). The Haikou
 // screens send no waybill in clear at all: their waybill is State.map("receive") "hkNext" (set by
@@ -74,11 +75,13 @@ public class ReceiveEndpoints implements Endpoints {
         s.on("GET", P + "QueryContainerInfo", r -> {
             Map<String, Object> c = container(r.q("containerCode"));
             if (c == null) return Reply.error("容器" + r.q("containerCode") + "不存在");
+            State.map("receive").put("selfWeight." + user(r), code(c));
             return map("containerCode", code(c), "isVirtualContainer", "1".equals(str(c.get("isVirtual"))) ? "Y" : "N",
                     "containerNetWeight", num(c.get("netWeight")), "standardWeight", standardWeight(c));
         });
         s.on("POST", P + "updateContainerNetWeight", r -> {
-            Map<String, Object> c = lastContainer(r);
+            Object asked = State.map("receive").get("selfWeight." + user(r));
+            Map<String, Object> c = asked != null ? container(str(asked)) : lastContainer(r);
             if (c == null) return Reply.error("没有查询容器");
             c.put("netWeight", State.weight());
             return null;

@@ -2,8 +2,12 @@
 // project: the endpoints of the withdrawals (notes/flight.md section 4, jobs 15-24): what can be
 // pulled back from a flight, the waybills in a container, where a waybill or a manifest's mail is,
 // pulled-container weights, the pull requests themselves and the A-class piece pulls. Seed:
-// seed/withdraw.json. The pull requests are form posts whose "data" is encrypted, so the server
-// can't read what was pulled: it accepts them and counts them in State.map("withdraw").
+// seed/withdraw.json. The pull requests are form posts whose "data" is encrypted, so what a post
+// is about is read from the user's earlier readable requests: a warehouse pull (whole or part)
+// pulls the container whose waybills the user asked for last (GET CargoDrawBackQueryContainer):
+// its waybills leave it and the flight's list shows it pulled; a saved pulled weight belongs to the
+// container (not a flatrack) the user looked up last (GET cargocontainer, ContainerEndpoints) and is
+// the scale's reading now less that container's tare. Every post is counted in State.map("withdraw").
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -23,10 +27,10 @@ public class WithdrawEndpoints implements Endpoints {
         s.on("GET", P + "CargoDrawBackQueryContainer", this::containerAwbs);
         s.on("GET", P + "DrawBackAwbQuery", this::awbOrMailQuery);
         s.on("GET", P + "DrawBackContainerWeight", this::containerWeight);
-        s.on("POST", P + "DrawBackContainerWeight", r -> counted("weightSaves"));
+        s.on("POST", P + "DrawBackContainerWeight", this::saveWeight);
         s.on("POST", P + "PdaDrawBack", r -> counted("offloads"));
-        s.on("POST", P + "WarehouseCargoDrawBack", r -> counted("cargoDrawBacks"));
-        s.on("POST", P + "WarehouseMailDrawBack", r -> counted("mailDrawBacks"));
+        s.on("POST", P + "WarehouseCargoDrawBack", r -> pull(r, "cargoDrawBacks"));
+        s.on("POST", P + "WarehouseMailDrawBack", r -> pull(r, "mailDrawBacks"));
         s.on("GET", P + "AClassCargoDrawbackQuery", this::aClassQuery);
         s.on("POST", P + "AClassCargoDrawbackAction", r -> counted("aClassActions"));
     }
@@ -34,6 +38,34 @@ public class WithdrawEndpoints implements Endpoints {
     private static Object counted(String key) {
         State.count("withdraw", key);
         return null;
+    }
+
+    private static String user(Req r) {
+        return r.userId() == null ? "" : r.userId();
+    }
+
+    /** A warehouse pull: the container the user asked the waybills of last is pulled. */
+    private Object pull(Req r, String key) {
+        Object code = State.map("withdraw").remove("asked." + user(r));
+        if (code != null) State.map("withdraw").put("pulled." + code, true);
+        return counted(key);
+    }
+
+    /** The pulled weight of the container the user looked up last: the scale now less its tare. */
+    @SuppressWarnings("unchecked")
+    private Object saveWeight(Req r) {
+        Object l = State.map("container").get("lookups." + user(r));
+        if (l instanceof List) {
+            List<String> codes = (List<String>) l;
+            for (int i = codes.size() - 1; i >= 0; i--) {
+                Map<String, Object> c = ContainerEndpoints.container(codes.get(i));
+                if (c == null || codes.get(i).matches("(?i)^[xbwhd][a-z]*\\d+$|^SZ[JB]\\d+$")) continue;
+                State.map("withdraw").put("weight." + ContainerEndpoints.code(c),
+                        ContainerEndpoints.fmt(State.weight() - ContainerEndpoints.num(c.get("netWeight"))));
+                break;
+            }
+        }
+        return counted("weightSaves");
     }
 
     static String today() {
@@ -49,23 +81,29 @@ public class WithdrawEndpoints implements Endpoints {
     }
 
     /** flightNo, flightDate, flightDep: the routes of that flight (an empty list for an unknown one). */
+    @SuppressWarnings("unchecked")
     private Object drawBackQuery(Req r) {
         Map<String, Object> flight = null;
         for (Map<String, Object> f : Seed.list("drawBackFlights"))
             if (same(f.get("flightNo"), r.q("flightNo")) && same(f.get("flightDep"), r.q("flightDep"))) flight = f;
-        Object routes = flight == null ? new ArrayList<>() : Seed.copy(flight.get("drawBackLoadedRouteList"));
+        List<Map<String, Object>> routes = flight == null ? new ArrayList<>()
+                : (List<Map<String, Object>>) Seed.copy(flight.get("drawBackLoadedRouteList"));
+        for (Map<String, Object> route : routes)
+            for (Map<String, Object> c : (List<Map<String, Object>>) route.get("containerList"))
+                if (State.map("withdraw").containsKey("pulled." + c.get("containerCode"))) c.put("drawBackFlag", 1);
         return map("flightNo", r.q("flightNo"), "flightDep", r.q("flightDep"), "drawBackLoadedRouteList", routes);
     }
 
     /**
      * containerCode, ManifestId ("date/flightNo/dep/dest" or ""), flightDep: the waybills in the
      * container, each on the manifest of the container's flight (dated as ManifestId, else today)
-     * unless the seed gives its own manifestId ("" = not on a manifest).
+     * unless the seed gives its own manifestId ("" = not on a manifest); none once it was pulled.
      */
     private Object containerAwbs(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
         Map<String, Object> c = Seed.find("drawBackContainers", "containerCode", str(r.q("containerCode")).toUpperCase());
-        if (c != null) {
+        if (c != null) State.map("withdraw").put("asked." + user(r), c.get("containerCode"));
+        if (c != null && !State.map("withdraw").containsKey("pulled." + c.get("containerCode"))) {
             String asked = str(r.q("ManifestId"));
             String date = asked.contains("/") ? asked.split("/")[0] : today();
             String manifestId = date + "/" + c.get("flightNo") + "/" + c.get("flightDep") + "/" + c.get("flightDest");
@@ -110,9 +148,15 @@ public class WithdrawEndpoints implements Endpoints {
         return out;
     }
 
-    /** containerCode (+ flight fields): the pulled weight, the recheck weight and whether it was pulled. */
+    /**
+     * containerCode (+ flight fields): the pulled weight (the one saved here, else the seed's), the
+     * recheck weight and whether it was pulled.
+     */
     private Object containerWeight(Req r) {
         String code = str(r.q("containerCode")).toUpperCase();
+        Object saved = State.map("withdraw").get("weight." + code);
+        if (saved != null) return map("containerCode", code, "drawBackWeight", saved, "recheckWeight", "0",
+                "drawBackFlag", State.map("withdraw").containsKey("pulled." + code) ? 1 : 0);
         Map<String, Object> w = Seed.find("drawBackWeights", "containerCode", code);
         if (w == null) return map("containerCode", code, "drawBackWeight", "0", "recheckWeight", "0", "drawBackFlag", 0);
         Map<String, Object> out = Seed.copy(w);

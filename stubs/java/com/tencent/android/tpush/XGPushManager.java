@@ -1,7 +1,7 @@
 // Stand-in for com.tencent.android.tpush.XGPushManager (Tencent XG push SDK), written for this
 // project. No network: registration makes a device token (SHA-1 hex of ANDROID_ID, or the build
 // fingerprint, with the package name), stores it, calls the callback's onSuccess(token, 0) on the
-// main thread and sends the FEEDBACK broadcast (see XGPushBaseReceiver) so the app's receiver gets
+// main thread about a second later and sends the FEEDBACK broadcast (see XGPushBaseReceiver) so the app's receiver gets
 // onRegisterResult. setTag and unregisterPush likewise answer through FEEDBACK broadcasts.
 package com.tencent.android.tpush;
 
@@ -50,7 +50,8 @@ public class XGPushManager {
         if (XGPushConfig.debug) {
             Log.d(TAG, "registered account " + account + ", token " + token);
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        // The answer comes after about a network round trip, as from the real service.
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (callback != null) {
@@ -58,7 +59,7 @@ public class XGPushManager {
                 }
                 feedback(app, "register", 0, new Intent().putExtra(XGPushBaseReceiver.EXTRA_TOKEN, token));
             }
-        });
+        }, 1000);
     }
 
     private static void feedback(Context app, String type, int errorCode, Intent intent) {

@@ -1,6 +1,5 @@
 package com.zaldara.pda.container;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +50,7 @@ public class MergeTest extends ContainerTestBase {
         target("AKE10001CZ");
         assertEquals("AKE10001CZ", text(a, R.id.etConCode1));
         assertEquals("450.00", text(a, R.id.etWeight));
+        assertTrue(autocompleteHas("AKE10001CZ"));      // each lookup feeds the code suggestions
         scan("PMC20001CZ");
         assertEquals("PMC20001CZ", text(a, R.id.etConCode2));
         assertEquals("800.00", text(a, R.id.etWeight));

@@ -23,6 +23,7 @@ import com.zaldara.pda.service.TemplateUpdateService;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +59,17 @@ public class MainMenuTest extends AppTestBase {
         gv.performItemClick(gv.getAdapter().getView(i, null, gv), i, i);
     }
 
+    /** The shown alert whose message starts with the text, or null. */
+    static AlertDialog alert(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage() != null
+                    && shadowOf((AlertDialog) d).getMessage().toString().startsWith(text)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private Intent nextService(Class<?> cls) {
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
@@ -79,7 +91,7 @@ public class MainMenuTest extends AppTestBase {
         until(() -> new File(Global.DATA_PATH).length() > 0, 3000);
         assertEquals(new File(a.getFilesDir(), "container").getPath(), Global.DATA_PATH);
         assertTrue(ShadowToast.showedToast("拷贝本地数据库成功"));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());      // the device date matches the login date
+        assertNull(alert("设备的时间"));      // the device date matches the login date
     }
 
     @Test
@@ -104,9 +116,9 @@ public class MainMenuTest extends AppTestBase {
     public void loginOnAnotherDayOffersTheDateSettings() {
         PdaApplication.pdaApp.user.setLoginTime(new Date(System.currentTimeMillis() - 2 * 24 * 3600 * 1000L));
         start(MainActivity.class);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("设备的时间与服务的时间不一致，是否需要修改", shadowOf(d).getMessage().toString());
+        AlertDialog d = alert("设备的时间与服务的时间不一致，是否需要修改");
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
         assertEquals("android.settings.DATE_SETTINGS", nextStarted().getAction());
     }
 

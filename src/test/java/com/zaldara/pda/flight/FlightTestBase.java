@@ -4,24 +4,41 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 
 import com.zaldara.pda.AppTestBase;
+import com.zaldara.pda.Global;
 
-import org.robolectric.Robolectric;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Manifests and unloading: Android's part for child screens, dialogs, and what the stand-in counted. */
 public abstract class FlightTestBase extends AppTestBase {
+
+    /** The container-code suggestions database that MainActivity copies on first start (empty here). */
+    @Before
+    public void containerDatabase() throws Exception {
+        File db = File.createTempFile("container", ".db");
+        db.delete();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
+        d.close();
+        Global.DATA_PATH = db.getPath();
+    }
 
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -72,16 +89,22 @@ public abstract class FlightTestBase extends AppTestBase {
         settle();
     }
 
-    /** The rows of a list as its adapter's items' toString, or "" for none. */
-    static int rows(ListView lv) {
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    /** Taps the button showing text (the buttons of these screens have only an onClick). */
+    protected void tap(Activity a, String text) {
+        View b = button(a.getWindow().getDecorView(), text);
+        assertNotNull("no button " + text, b);
+        b.performClick();
+        settle();
     }
 
-    static Intent intent() {
-        return new Intent();
-    }
-
-    static <T extends Activity> T build(Class<T> cls, Intent i) {
-        return Robolectric.buildActivity(cls, i).setup().get();
+    private static View button(View v, String text) {
+        if (v instanceof Button && text.contentEquals(((Button) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = button(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

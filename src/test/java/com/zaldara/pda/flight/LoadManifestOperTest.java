@@ -49,7 +49,7 @@ public class LoadManifestOperTest extends FlightTestBase {
 
         scan(label("PMC11001CZ", "WUH", "T1001"));
         scan(label("AKE11002CZ", "WUH", "T1002"));
-        assertEquals("[PMC11001CZ/11111110, PMC11001CZ/22222221, AKE11002CZ/00012345]", scanned(a).toString());
+        assertEquals("[PMC11001CZ/11111111, PMC11001CZ/22222222, AKE11002CZ/00012345]", scanned(a).toString());
         assertEquals("3(2)", text(a, R.id.tv_contain_num));
 
         // print: the scan state is saved, then the print screen is asked for the entities (virtual print)

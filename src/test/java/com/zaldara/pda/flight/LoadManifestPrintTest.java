@@ -56,12 +56,11 @@ public class LoadManifestPrintTest extends FlightTestBase {
 
         click(a, R.id.btnAddAwb);
         fill(alert(), R.id.etAwbPrefix, "784");
-        fill(alert(), R.id.etAwbNo, "55555553");
+        fill(alert(), R.id.etAwbNo, "55555555");
         fill(alert(), R.id.etPiece, "2");
         fill(alert(), R.id.etWeight, "50");
         fill(alert(), R.id.etCgoName, "鲜花");
         confirm();
-        System.out.println("DBG codes=" + codes(a) + " toast=" + lastToast() + " w=" + text(a, R.id.tv_contain_total_weight));
         assertTrue(codes(a).contains("ZCCR"));
         assertEquals("1050.0", text(a, R.id.tv_contain_total_weight));
 
@@ -74,8 +73,9 @@ public class LoadManifestPrintTest extends FlightTestBase {
         assertEquals("3", text(a, R.id.tv_contain_num));
 
         ListView lv = (ListView) a.findViewById(R.id.lvWithContain);
-        int row = java.util.Arrays.asList(codes(a).split(" ")).indexOf("PMC55555CZ");
-        lv.getOnItemLongClickListener().onItemLongClick(lv, null, row + 2, 0); // below the two header rows
+        int row = 0;
+        while (!"PMC55555CZ".equals(((LoadManifestDisplayModel) lv.getAdapter().getItem(row)).getUldNo())) row++;
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, 0);
         confirm();
         assertEquals("2", text(a, R.id.tv_contain_num));
 

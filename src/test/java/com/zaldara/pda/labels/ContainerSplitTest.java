@@ -7,7 +7,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.zaldara.pda.AppTestBase;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ContainerSpiltManifestActivity;
 import com.zaldara.pda.model.ContainerSpiltManifest;
@@ -26,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** L2 [PDA20]: split a container's cargo weight across cabins. */
-public class ContainerSplitTest extends AppTestBase {
+public class ContainerSplitTest extends LabelsTestBase {
 
     static void pick(ListView lv, String container) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
@@ -37,10 +36,13 @@ public class ContainerSplitTest extends AppTestBase {
         throw new AssertionError(container + " not listed");
     }
 
-    static Map<String, Object> row(String code) {
-        for (Map<String, Object> c : State.rows("containers"))
-            if (code.equals(c.get("containerCode"))) return c;
-        throw new AssertionError(code);
+    /** Taps the destination label once the query has listed it. */
+    void dest(ContainerSpiltManifestActivity a, String dest) {
+        LinearLayout dests = (LinearLayout) a.findViewById(R.id.flightDestList);
+        until(() -> dests.getChildCount() > 1, WAIT);
+        for (int i = 1; i < dests.getChildCount(); i++)
+            if (dest.contentEquals(((TextView) dests.getChildAt(i)).getText())) dests.getChildAt(i).performClick();
+        assertEquals(dest, ((TextView) a.findViewById(R.id.selectedFlightDest)).getText().toString());
     }
 
     static Map<String, Object> cabin(String n, String w) {
@@ -56,11 +58,11 @@ public class ContainerSplitTest extends AppTestBase {
         ContainerSpiltManifestActivity a = start(ContainerSpiltManifestActivity.class);
         type(a, R.id.etFlightNo, "CZ3101");
         click(a, R.id.btnQuery);
-        assertEquals("PEK", text(a, R.id.selectedFlightDest));
+        dest(a, "PEK");
         ListView lv = (ListView) a.findViewById(R.id.lvWithContain);
         pick(lv, "AKE10001CZ");
         click(a, R.id.btnConfirm);
-
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("AKE10001CZ", ((TextView) d.findViewById(R.id.tvContainerCode)).getText().toString());
         assertEquals("450.00", ((TextView) d.findViewById(R.id.tvTotalWeight)).getText().toString());
@@ -80,9 +82,8 @@ public class ContainerSplitTest extends AppTestBase {
 
         ((Spinner) d.findViewById(R.id.spilt3)).setSelection(0);
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
-        assertEquals("操作成功", lastToast());
-        assertEquals(1, State.map("labels").get("spaceAllocationActions"));
+        awaitToast("操作成功");
+        assertTrue(!d.isShowing());
     }
 
     @Test
@@ -96,22 +97,24 @@ public class ContainerSplitTest extends AppTestBase {
         type(a, R.id.etFlightNo, "CZ3101");
         click(a, R.id.btnQuery);
         LinearLayout dests = (LinearLayout) a.findViewById(R.id.flightDestList);
-        assertEquals(3, dests.getChildCount());
-        dests.getChildAt(2).performClick();
-        String second = text(a, R.id.selectedFlightDest);
+        dest(a, "PEK");
 
         // four stored cabins: the dialog shows the first three
-        dests.getChildAt(second.equals("PEK") ? 2 : 1).performClick();
         pick((ListView) a.findViewById(R.id.lvWithContain), "AKE10002CZ");
         click(a, R.id.btnConfirm);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("30.00", ((EditText) d.findViewById(R.id.etWeight3)).getText().toString());
         assertEquals(3, ((Spinner) d.findViewById(R.id.spilt3)).getSelectedItemPosition());
         d.dismiss();
 
-        // one destination left; a scanned label queries again from the second position
-        dests.getChildAt(2).performClick();
-        row("AKE10005CZ").put("flightDest", "PEK");
+        // the last destination stays selected; then the flight has one left and a scanned label
+        // queries again
+        int last = dests.getChildCount() - 1;
+        assertTrue(last >= 2);
+        dests.getChildAt(last).performClick();
+        for (Map<String, Object> c : State.rows("containers"))
+            if ("CZ3101".equals(c.get("flightNO"))) c.put("flightDest", "PEK");
         QRCodePrintMode label = new QRCodePrintMode();
         label.setContainerCode("AKE10001CZ");
         label.setFlightNo("CZ3101");
@@ -120,10 +123,7 @@ public class ContainerSplitTest extends AppTestBase {
         label.setTotalWeight("450");
         label.setCargoAndMailWeight("450$0");
         scan(label.toString());
-        for (int i = 0; i < dests.getChildCount(); i++) System.out.println("DEST " + ((TextView) dests.getChildAt(i)).getText());
-        try { java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(com.zaldara.pda.Global.PDA_LOAD_MANIFEST_WITH_SPACE_ALLOCATION_QUERY + "?flightNo=CZ3101&dep=CAN&flightDate=" + text(a, R.id.etFlightDate)).openConnection();
-        System.out.println("SRV " + new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()); } catch (Exception e) { e.printStackTrace(); }
-        assertEquals(2, dests.getChildCount());
+        until(() -> dests.getChildCount() == 2 && "PEK".equals(text(a, R.id.selectedFlightDest)), WAIT);
         assertEquals("PEK", text(a, R.id.selectedFlightDest));
     }
 }

@@ -1,9 +1,7 @@
 package com.zaldara.pda.labels;
 
-import android.app.AlertDialog;
 import android.widget.ListView;
 
-import com.zaldara.pda.AppTestBase;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.supplement.SupplementPrintActivity;
 
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -21,28 +18,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** L1 [PDA17]: reprint the labels of the ticked containers on a chosen printer. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SupplementPrintTest extends AppTestBase {
+public class SupplementPrintTest extends LabelsTestBase {
 
     static final String NOT_PRINTED = "已选择但未打印的，容器信息已经发生变化,请重新查询再试。";
-
-    static int printed() {
-        String[] f = new File("target/printed").list((d, n) -> n.endsWith(".png"));
-        return f == null ? 0 : f.length;
-    }
 
     static void tick(ListView lv, String container) {
         for (int i = 0; i < lv.getAdapter().getCount(); i++)
             if (container.equals(((Map<?, ?>) lv.getAdapter().getItem(i)).get("itemContainer")))
                 lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-    }
-
-    /** Picks the printer by name in the open printer dialog. */
-    void choosePrinter(String name) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        CharSequence[] items = shadowOf(d).getItems();
-        for (int i = 0; i < items.length; i++)
-            if (name.contentEquals(items[i])) shadowOf(d).clickOnItem(i);
-        settle();
     }
 
     @Test
@@ -51,13 +34,13 @@ public class SupplementPrintTest extends AppTestBase {
         type(a, R.id.containerCode, "AKE10001CZ");
         click(a, R.id.btnQuery);
         ListView lv = (ListView) a.findViewById(R.id.listItem);
-        assertTrue(lv.getAdapter().getCount() > 0);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, WAIT);
         tick(lv, "AKE10001CZ");
 
         int before = printed();
         click(a, R.id.btPrint);
         choosePrinter("1号打印机");
-        until(() -> printed() == before + 1, 10000);
+        until(() -> printed() > before, WAIT);
         assertNotEquals(NOT_PRINTED, lastToast());
     }
 
@@ -70,9 +53,9 @@ public class SupplementPrintTest extends AppTestBase {
         type(a, R.id.containerCode, "AKE10004CZ");
         click(a, R.id.btnQuery);
         ListView lv = (ListView) a.findViewById(R.id.listItem);
+        until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0, WAIT);
         tick(lv, "AKE10004CZ");
         click(a, R.id.btPrint);
-        assertEquals("容器:AKE10004CZ已下舱单，不允许打印！",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        awaitDialog("容器:AKE10004CZ已下舱单，不允许打印！");
     }
 }

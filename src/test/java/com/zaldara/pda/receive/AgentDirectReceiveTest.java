@@ -26,7 +26,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     @Test
     public void agentReceivesWeighsUploadsAndPrints() throws Exception {
-        AgentAndDirectReceiveActivity a = form("RCV01", "AKE30001CZ");
+        AgentAndDirectReceiveActivity a = form("RCV01", "AKE31001CZ");
         assertEquals("代理收运", text(a, R.id.titleTv));
         assertEquals("PEK", ((android.widget.Spinner) a.findViewById(R.id.etFlightDest)).getSelectedItem());
 
@@ -51,7 +51,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     @Test
     public void directReceiveWeighsOnTheScaleAndRefusesMorePiecesThanTheWaybill() throws Exception {
-        AgentAndDirectReceiveActivity a = form("DIR01", "AKE30002CZ");
+        AgentAndDirectReceiveActivity a = form("DIR01", "AKE31002CZ");
         directScale();
         assertEquals("直销收运", text(a, R.id.titleTv));
         scan("784333333330001");
@@ -70,7 +70,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     @Test
     public void bulkWaybillOnAManifestComesOffBeforeItsPieces() throws Exception {
-        AgentAndDirectReceiveActivity a = form("RCV01", "AKE30001CZ");
+        AgentAndDirectReceiveActivity a = form("RCV01", "AKE31001CZ");
         scan("784888888810001");
         assertEquals(a.getString(R.string.awb_cancel_upload), alertMessage());
         confirm(); // take it off the manifest
@@ -80,7 +80,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     @Test
     public void receiveNeedsTheUsersPostAndAWeighedLine() throws Exception {
-        AgentAndDirectReceiveActivity a = form("RCV01", "AKE30001CZ");
+        AgentAndDirectReceiveActivity a = form("RCV01", "AKE31001CZ");
         click(a, R.id.btFinish);
         assertEquals("没有有效的运单可以收运", lastToast());
 
@@ -89,7 +89,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
         click(a, R.id.btnGetWeight); // the scale shows 0
         assertEquals("重量小于等于0，请重新取重", lastToast());
 
-        AgentAndDirectReceiveActivity admin = form("ADMIN", "AKE30001CZ"); // 货运部
+        AgentAndDirectReceiveActivity admin = form("ADMIN", "AKE31001CZ"); // 货运部
         click(admin, R.id.btFinish);
         assertEquals(admin.getString(R.string.department_limit), lastToast());
     }

@@ -42,7 +42,7 @@ public class MailReceiveTest extends ReceiveTestBase {
 
     @Test
     public void mailIsWeighedReceivedAndLabelled() throws Exception {
-        NewEmailReceiveActivity a = form("AKE30001CZ");
+        NewEmailReceiveActivity a = form("AKE31001CZ");
         assertEquals("PEK", ((Spinner) a.findViewById(R.id.etFlightDest)).getSelectedItem());
         pieces(a, "3");
         StubServer.setWeight(25);
@@ -61,7 +61,7 @@ public class MailReceiveTest extends ReceiveTestBase {
 
     @Test
     public void weighingWithTheCursorInAValidScaleFieldWeighs() throws Exception {
-        NewEmailReceiveActivity a = form("AKE30001CZ");
+        NewEmailReceiveActivity a = form("AKE31001CZ");
         pieces(a, "1");
         focus(a, R.id.etCScalesCode);
         StubServer.setWeight(12);
@@ -71,7 +71,7 @@ public class MailReceiveTest extends ReceiveTestBase {
 
     @Test
     public void eachScaleKeepsItsOwnForm() throws Exception {
-        NewEmailReceiveActivity a = form("AKE30001CZ");
+        NewEmailReceiveActivity a = form("AKE31001CZ");
         enter(a, R.id.etCScalesCode, "WEI02", R.id.etContainerCode);
         assertEquals(a.getString(R.string.confirm_scale_change), alertMessage());
         confirm();
@@ -80,13 +80,13 @@ public class MailReceiveTest extends ReceiveTestBase {
         enter(a, R.id.etCScalesCode, "WEI01", R.id.etFlight_no);
         confirm();
         assertEquals("读取缓存信息成功", lastToast());
-        assertEquals("AKE30001CZ", text(a, R.id.etContainerCode));
+        assertEquals("AKE31001CZ", text(a, R.id.etContainerCode));
         assertEquals("CZ3101", text(a, R.id.etFlight_no));
     }
 
     @Test
     public void containerRules() throws Exception {
-        NewEmailReceiveActivity a = form("AKE30003CZ"); // own weight 110, standard 78
+        NewEmailReceiveActivity a = form("AKE31003CZ"); // own weight 110, standard 78
         assertTrue(alertMessage().contains("容器自重与标重误差超过20公斤"));
         assertFalse(a.findViewById(R.id.btnGetWeight).isEnabled());
 
@@ -101,7 +101,7 @@ public class MailReceiveTest extends ReceiveTestBase {
 
     @Test
     public void bulkMailOver45KgIsRefused() throws Exception {
-        NewEmailReceiveActivity a = form("AKE30001CZ");
+        NewEmailReceiveActivity a = form("AKE31001CZ");
         a.findViewById(R.id.sanBox).performClick(); // 散货: no container
         settle();
         enter(a, R.id.etFlight_no, "CZ3101", R.id.etCScalesCode);
@@ -126,7 +126,7 @@ public class MailReceiveTest extends ReceiveTestBase {
         }
         lines.get(0).setFromServer(true);
         lines.get(0).setCargoId(-1);
-        Intent i = new Intent().putExtra("cargo_receive", lines).putExtra("cargo+receive_container", "AKE30001CZ");
+        Intent i = new Intent().putExtra("cargo_receive", lines).putExtra("cargo+receive_container", "AKE31001CZ");
         EmailReceiverReviewActivity r = start(EmailReceiverReviewActivity.class, i);
         ListView list = r.findViewById(R.id.lvCargoReceiverReviewItem);
         list.measure(0, 0);

@@ -44,6 +44,10 @@ public abstract class ReceiveTestBase extends AppTestBase {
         java.lang.reflect.Field f = LocalBroadcastManager.class.getDeclaredField("mInstance");
         f.setAccessible(true);
         f.set(null, null);
+        // requests queued by the screens of earlier tests (the queue is static)
+        java.lang.reflect.Field q = com.zaldara.pda.NewBaseActivity.class.getDeclaredField("handleNetStack");
+        q.setAccessible(true);
+        ((java.util.Stack<?>) q.get(null)).clear();
     }
 
     /** Puts the cursor in the field (as a tap does): the field that had it loses it. */

@@ -59,7 +59,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
 
     @Test
     public void transferIsLoadedWeighedUploadedAndLabelled() throws Exception {
-        NewTransferReceiveActivity a = form("PMC30005CZ", "CZ3101", "PEK");
+        NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3101", "PEK");
         TransferAddCargoActivity add = addCargo(a, "44444444");
         ListView list = add.findViewById(R.id.lvCargo);
         list.measure(0, 0);
@@ -84,7 +84,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
 
     @Test
     public void splitPartGoesIntoTheContainer() throws Exception {
-        NewTransferReceiveActivity a = form("PMC30005CZ", "CZ3102", "SHA");
+        NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3102", "SHA");
         TransferAddCargoActivity add = addCargo(a, "55555555");
         ListView list = add.findViewById(R.id.lvCargo);
         list.measure(0, 0);
@@ -124,7 +124,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
 
     @Test
     public void uploadNeedsAWeighingAndAFlightBookedAlikeIsConfirmed() throws Exception {
-        NewTransferReceiveActivity a = form("PMC30005CZ", "CZ3102", "SHA");
+        NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3102", "SHA");
         TransferAddCargoActivity add = addCargo(a, "44444444"); // booked on CZ3101
         ListView list = add.findViewById(R.id.lvCargo);
         list.measure(0, 0);

@@ -23,7 +23,7 @@ public class UpdateContainerWeightTest extends ReceiveTestBase {
         login("MAIL01");
         NewEmailReceiveActivity mail = start(NewEmailReceiveActivity.class);
         enter(mail, R.id.etCScalesCode, "WEI01", R.id.etContainerCode);
-        enter(mail, R.id.etContainerCode, "AKE30002CZ", R.id.etCScalesCode);
+        enter(mail, R.id.etContainerCode, "AKE31002CZ", R.id.etCScalesCode);
         StubServer.setWeight(79.5);
         click(mail, R.id.btnUpdateContainerWeight);
         Intent next = nextStarted();
@@ -42,7 +42,7 @@ public class UpdateContainerWeightTest extends ReceiveTestBase {
         click(a, R.id.btnConfirm);
         assertTrue(a.isFinishing());
         assertEquals(1004, shadowOf(a).getResultCode());
-        Object own = State.rows("containers").stream().filter(c -> "AKE30002CZ".equals(c.get("containerCode")))
+        Object own = State.rows("containers").stream().filter(c -> "AKE31002CZ".equals(c.get("containerCode")))
                 .findFirst().get().get("netWeight");
         assertEquals(79.5, ((Number) own).doubleValue(), 0.001);
         assertEquals(0, State.weight(), 0.001); // the scale is zeroed afterwards

@@ -234,14 +234,16 @@ public class PdaShell {
       case "camera": camera(arg.replace("\\n", "\n")); break;
       case "photo": photo(); break;
       case "weigh": StubServer.setWeight(num(arg)); break;
-      case "push": { // the push service; keys title, content, custom_content become String extras
+      case "push": { // the push service; keys title, content, custom_content become String extras;
+        // with a key "type" (showed, clicked, ...) it is the service's FEEDBACK broadcast instead
         JSONObject j;
         try {
           j = new JSONObject(arg);
         } catch (JSONException e) {
           throw new UserError("push takes a JSON object: " + e.getMessage());
         }
-        Intent i = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(pkg);
+        Intent i = new Intent(j.has("type") ? "com.tencent.android.tpush.action.FEEDBACK"
+            : "com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(pkg);
         for (Iterator<String> k = j.keys(); k.hasNext(); ) {
           String key = k.next();
           i.putExtra(key, j.get(key).toString());

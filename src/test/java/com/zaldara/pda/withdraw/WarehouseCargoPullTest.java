@@ -92,6 +92,7 @@ public class WarehouseCargoPullTest extends WithdrawTestBase {
         assertTrue(whole.isFinishing()); // the pull went through: the container's screen closes too
         back(wholeIntent);
         assertEquals("拉货成功", lastToast()); // and the list is queried again
+        assertEquals(1, ((CargoOffLoadedContainerInfo) routes.getAdapter().getItem(1)).getDrawBackFlag());
     }
 
     @Test
@@ -110,7 +111,7 @@ public class WarehouseCargoPullTest extends WithdrawTestBase {
         assertEquals(1, State.map("withdraw").get("weightSaves"));
 
         DrawBackContainerHandleActivity h = open(DrawBackContainerHandleActivity.class, started(DrawBackContainerHandleActivity.class));
-        assertEquals("405", text(h, R.id.etDrawWeight));
+        assertEquals("405.00", text(h, R.id.etDrawWeight)); // as saved: the scale's 485 less the tare
         assertEquals("405.0", text(h, R.id.etWeightDiff));
         assertEquals("该容器已称重，未做拉货处理", text(h, R.id.text));
         click(h, R.id.addPullIn);

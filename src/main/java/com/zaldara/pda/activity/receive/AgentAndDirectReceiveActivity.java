@@ -698,6 +698,9 @@ public class AgentAndDirectReceiveActivity extends CargoReceiveActivity {
         }
     }
 
+    /**
+     * A virtual container is looked up with the flight it stands for, as the mail screen does.
+     */
     @Override
     protected void queryVirtualContainerCodePrint() {
         Map<String, String> params = new HashMap<String, String>();
@@ -706,7 +709,7 @@ public class AgentAndDirectReceiveActivity extends CargoReceiveActivity {
         params.put("FlightDate", getStrFlightDate());
         params.put("FlightDep", userCity);
         params.put("FlightDest", flightDestCPView.getCurValue());
-        get(Global.VIRTUAL_CARGO_CONTAINER_URL, Global.CARGO_CONTAINER_URL + "|||PrintVirtual", params, getString(R.string.please_wait));
+        get(Global.CARGO_CONTAINER_URL, Global.CARGO_CONTAINER_URL + "|||PrintVirtual", params, getString(R.string.please_wait));
     }
 
     @Override
