@@ -62,7 +62,9 @@ public class CoreEndpoints implements Endpoints {
         s.on("GET", P + "PrinterList", r -> State.rows("printers"));
         s.on("POST", P + "Offline", r -> {
             State.count("core", "offlineUploads");
-            return null;
+            // State.map("core") "offlineRefuse" = a message: the upload is refused (result 0)
+            Object refuse = State.map("core").get("offlineRefuse");
+            return refuse != null ? Reply.error(String.valueOf(refuse)) : null;
         });
         s.on("GET", P + "device", r -> {
             String code = r.q("devicecode");
@@ -123,10 +125,12 @@ public class CoreEndpoints implements Endpoints {
      * 1 on duty, 2 following, 3 neither. A sign call from 1 or 2 goes to 3 (the only button
      * shown); from 3 both buttons show and the body can't say which was tapped, so it goes to 1
      * (值班签到) unless State.map("signIn") "<userID>.from3" is "2" (不值班,仅关注).
+     * State.map("signIn") "refuse" = a message makes every call fail with it.
      */
     private Object signIn(Req r) {
         String uid = r.userId() == null ? "" : r.userId();
         Map<String, Object> st = State.map("signIn");
+        if (st.get("refuse") != null) return Reply.error(String.valueOf(st.get("refuse")));
         int len = r.f("data") == null ? 0 : r.f("data").length();
         Integer min = (Integer) st.get(uid + ".len");
         if (min == null || len < min) st.put(uid + ".len", len);

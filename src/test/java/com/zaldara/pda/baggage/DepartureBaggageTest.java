@@ -34,9 +34,9 @@ public class DepartureBaggageTest extends WithdrawTestBase {
         return (DepContainerAndBaggageInfo) l.getAdapter().getItem(i);
     }
 
-    private static CheckBox tick(ListView l, int i, View recycled) {
-        View v = l.getAdapter().getView(i, recycled, l);
-        return v.findViewById(R.id.serial);
+    /** The check box of row i as the list binds it. */
+    private static CheckBox tick(ListView l, int i) {
+        return l.getAdapter().getView(i, null, l).findViewById(R.id.serial);
     }
 
     @Test
@@ -47,7 +47,7 @@ public class DepartureBaggageTest extends WithdrawTestBase {
         assertEquals(8, l.getAdapter().getCount()); // per destination a title row and its containers, then 加行李
         assertEquals("AKE11112CZ", row(l, 2).getContainerCode());
 
-        tick(l, 2, null).setChecked(true);
+        tick(l, 2).setChecked(true);
         click(a, R.id.btnConfirm);
         assertEquals("确认交接AKE11112CZ", alertMessage());
         confirm();
@@ -76,7 +76,7 @@ public class DepartureBaggageTest extends WithdrawTestBase {
         assertEquals("1", row(l, 2).getIsSelected());
         assertNull(row(l, 3).getIsSelected());
 
-        tick(l, 3, null).setChecked(true);
+        tick(l, 3).setChecked(true);
         click(a, R.id.btnConfirm);
         assertEquals("一次只能勾选一个容器进行交接！", lastToast());
         assertNull(State.map("baggage").get("depHandovers"));

@@ -89,7 +89,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
         click(a, R.id.btnGetWeight); // the scale shows 0
         assertEquals("重量小于等于0，请重新取重", lastToast());
 
-        AgentAndDirectReceiveActivity admin = form("ADMIN", "AKE31001CZ"); // 货运部
+        AgentAndDirectReceiveActivity admin = form("OPS01", "AKE31001CZ"); // 货运部
         click(admin, R.id.btFinish);
         assertEquals(admin.getString(R.string.department_limit), lastToast());
     }

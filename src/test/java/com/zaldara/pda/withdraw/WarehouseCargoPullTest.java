@@ -1,9 +1,7 @@
 package com.zaldara.pda.withdraw;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -35,7 +33,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** W3: warehouse cargo pull [PDA14]: query, whole pull with a reason, weigh, decide, part pull of waybills. */
 @Config(qualifiers = "h800dp")
