@@ -1,7 +1,7 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
 // project: the endpoints of app start and the shared base (notes/core.md section 4): login and
 // logout, captcha, device info, balance-sheet templates, duty sign-in, printers, offline upload,
-// server-side weighing, push-platform register.
+// server-side weighing, push-platform register, app update check.
 package stubserver;
 
 import java.io.File;
@@ -78,6 +78,12 @@ public class CoreEndpoints implements Endpoints {
             State.count("core", "logRecord");
             return null;
         });
+        // app update check (production only): the version on offer, State.map("core") "appVersion"
+        // (default "1.0", the installed one)
+        s.on("GET", "/appstore/api/appstore/ws/detail/YOUR_APP_ID", r ->
+                Reply.raw(map("android", map("version", State.map("core").getOrDefault("appVersion", "1.0")))));
+        s.on("GET", P + "AppUpdateCheck", r -> map("version", State.map("core").getOrDefault("appVersion", "1.0"),
+                "download", "http://update.example/mam/apps/download/com.zaldara.pda/android/appstore"));
         s.on("POST", MP + "appRegister.do", r -> {
             State.count("core", "pushRegister");
             return null;

@@ -82,6 +82,9 @@ public class SettingActivity extends PreferenceActivity {
         backIv = (ImageView) findViewById(R.id.backIv);
         TextView titleTv = (TextView) findViewById(R.id.titleTv);
         titleTv.setText(R.string.setting);
+        // 公共标题栏中"主菜单"(android:onClick="onClick")和补打输入框只供CommonActivity类界面使用
+        findViewById(R.id.tvTitleMenu_gotoMain).setVisibility(View.GONE);
+        findViewById(R.id.etGoneContainerCode).setVisibility(View.GONE);
         settingListView = getListView();
         settingListView.setPadding(0, 0, 0, 0);
 

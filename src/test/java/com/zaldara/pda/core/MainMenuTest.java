@@ -21,9 +21,11 @@ import com.zaldara.pda.database.TblOfflineData;
 import com.zaldara.pda.service.TemplateUpdateService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -31,10 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -87,6 +89,8 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("保存信息成功"));
         Intent t = nextService(TemplateUpdateService.class);
         assertEquals("http://pda-java.example/cocc/template/balance_chart.html", t.getStringArrayExtra("Urls")[0]);
+        Robolectric.buildService(TemplateUpdateService.class, t).create().startCommand(0, 1);
+        until(() -> new File(a.getFilesDir(), "cocctemplate/balance_text.html").exists(), 3000);
         // the bundled container database is copied where ContainerCodeDao opens it
         until(() -> new File(Global.DATA_PATH).length() > 0, 3000);
         assertEquals(new File(a.getFilesDir(), "container").getPath(), Global.DATA_PATH);
@@ -127,8 +131,10 @@ public class MainMenuTest extends AppTestBase {
         MainActivity a = start(MainActivity.class);
         assertFalse(visible(a, R.id.tv_push_status));
         a.findViewById(R.id.tv_push_status).performClick();
-        settle();
         assertTrue(visible(a, R.id.tv_push_status));
+        assertEquals("信鸽注册：注册...，推送平台登记：注册...", text(a, R.id.tv_push_status));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);     // the push service answers after a round trip
+        settle();
         assertEquals("信鸽注册：成功，推送平台登记：成功", text(a, R.id.tv_push_status));
         assertEquals(1, State.map("core").get("pushRegister"));
         until(() -> !visible(a, R.id.tv_push_status), 4000);     // hidden 2 s after both succeeded
@@ -149,6 +155,18 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(a.isFinishing());
         Intent stopped = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService();
         assertEquals(TemplateUpdateService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void logoutWithoutNetworkReturnsToLoginOnce() {
+        MainActivity a = start(MainActivity.class);
+        OfflineQueueTest.networkOff(app());
+        tap(a, "EXITMAIN");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertNull(State.map("core").get("logout"));
+        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -1,10 +1,10 @@
 package com.zaldara.pda.core;
 
-import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
+import android.view.KeyEvent;
 
 import com.zaldara.pda.AppTestBase;
+import com.zaldara.pda.Global;
 import com.zaldara.pda.LoginActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
@@ -37,13 +37,18 @@ public class StartAndLoginTest extends AppTestBase {
     @Before
     public void loggedOut() {
         PdaApplication.pdaApp.user = null;
+        State.map("login").remove("last");
     }
 
     @Test
     public void splashStartsServicesAndOpensLogin() {
         ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
-        // PdaApplication.init started the network service by its action (made explicit by package)
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) System.out.println("STARTED " + i);
+        // PdaApplication.init starts the network service by its action, SplashActivity by its class
+        Intent byAction = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(Global.CHECK_NETWORK_SERVICE, byAction.getAction());
+        assertEquals(app().getPackageName(), byAction.getPackage());
+        assertEquals(CheckNetworkService.class.getName(), nextService());
+        assertEquals(AflightDownService.class.getName(), nextService());
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
         c.pause();
         assertTrue(c.get().isFinishing());
@@ -53,6 +58,8 @@ public class StartAndLoginTest extends AppTestBase {
     public void passwordLoginOpensTheMenu() throws Exception {
         LoginActivity a = start(LoginActivity.class);
         assertEquals(OfflineDBManagerService.class.getName(), lastService());
+        assertTrue(visible(a, R.id.getKeyBt));      // the key dump, outside production only
+        assertTrue(text(a, R.id.versionTv).endsWith(Global.HOST));
         type(a, R.id.user_id, "admin");
         type(a, R.id.password, "secret");
         click(a, R.id.loginBt);
@@ -99,7 +106,29 @@ public class StartAndLoginTest extends AppTestBase {
         type(a, R.id.user_id, "ADMIN");
         click(a, R.id.loginBt);
         assertEquals("用户名或密码不允许为空", lastToast());
-        assertEquals(0, State.count("core", "none") - 1);
+        settle();
+        assertNull(State.map("login").get("last"));      // nothing was sent
+    }
+
+    @Test
+    public void backTwiceLeavesTheApp() {
+        LoginActivity a = start(LoginActivity.class);
+        back(a);
+        assertEquals("再按一次退出程序", lastToast());
+        assertFalse(a.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+        back(a);
+        assertEquals(CheckNetworkService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+    }
+
+    private static void back(LoginActivity a) {
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private String nextService() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName();
     }
 
     private String lastService() {

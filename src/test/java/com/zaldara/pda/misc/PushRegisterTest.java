@@ -8,6 +8,9 @@ import com.zaldara.pda.activity.MainActivity;
 import com.zaldara.pda.xgpush.XGPushRegister;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
@@ -21,6 +24,7 @@ public class PushRegisterTest extends AppTestBase {
     public void tapOnPushStatusRegistersWithXgAndThePlatform() {
         MainActivity main = start(MainActivity.class);
         click(main, R.id.tv_push_status);
+        pushServiceAnswers();
 
         assertTrue(XGPushRegister.getInstance().isRegister());
         assertTrue(PdaApplication.pdaApp.isRegisterPushPlatform);
@@ -40,11 +44,18 @@ public class PushRegisterTest extends AppTestBase {
         try {
             MainActivity main = start(MainActivity.class);
             click(main, R.id.tv_push_status);
+            pushServiceAnswers();
             assertTrue(!PdaApplication.pdaApp.isRegisterPushPlatform);
             assertTrue(text(main, R.id.tv_push_status).contains("失败"));
             assertEquals(null, State.map("core").get("coccTransfer"));
         } finally {
             Global.MESSAGE_PUSH_PLATFORM_REGISTER_URL = url;
         }
+    }
+
+    /** The push service answers a registration after about a network round trip. */
+    private void pushServiceAnswers() {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        settle();
     }
 }

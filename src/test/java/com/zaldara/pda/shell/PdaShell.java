@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
@@ -64,6 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PdaShell.ShellBluetoothDevice.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // labels are drawn into bitmaps before printing
 public class PdaShell {
   static final long QUIET_MS = 300, MAX_MS = 8000;
   /** What the app wrote to Bluetooth sockets (the paired printer). */

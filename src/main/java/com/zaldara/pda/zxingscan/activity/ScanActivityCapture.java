@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 
 import com.zaldara.pda.Global;
 import com.zaldara.pda.R;
@@ -30,6 +31,7 @@ public class ScanActivityCapture extends Activity implements SurfaceHolder.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.scan_activity_capture);
         SurfaceView previewView = (SurfaceView) findViewById(R.id.preview_view);
         previewView.getHolder().addCallback(this);
