@@ -20,6 +20,7 @@ import java.util.Map;
 
 final class ScaleStub {
     private final List<ServerSocket> sockets = new ArrayList<>();
+    private final List<Thread> acceptors = new ArrayList<>();
 
     ScaleStub() {
         List<Integer> ports = new ArrayList<>();
@@ -35,6 +36,7 @@ final class ScaleStub {
                 Thread t = new Thread(() -> accept(ss, port), "stub-scale-" + port);
                 t.setDaemon(true);
                 t.start();
+                acceptors.add(t);
             } catch (Exception e) {
                 System.err.println("STUB scale: cannot listen on 127.0.0.1:" + port + ": " + e);
             }
@@ -46,6 +48,14 @@ final class ScaleStub {
             try {
                 s.close();
             } catch (Exception ignored) {
+            }
+        }
+        // The port is free again only once the thread blocked in accept() has left it.
+        for (Thread t : acceptors) {
+            try {
+                t.join(2000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
     }
