@@ -27,7 +27,7 @@ public abstract class ConnectionA implements Connection {
     private static final AtomicInteger COUNT = new AtomicInteger();
     private boolean connected;
 
-    /** Short name of the link for the output file names, e.g. "tcp-10.0.0.5-9100". */
+    /** Short name of the link for the output file names, e.g. "tcp-127.0.0.1-9100". */
     protected abstract String describe();
 
     @Override

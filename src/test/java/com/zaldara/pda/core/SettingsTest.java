@@ -93,7 +93,7 @@ public class SettingsTest extends AppTestBase {
     public void refreshRewritesCachedPrinterAddresses() {
         ScaleDeviceResponse scale = new ScaleDeviceResponse();
         scale.setPrinterEquCode("prn02");
-        scale.setPrinterIP("10.0.0.9");
+        scale.setPrinterIP("127.0.0.99");
         scale.setPrinterPort("1");
         CacheCargoReceive cached = new CacheCargoReceive();
         cached.setScale(scale);
