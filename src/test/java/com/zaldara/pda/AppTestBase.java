@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -83,6 +85,19 @@ public abstract class AppTestBase {
             out.write(b, 0, n);
         }
         return out.toString("UTF-8");
+    }
+
+    /**
+     * Points Global.DATA_PATH at a fresh, empty copy of the container database that MainActivity
+     * copies on first start (the code suggestions and the screens' local saves open it).
+     */
+    protected void emptyContainerDatabase() throws Exception {
+        File db = File.createTempFile("container", ".db");
+        db.delete();
+        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
+        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
+        d.close();
+        Global.DATA_PATH = db.getPath();
     }
 
     /** Creates, starts and resumes the activity for the intent, then lets its first requests answer. */

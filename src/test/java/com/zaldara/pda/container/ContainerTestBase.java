@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 
 import stubserver.State;
 
@@ -22,12 +21,7 @@ public abstract class ContainerTestBase extends AppTestBase {
 
     @Before
     public void containerDatabase() throws Exception {
-        File db = File.createTempFile("container", ".db");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
-        d.close();
-        Global.DATA_PATH = db.getPath();
+        emptyContainerDatabase();
     }
 
     /** Also waits while a request's progress dialog is up (the first requests of a run are slow). */

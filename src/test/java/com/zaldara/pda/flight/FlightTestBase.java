@@ -4,19 +4,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.zaldara.pda.AppTestBase;
-import com.zaldara.pda.Global;
 
 import org.junit.Before;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -32,12 +29,7 @@ public abstract class FlightTestBase extends AppTestBase {
     /** The container-code suggestions database that MainActivity copies on first start (empty here). */
     @Before
     public void containerDatabase() throws Exception {
-        File db = File.createTempFile("container", ".db");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
-        d.close();
-        Global.DATA_PATH = db.getPath();
+        emptyContainerDatabase();
     }
 
     static String today() {

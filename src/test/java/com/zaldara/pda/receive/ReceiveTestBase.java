@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.net.NetworkInfo;
@@ -12,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zaldara.pda.AppTestBase;
-import com.zaldara.pda.Global;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.common.CargoReceiveUtils;
 import com.zaldara.pda.service.ScaleOptService;
@@ -32,12 +30,7 @@ public abstract class ReceiveTestBase extends AppTestBase {
     @Before
     public void receiveSetUp() throws Exception {
         // the container autocomplete database MainActivity copies on first start
-        File db = File.createTempFile("container", ".db");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
-        d.close();
-        Global.DATA_PATH = db.getPath();
+        emptyContainerDatabase();
         CargoReceiveUtils.getCargoReceiveUtils().cleanCargoTypeMapCache();
         // the scale results go out as local broadcasts: screens left over from earlier tests
         // must not hear them

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.widget.AdapterView;
 
 import com.zaldara.pda.AppTestBase;
@@ -15,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -31,12 +29,7 @@ public abstract class WithdrawTestBase extends AppTestBase {
      */
     @Before
     public void localDatabase() throws Exception {
-        File db = File.createTempFile("container", ".db");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
-        d.close();
-        Global.DATA_PATH = db.getPath();
+        emptyContainerDatabase();
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
