@@ -127,8 +127,9 @@ public class PdaApplication extends LitePalApplication {
     }
 
     /**
-     * Stops the service that init started with the same action string. pdaApp is cleared, so
-     * static access to the application afterwards gets null.
+     * Finishes the tracked activities and stops the network-check service by its action alone
+     * (init's intent also names the package). pdaApp is cleared, so static access to the
+     * application afterwards gets null.
      */
     public void quit() {
         finishActivities();

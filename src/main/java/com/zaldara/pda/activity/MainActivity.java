@@ -111,7 +111,7 @@ public class MainActivity extends NewCommonActivity implements AdapterView.OnIte
      * What code for a message to pushHandler carrying the new count in the "count_" string extra.
      */
     static final int CANSHU = 89;
-    protected static final String DB_FILE = Global.DB_FILE;
+    protected static final String DB_FILE = "container";
     private ProgressDialog pd;
 
     /**

@@ -147,10 +147,9 @@ public class MainAdapter extends BaseAdapter {
             ivItem.setImageResource(R.drawable.push);
             tvItem.setText(R.string.xgPushTitle);
             
-            // The badge is created once, on the first PDA19 row, and attached to that row's icon
-            // view. Later calls reuse it.
-            if (badgeView == null)
-                badgeView = new BadgeView(mainActivity, ivItem);
+            // getView inflates a new row view on every call, so each PDA19 row view gets its own
+            // badge, attached to that row's icon view.
+            badgeView = new BadgeView(mainActivity, ivItem);
             // Badge errors are only logged, so the rest of the menu still renders.
             try {
                 SharedPreferences settings = mainActivity.getSharedPreferences("settings", Context.MODE_PRIVATE);

@@ -137,7 +137,7 @@ public class UpdateManager {
 
     // 提示更新
     private void showNoticeDialog() {
-        // mContext must be an Activity to show a dialog, and because "later" finishes it.
+        // mContext must be an Activity: it shows the dialog, and "later" finishes it.
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(R.string.update_title);
         builder.setMessage(R.string.update_message);

@@ -23,7 +23,6 @@ public class BluetoothPrintService {
 
     // 连接状态（getState）
     public static final int STATE_NONE = 0;
-    public static final int STATE_LISTEN = 1;
     public static final int STATE_CONNECTING = 2;
     public static final int STATE_CONNECTED = 3;
 

@@ -5,8 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * T9键盘输入框：preValue为获得焦点时的内容（FocusChangeListener4T9设置），
- * 失去焦点时可与当前内容比较判断是否修改过
+ * T9键盘输入框：preValue为获得焦点时的内容（FocusChangeListener4T9设置）
  */
 public class EditText4T9 extends EditText {
 
@@ -22,10 +21,6 @@ public class EditText4T9 extends EditText {
 
 	public EditText4T9(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	public String getPreValue() {
-		return preValue;
 	}
 
 	public void setPreValue(String preValue) {

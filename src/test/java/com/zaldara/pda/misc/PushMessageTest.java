@@ -4,11 +4,18 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.readystatesoftware.viewbadger.BadgeView;
 import com.zaldara.pda.Global;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.PushDetailActivity;
 import com.zaldara.pda.PushDetailListActivity;
+import com.zaldara.pda.R;
+import com.zaldara.pda.activity.MainActivity;
 import com.zaldara.pda.database.MpMessageInfo;
 import com.zaldara.pda.xgpush.NotificationService;
 
@@ -36,8 +43,33 @@ public class PushMessageTest extends PushTestBase {
         return n == null ? 0 : ((Number) n).intValue();
     }
 
+    /** The count shown on the menu's message tile (PDA19), "" when it shows none. */
+    private static String tileCount(MainActivity menu) {
+        GridView grid = (GridView) menu.findViewById(R.id.gvMain_Content);
+        // a frame of a menu tall enough to show every tile
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 4000);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View tile = grid.getChildAt(i);
+            if (menu.getString(R.string.xgPushTitle).equals(((TextView) tile.findViewById(R.id.tvMain_Item)).getText().toString())) {
+                ViewGroup box = (ViewGroup) tile.findViewById(R.id.ivMain_Item).getParent();
+                for (int j = 0; j < box.getChildCount(); j++) {
+                    View badge = box.getChildAt(j);
+                    if (badge instanceof BadgeView && badge.getVisibility() == View.VISIBLE) {
+                        return ((TextView) badge).getText().toString();
+                    }
+                }
+                return "";
+            }
+        }
+        throw new AssertionError("no message tile");
+    }
+
     @Test
     public void pushedMessageIsDecryptedConfirmedStoredNotifiedAndCounted() throws Exception {
+        MainActivity menu = start(MainActivity.class);
+        assertEquals("", tileCount(menu));
         push("排班通知", encrypted("id:1001|content:" + TEAM5));
 
         List<MpMessageInfo> stored = stored();
@@ -59,6 +91,7 @@ public class PushMessageTest extends PushTestBase {
         assertEquals(1002L, stored().get(0).getMessageId());
         assertEquals(1, stored().get(0).getType());
         assertEquals(2, badge());
+        assertEquals("2", tileCount(menu)); // the open menu's tile counts them
     }
 
     @Test

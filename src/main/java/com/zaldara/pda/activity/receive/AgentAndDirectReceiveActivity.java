@@ -132,10 +132,6 @@ public class AgentAndDirectReceiveActivity extends CargoReceiveActivity {
         return direct && !agent ? ReceiveType.DIRECT_RECEIVE : ReceiveType.AGENT_RECEIVE;
     }
 
-    public String getReceiveType() {
-        return receiveType;
-    }
-
     private void setViewListener() {
         etScalesCode.setOnFocusChangeListener(new ScalesCodeFocusChangeListener());
         etContainerCode.setOnFocusChangeListener(new ContainerCodeFocusChangeListener());

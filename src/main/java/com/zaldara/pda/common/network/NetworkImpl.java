@@ -93,9 +93,9 @@ public class NetworkImpl {
 		if (!HttpUtil.isNetworkAvailable(appContext)) {
 			// 本地离线保存
 			BaseResponse res = new BaseResponse(); 
-			// Tags listed here are never queued offline and get NETWORK_NONE; every other tag is
-			// stored for later upload and reported as OFFLINE_SAVE_SUCCES with result 1.
-			// 只有带JSON明文和数据类型的请求(post)才能离线保存，其余(get等)同样按无网络处理
+			// Tags listed here, and requests without a JSON string and a data type (GET and the like),
+			// are never queued offline and get NETWORK_NONE; every other request is stored for later
+			// upload and reported as OFFLINE_SAVE_SUCCES with result 1.
 			if(Global.NO_OFFLINE_OPER_URL.containsKey(tag) || !(data instanceof String) || dataPos < 0){
 				try {
 					res.setError("系统无法检测到网络功能开启，请检查情况...");

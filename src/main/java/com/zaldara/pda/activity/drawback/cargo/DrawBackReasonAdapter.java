@@ -29,8 +29,8 @@ public class DrawBackReasonAdapter extends BaseAdapter {
      */
     private Set hashMap = new HashSet<>();
     /**
-     * Package-visible so the activity can read the checked reasons. It is a set, so its iteration
-     * order need not follow the list order.
+     * Public so the reason screens, DelaySelectReasonActivity's too, can read the checked
+     * reasons. It is a set, so its iteration order need not follow the list order.
      */
     public Set<String> reasonsList = new HashSet<>();
     private String oriReasons;

@@ -207,7 +207,7 @@ public class MailWholeDrawBackActivity extends NewCommonActivity {
 					drawBackRequest
 							.setContainerCode(drawBackWholeContainerInfo
 									.getContainerCode());
-					// The request's flight fields come from the first waybill only, split as
+					// The request's flight fields come from the first kept manifest only, split as
 					// date/flightNo/dep/dest.
 					String[] flightInfo = departManifestSplitEntityArrayList.get(0)
 							.getManifestOff().getManifestId().split("/");

@@ -61,7 +61,7 @@ public abstract class CPViewCommon implements CPView {
 
 
     public void setEnabled(boolean enabled) {
-        this.view.setEnabled(enabled);
+        this.view.setEnabled(true);
     }
 
     /**
