@@ -40,6 +40,12 @@ public final class State {
         }
     }
 
+    /** The counter key of kind as it stands (0 if never counted); reading it does not count. */
+    public static int counted(String kind, String key) {
+        Object o = map(kind).get(key);
+        return o instanceof Number ? ((Number) o).intValue() : 0;
+    }
+
     public static synchronized void reset() {
         MAPS.clear();
         ROWS.clear();

@@ -44,8 +44,8 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
         click(a, R.id.btFinish);
         until(() -> printedLabels() > labels, 10000);
         settle();
-        assertEquals(1, State.count("receive", "cargoReceives") - 1);
-        assertEquals(1, State.count("receive", "uploads") - 1);
+        assertEquals(1, State.counted("receive", "cargoReceives"));
+        assertEquals(1, State.counted("receive", "uploads"));
         assertEquals("", text(a, R.id.etContainerCode)); // printed: the form starts clean
     }
 
@@ -65,7 +65,7 @@ public class AgentDirectReceiveTest extends ReceiveTestBase {
 
         click(a, R.id.btFinish);
         assertEquals("收运件数6超过运单件数5", lastToast());
-        assertEquals(1, State.count("receive", "cargoReceives"));
+        assertEquals(0, State.counted("receive", "cargoReceives"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class MailReceiveTest extends ReceiveTestBase {
         click(a, R.id.btn_save);
         until(() -> printedLabels() > labels, 10000);
         settle();
-        assertEquals(2, State.count("receive", "mailReceives"));
+        assertEquals(1, State.counted("receive", "mailReceives"));
         assertEquals("", text(a, R.id.etContainerCode)); // printed: the form is reset
     }
 
@@ -110,7 +110,7 @@ public class MailReceiveTest extends ReceiveTestBase {
         click(a, R.id.btnGetWeight);
         click(a, R.id.btn_save);
         assertEquals("收运散货，同一票单必须在45KG以下。", alertMessage());
-        assertEquals(1, State.count("receive", "mailReceives"));
+        assertEquals(0, State.counted("receive", "mailReceives"));
     }
 
     @Test
@@ -138,6 +138,6 @@ public class MailReceiveTest extends ReceiveTestBase {
         confirm(); // a received mail line is deleted on the server first
         assertEquals("删除成功", lastToast());
         assertEquals(0, list.getAdapter().getCount());
-        assertEquals(2, State.count("receive", "mailDeletes"));
+        assertEquals(1, State.counted("receive", "mailDeletes"));
     }
 }

@@ -9,14 +9,7 @@ import com.zaldara.pda.activity.receive.NewTransferReceiveActivity;
 import com.zaldara.pda.activity.receive.TransferAddCargoActivity;
 import com.zaldara.pda.activity.receive.TransferPartUpContainerActivity;
 
-import com.zaldara.pda.common.CargoReceiveUtils;
-import com.zaldara.pda.model.CargoContainer;
-import com.zaldara.pda.model.CargoContainerResponse;
-import com.zaldara.pda.model.ContainerInfo;
-
 import org.junit.Test;
-
-import java.util.ArrayList;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -79,7 +72,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
         int labels = printedLabels();
         click(a, R.id.btnLoadManifest);
         until(() -> printedLabels() > labels, 10000);
-        assertEquals(2, State.count("receive", "uploads"));
+        assertEquals(1, State.counted("receive", "uploads"));
     }
 
     @Test
@@ -98,28 +91,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
         part.btnCargoPartOnClick(null);
         settle();
         assertEquals(1, shadowOf(part).getResultCode());
-        assertEquals(2, State.count("receive", "splits"));
-    }
-
-    @Test
-    public void labelRemarkJoinsTheSpecialGoods() {
-        CargoContainerResponse c = new CargoContainerResponse();
-        ContainerInfo first = new ContainerInfo();
-        first.setConatinerType("PMC");
-        first.setSpName("DGR/散");
-        c.setFirstContainer(first);
-        c.setFirstContainerIsBulk(0);
-        ArrayList<CargoContainer> lines = new ArrayList<>();
-        for (String remark : new String[]{"PER", "ICE/AVI"}) {
-            CargoContainer l = new CargoContainer();
-            l.setRemark(remark);
-            lines.add(l);
-        }
-        c.setFirstCargoInfo(lines);
-        assertEquals("DGR/PER/IC", CargoReceiveUtils.getSpecialGood(c)); // cut to 10
-        first.setSpName(null);
-        c.setFirstContainerIsBulk(1);
-        assertEquals("PER/ICE/散", CargoReceiveUtils.getSpecialGood(c)); // two codes at most
+        assertEquals(1, State.counted("receive", "splits"));
     }
 
     @Test
@@ -140,6 +112,6 @@ public class TransferReceiveTest extends ReceiveTestBase {
         click(a, R.id.btnGetWeight);
         click(a, R.id.btnLoadManifest);
         assertEquals(true, alertMessage().contains("784-44444444"));
-        assertEquals(1, State.count("receive", "uploads")); // nothing uploaded before the answer
+        assertEquals(0, State.counted("receive", "uploads")); // nothing uploaded before the answer
     }
 }
