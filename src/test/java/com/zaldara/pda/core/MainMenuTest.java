@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,17 +32,15 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4 main menu (tiles, keys, device info, templates, clock, push status) and S5 logout. */
+/** S4 main menu (tiles, keys, device info, templates, clock) and S5 logout; the push status: PushRegisterTest. */
 public class MainMenuTest extends AppTestBase {
 
     private static List<String> tiles(MainActivity a) {
@@ -124,20 +121,6 @@ public class MainMenuTest extends AppTestBase {
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals("android.settings.DATE_SETTINGS", nextStarted().getAction());
-    }
-
-    @Test
-    public void tapOnPushStatusRegistersAndShowsTheResult() {
-        MainActivity a = start(MainActivity.class);
-        assertFalse(visible(a, R.id.tv_push_status));
-        a.findViewById(R.id.tv_push_status).performClick();
-        assertTrue(visible(a, R.id.tv_push_status));
-        assertEquals("信鸽注册：注册...，推送平台登记：注册...", text(a, R.id.tv_push_status));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);     // the push service answers after a round trip
-        settle();
-        assertEquals("信鸽注册：成功，推送平台登记：成功", text(a, R.id.tv_push_status));
-        assertEquals(1, State.map("core").get("pushRegister"));
-        until(() -> !visible(a, R.id.tv_push_status), 4000);     // hidden 2 s after both succeeded
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.zaldara.pda.misc;
 
 import com.zaldara.pda.AppTestBase;
 import com.zaldara.pda.Global;
+import com.zaldara.pda.LoginActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.MainActivity;
@@ -15,42 +16,61 @@ import java.util.concurrent.TimeUnit;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P1: register for push on a tap of the push status. */
+/** P1: register for push after login (LoginActivity) and on a tap of the push status (MainActivity). */
 public class PushRegisterTest extends AppTestBase {
 
+    /** Logs in on the login screen and opens the main menu it starts, before the push service answers. */
+    private MainActivity logIn() {
+        PdaApplication.pdaApp.user = null;
+        LoginActivity login = start(LoginActivity.class);
+        type(login, R.id.user_id, "admin");
+        type(login, R.id.password, "x");
+        click(login, R.id.loginBt);
+        return start(MainActivity.class, nextStarted());
+    }
+
     @Test
-    public void tapOnPushStatusRegistersWithXgAndThePlatform() {
-        MainActivity main = start(MainActivity.class);
-        click(main, R.id.tv_push_status);
+    public void loginRegistersWithXgAndThePlatformSoATapHasNothingToDo() {
+        MainActivity main = logIn();
         pushServiceAnswers();
 
         assertTrue(XGPushRegister.getInstance().isRegister());
         assertTrue(PdaApplication.pdaApp.isRegisterPushPlatform);
-        assertEquals(1, State.map("core").get("pushRegister"));
-        assertEquals(1, State.map("core").get("coccTransfer")); // the registration log (recordLog)
-        String status = text(main, R.id.tv_push_status);
-        assertEquals(2, status.split("成功", -1).length - 1);
+        assertEquals(1, State.counted("core", "pushRegister"));
+        assertEquals(1, State.counted("core", "coccTransfer")); // the registration log (recordLog)
+        assertEquals("信鸽注册：成功，推送平台登记：成功", text(main, R.id.tv_push_status));
 
         click(main, R.id.tv_push_status);
         assertEquals("注册成功，无需再注册", lastToast());
+        assertEquals(1, State.counted("core", "pushRegister"));
     }
 
     @Test
-    public void aPlatformThatDoesNotAnswerLeavesTheDeviceUnregistered() {
+    public void aPlatformThatDidNotAnswerAtLoginIsRegisteredOnATap() {
         String url = Global.MESSAGE_PUSH_PLATFORM_REGISTER_URL;
         Global.MESSAGE_PUSH_PLATFORM_REGISTER_URL = Global.HOST_FOR_MP + "appMessage/gone.do";
+        MainActivity main;
         try {
-            MainActivity main = start(MainActivity.class);
-            click(main, R.id.tv_push_status);
+            main = logIn();
             pushServiceAnswers();
-            assertTrue(!PdaApplication.pdaApp.isRegisterPushPlatform);
-            assertTrue(text(main, R.id.tv_push_status).contains("失败"));
-            assertEquals(null, State.map("core").get("coccTransfer"));
         } finally {
             Global.MESSAGE_PUSH_PLATFORM_REGISTER_URL = url;
         }
+        assertFalse(PdaApplication.pdaApp.isRegisterPushPlatform);
+        assertEquals("信鸽注册：成功，推送平台登记：失败", text(main, R.id.tv_push_status));
+        assertEquals(0, State.counted("core", "coccTransfer"));
+
+        click(main, R.id.tv_push_status);
+        assertEquals("信鸽注册：注册...，推送平台登记：注册...", text(main, R.id.tv_push_status));
+        pushServiceAnswers();
+        assertTrue(PdaApplication.pdaApp.isRegisterPushPlatform);
+        assertEquals(1, State.counted("core", "pushRegister"));
+        assertEquals(1, State.counted("core", "coccTransfer"));
+        assertEquals("信鸽注册：成功，推送平台登记：成功", text(main, R.id.tv_push_status));
+        until(() -> !visible(main, R.id.tv_push_status), 4000); // hidden 2 s after both succeeded
     }
 
     /** The push service answers a registration after about a network round trip. */
