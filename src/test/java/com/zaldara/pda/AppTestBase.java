@@ -2,15 +2,16 @@ package com.zaldara.pda;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zaldara.pda.activity.SettingActivity;
+import com.zaldara.pda.common.FileUtil;
 import com.zaldara.pda.common.JsonUtil;
 import com.zaldara.pda.model.User;
 
@@ -88,16 +89,19 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Points Global.DATA_PATH at a fresh, empty copy of the container database that MainActivity
-     * copies on first start (the code suggestions and the screens' local saves open it).
+     * Copies the bundled container database (assets/container) to Global.DATA_PATH, where
+     * PdaApplication points it, with the copy MainActivity makes on its first start (the code
+     * suggestions and the screens' local saves open it).
      */
-    protected void emptyContainerDatabase() throws Exception {
-        File db = File.createTempFile("container", ".db");
-        db.delete();
-        SQLiteDatabase d = SQLiteDatabase.openOrCreateDatabase(db, null);
-        d.execSQL("create table containerdata(_id integer primary key autoincrement, containercode text, containertype text, containernum text)");
-        d.close();
-        Global.DATA_PATH = db.getPath();
+    protected void bundledContainerDatabase() {
+        if (!new FileUtil().copyAssetFile(app(), Global.DB_FILE, new File(Global.DATA_PATH), new ProgressDialog(app()))) {
+            throw new AssertionError("container database not copied");
+        }
+    }
+
+    /** The former name, which the area test bases still call. */
+    protected void emptyContainerDatabase() {
+        bundledContainerDatabase();
     }
 
     /** Creates, starts and resumes the activity for the intent, then lets its first requests answer. */
