@@ -2,28 +2,29 @@
 // project: the endpoints of the baggage handovers and load balance sheets (notes/flight.md section
 // 4, jobs 25-28). Seed: seed/baggage.json. These are JSON posts whose business data (the flight
 // asked for, the container handed over, the sheet confirmed) is encrypted, so the server answers
-// each query with one flight of its seed: the one State.map("baggage") names ("depFlight",
-// "arvFlight" = a fltNr), else the first. Saves are accepted and counted in State.map("baggage");
-// a sheet confirmation keeps its page and button names ("confirmedBy"), which travel in clear.
+// each query with the first flight of its seed at the user's city (x-userid): departures leaving
+// it, arrivals reaching it. Saves are accepted and counted in State.map("baggage"); a sheet
+// confirmation keeps its page and button names ("confirmedBy"), which travel in clear.
 package stubserver;
 
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.CoreEndpoints.map;
+import static stubserver.Seed.map;
+import static stubserver.Seed.today;
 
 public class BaggageEndpoints implements Endpoints {
     static final String COCC = "/cocc/pda/";
 
     @Override
     public void register(StubServer s) {
-        s.on("POST", COCC + "pda/getDepContainerInfoListByFltInfo", r -> depFlight());
-        s.on("POST", COCC + "pda/getDepContainerInfoListByBarCode", r -> depFlight());
+        s.on("POST", COCC + "pda/getDepContainerInfoListByFltInfo", r -> answer(depFlight(r)));
+        s.on("POST", COCC + "pda/getDepContainerInfoListByBarCode", r -> answer(depFlight(r)));
         s.on("POST", COCC + "pda/updateDepContainerInfo", r -> {
             State.count("baggage", "depHandovers");
-            return depFlight();
+            return answer(depFlight(r));
         });
-        s.on("POST", COCC + "pda/getArvContainerInfoListByFltInfo.do", r -> flight("arvBaggageFlights", "arvFlight"));
+        s.on("POST", COCC + "pda/getArvContainerInfoListByFltInfo.do", r -> answer(atCity(r, "arvBaggageFlights", "destCd")));
         s.on("POST", COCC + "pda/updateArvContainerInfo.do", r -> {
             State.count("baggage", "arvSaves");
             return null;
@@ -38,19 +39,31 @@ public class BaggageEndpoints implements Endpoints {
         });
     }
 
-    private static Object depFlight() {
-        return flight("depBaggageFlights", "depFlight");
+    /** The first flight of the seed list whose cityField is the user's city, or null. */
+    private static Map<String, Object> atCity(Req r, String key, String cityField) {
+        Map<String, Object> u = Seed.find("users", "userID", r.userId());
+        return u == null ? null : Seed.find(key, cityField, u.get("city"));
     }
 
-    /** The chosen flight of the seed list, dated today unless it has a date. */
-    private static Object flight(String key, String choice) {
-        List<Map<String, Object>> flights = Seed.list(key);
-        Object wanted = State.map("baggage").get(choice);
-        Map<String, Object> f = wanted == null ? (flights.isEmpty() ? null : flights.get(0))
-                : Seed.find(key, "fltNr", wanted);
+    private static Map<String, Object> depFlight(Req r) {
+        return atCity(r, "depBaggageFlights", "depCd");
+    }
+
+    /** The flight, dated today unless it has a date. */
+    private static Object answer(Map<String, Object> f) {
         if (f == null) return Reply.error("未查询到航班信息");
         Map<String, Object> out = Seed.copy(f);
-        out.putIfAbsent("fltDt", WithdrawEndpoints.today());
+        out.putIfAbsent("fltDt", today());
         return out;
+    }
+
+    /** Whether no baggage container of the user's departure flight waits to be handed over (ACHO). */
+    static boolean handedOver(Req r) {
+        Map<String, Object> f = depFlight(r);
+        if (f != null && f.get("containerDestInfoList") instanceof List)
+            for (Object d : (List<?>) f.get("containerDestInfoList"))
+                for (Object c : (List<?>) ((Map<?, ?>) d).get("pDADepContainerList"))
+                    if (!"ACHO".equals(((Map<?, ?>) c).get("containerStatus"))) return false;
+        return true;
     }
 }

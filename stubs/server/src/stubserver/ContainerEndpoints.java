@@ -1,26 +1,28 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
 // project: the endpoints of the container checks (notes/container.md section 4): scale and flatrack
 // lookups, container lookups for recheck and merge, recheck and its log, merge, release and forced
-// release, the merge label's space allocation and print log, and the loading review.
+// release, the merge label's print log, and the loading review.
 //
 // Form posts carry their body encrypted for a key nobody has, so which container a post means is
-// read from what the same user asked before: State.map("container") "next" (set by a test or the
-// start shell) names it for the next post; else the container named by the user's previous
-// request (the merge screen looks a container up just before its recheck query); else, for the
-// recheck query, the next seed container not yet answered. A merge takes its source from the
-// user's last lookup and its target from the lookup before it (followed through earlier merges).
-// A release is answered at once (State.map("container") "releaseError" = a message fails the next
-// one) and frees the container the user looks up next: no flight, no cargo.
+// read from what the same user asked before: for the recheck query, State.map("container") "next"
+// (set by a test) names it; else the container named by the user's previous request (the merge
+// screen looks a container up just before its recheck query); else the next seed container not
+// yet answered. A merge takes its source from the user's last lookup and its target from the
+// lookup before it (followed through earlier merges). A release is about the user's current
+// container, the one last looked up (see lookedUp and release).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
+
+import static stubserver.Seed.day;
+import static stubserver.Seed.fmt;
+import static stubserver.Seed.map;
+import static stubserver.Seed.num;
+import static stubserver.Seed.str;
 
 public class ContainerEndpoints implements Endpoints {
     static final String P = "/pda/api/";
@@ -72,7 +74,6 @@ public class ContainerEndpoints implements Endpoints {
         s.on("GET", P + "cargoMergeWithTargeId", this::mergeInfo);
         s.on("POST", P + "container/release", r -> release(r, false));
         s.on("POST", P + "ForcedToReleaseContainer", r -> release(r, true));
-        s.on("GET", P + "PDALoadManifestWithSpaceAllocationQuery", this::spaceAllocation);
         s.on("POST", P + "PrintCodeLog", r -> {
             seen(r, null);
             return map("tagID", 1000 + State.count("container", "tagID"));
@@ -172,9 +173,7 @@ public class ContainerEndpoints implements Endpoints {
 
     /** "yyyy-MM-dd" of the container's flight ("TODAY" = today), or "" when it has none. */
     static String flightDay(Map<String, Object> c) {
-        String d = str(c.get("flightDate"));
-        if (!onFlight(c) || d.isEmpty()) return "";
-        return d.equalsIgnoreCase("TODAY") ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : d.substring(0, 10);
+        return !onFlight(c) || str(c.get("flightDate")).isEmpty() ? "" : day(c.get("flightDate"));
     }
 
     static String manifestId(Map<String, Object> c, String flightNo) {
@@ -224,23 +223,39 @@ public class ContainerEndpoints implements Endpoints {
         return out;
     }
 
+    /**
+     * Records the user's lookup of code (any screen's): it becomes the user's current container and,
+     * when the server holds it, the last of the user's lookups. A release answered while the user
+     * had no current container frees it now.
+     */
+    static void lookedUp(Req r, String code) {
+        Map<String, Object> st = State.map("container"), c = container(code);
+        if (st.remove("released." + user(r)) != null && c != null) free(c);
+        st.put("current." + user(r), code.trim().toUpperCase());
+        if (c != null) lookups(r).add(code(c));
+    }
+
+    /** Frees a container: no flight, no cargo, no pieces packed or assembled into it. */
+    static void free(Map<String, Object> c) {
+        for (String k : new String[]{"flightNO", "flightDate", "flightDep", "flightDest", "flightDestCN", "mergeLog", "uploaded"}) c.remove(k);
+        cargo(c).clear();
+        if (c.get("packs") instanceof List) {
+            c.put("packs", new ArrayList<>());
+            c.put("assembled", new ArrayList<>());
+            c.put("hasCargoContainer", 0);
+        }
+        changed(c);
+    }
+
     /** GET cargocontainer / ContainerPositionForMerge: one container, remembered as the user's lookup. */
     private Object lookup(Req r, String code) {
+        lookedUp(r, str(code));
         Map<String, Object> c = container(code);
         if (c == null) {
             seen(r, null);
             return Reply.error("容器" + code + "不存在");
         }
-        Map<String, Object> st = State.map("container");
-        if (st.remove("released." + user(r)) != null) {
-            // the release just answered frees this container
-            for (String k : new String[]{"flightNO", "flightDate", "flightDep", "flightDest", "flightDestCN", "mergeLog"}) c.remove(k);
-            cargo(c).clear();
-            changed(c);
-        }
         seen(r, code(c));
-        List<String> l = lookups(r);
-        l.add(code(c));
         versionsSeen(r).put(code(c), version(c));
         return response(c);
     }
@@ -327,6 +342,7 @@ public class ContainerEndpoints implements Endpoints {
         seenV.put(code(source), version(source));
         seenV.put(code(target), version(target));
         l.remove(l.size() - 1);
+        State.map("container").remove("current." + user(r));
         State.count("container", "merges");
         return response(target);
     }
@@ -346,37 +362,25 @@ public class ContainerEndpoints implements Endpoints {
                 "cargoType", mw == 0 ? "C" : cw == 0 ? "M" : "A");
     }
 
+    /**
+     * A release (plain or forced) frees the user's current container and ends it. The merge screen
+     * releases a scanned target before looking it up: a release while the user has no current
+     * container frees the container looked up next. A plain release is refused for a container the
+     * server doesn't hold (找不到目标容器，无法释放) and, with its message, for a container whose seed
+     * row has "releaseRefused"; the current container then stays, for the forced release.
+     */
     private Object release(Req r, boolean forced) {
         seen(r, null);
         Map<String, Object> st = State.map("container");
-        Object err = forced ? null : st.remove("releaseError");
-        if (err != null) return Reply.error(String.valueOf(err));
-        st.put("released." + user(r), true);
+        Object code = st.get("current." + user(r));
+        Map<String, Object> c = code == null ? null : container(String.valueOf(code));
+        if (!forced && code != null && c == null) return Reply.error("找不到目标容器，无法释放");
+        if (!forced && c != null && c.get("releaseRefused") != null) return Reply.error(str(c.get("releaseRefused")));
+        if (code == null) st.put("released." + user(r), true);
+        st.remove("current." + user(r));
+        if (c != null) free(c);
         State.count("container", forced ? "forcedReleases" : "releases");
         return null;
-    }
-
-    // ---- label ---------------------------------------------------------------------------------
-
-    /** GET PDALoadManifestWithSpaceAllocationQuery: the containers of one flight leaving dep. */
-    private Object spaceAllocation(Req r) {
-        seen(r, null);
-        List<Object> out = new ArrayList<>();
-        List<Map<String, Object>> rows = State.rows("containers");
-        synchronized (rows) {
-            for (Map<String, Object> c : rows) {
-                if (!onFlight(c) || !str(c.get("flightNO")).equalsIgnoreCase(r.q("flightNo"))
-                        || !flightDay(c).equals(r.q("flightDate")) || !str(c.get("flightDep")).equalsIgnoreCase(r.q("dep"))) continue;
-                List<Object> split = new ArrayList<>();
-                if (c.get("spaceAllocation") instanceof List) split.addAll(Seed.copy((List<?>) c.get("spaceAllocation")));
-                out.add(map("manifest_ID", manifestId(c, str(c.get("flightNO"))), "uld_ID", code(c),
-                        "flightDest", str(c.get("flightDest")), "flightDestID", out.size() + 1, "guaranteeGrade", grade(c),
-                        "uldCargoWeight", cargoWeight(c, false), "uldMailWeight", cargoWeight(c, true), "packageID", -1,
-                        "isBulk", (int) num(c.get("isBulk")), "isVirtual", "1".equals(str(c.get("isVirtual"))) ? "Y" : "N",
-                        "spaceAllocationLst", split));
-            }
-        }
-        return out;
     }
 
     // ---- small helpers ---------------------------------------------------------------------------
@@ -387,28 +391,5 @@ public class ContainerEndpoints implements Endpoints {
             for (String kv : rawQuery.split("&"))
                 if (kv.startsWith("cargoIds=")) ids.add(Req.pct(kv.substring("cargoIds=".length())));
         return ids;
-    }
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static double num(Object o) {
-        if (o instanceof Number) return ((Number) o).doubleValue();
-        try {
-            return o == null ? 0 : Double.parseDouble(String.valueOf(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String fmt(double w) {
-        return String.format(Locale.ROOT, "%.2f", w);
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
-        return m;
     }
 }

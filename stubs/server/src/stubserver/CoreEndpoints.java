@@ -12,9 +12,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import static stubserver.Seed.map;
 
 public class CoreEndpoints implements Endpoints {
     static final String P = "/pda/api/", COCC = "/cocc/pda/", MP = "/mp/appMessage/";
@@ -50,10 +51,6 @@ public class CoreEndpoints implements Endpoints {
             if (!templates().contains(n)) return Reply.http(404, "text/plain", "no template " + n);
             return Reply.bytes(200, "text/html; charset=utf-8", Files.readAllBytes(new File(templateDir(), n).toPath()));
         });
-        s.on("POST", P + "CoccTransferRequest", r -> {
-            State.count("core", "coccTransfer");
-            return map("success", "true", "exceptionMessage", "", "returnObject", new LinkedHashMap<>());
-        });
         s.on("POST", P + "CargoApiWebTransferRequestByForm", this::signIn);
         s.on("GET", P + "RemoveCache", r -> {
             State.map("core").put("removedCache", r.q("cacheType"));
@@ -62,9 +59,9 @@ public class CoreEndpoints implements Endpoints {
         s.on("GET", P + "PrinterList", r -> State.rows("printers"));
         s.on("POST", P + "Offline", r -> {
             State.count("core", "offlineUploads");
-            // State.map("core") "offlineRefuse" = a message: the upload is refused (result 0)
-            Object refuse = State.map("core").get("offlineRefuse");
-            return refuse != null ? Reply.error(String.valueOf(refuse)) : null;
+            // the form names user and session in clear: a session other than the user's last login's is refused
+            Object session = State.map("sessions").get(r.f("userID"));
+            return session == null || !session.equals(r.f("sessionKey")) ? Reply.error("会话失效") : null;
         });
         s.on("GET", P + "device", r -> {
             String code = r.q("devicecode");
@@ -72,11 +69,6 @@ public class CoreEndpoints implements Endpoints {
                 return Reply.error("找不到磅秤" + code);
             double w = State.weight();
             return w < 0 ? Reply.error("请确认磅秤称重数是否稳定不动") : map("weight", w);
-        });
-        s.on("POST", P + "QueryContainerListingInfo", r -> State.rows("supplements"));
-        s.on("POST", P + "pdaLogRecord", r -> {
-            State.count("core", "logRecord");
-            return null;
         });
         // app update check (production only): the version on offer, State.map("core") "appVersion"
         // (default "1.0", the installed one)
@@ -96,7 +88,7 @@ public class CoreEndpoints implements Endpoints {
 
     /**
      * The body is encrypted, so the password can't be checked. The user is, in this order:
-     * State.map("login") "next" (set by a test or the start shell), the form's userID (re-login),
+     * State.map("login") "next" (set by a test), the form's userID (re-login),
      * the x-userid header, else the first seed user. State.map("login") "refuse" = a message makes
      * every login fail with it (a wrong password) until removed.
      */
@@ -131,17 +123,16 @@ public class CoreEndpoints implements Endpoints {
      * 1 on duty, 2 following, 3 neither. A sign call from 1 or 2 goes to 3 (the only button
      * shown); from 3 both buttons show and the body can't say which was tapped, so it goes to 1
      * (值班签到) unless State.map("signIn") "<userID>.from3" is "2" (不值班,仅关注).
-     * State.map("signIn") "refuse" = a message makes every call fail with it.
+     * A user without a seed "signIn" row has no duty record: every call fails.
      */
     private Object signIn(Req r) {
         String uid = r.userId() == null ? "" : r.userId();
         Map<String, Object> st = State.map("signIn");
-        if (st.get("refuse") != null) return Reply.error(String.valueOf(st.get("refuse")));
+        Map<String, Object> row = Seed.find("signIn", "userID", uid);
+        if (row == null) return Reply.error("未查询到" + uid + "的值班信息");
         int len = r.f("data") == null ? 0 : r.f("data").length();
         Integer min = (Integer) st.get(uid + ".len");
         if (min == null || len < min) st.put(uid + ".len", len);
-        Map<String, Object> row = Seed.find("signIn", "userID", uid);
-        if (row == null) row = Collections.emptyMap();
         String state = String.valueOf(st.containsKey(uid) ? st.get(uid) : row.containsKey("state") ? row.get("state") : "3");
         if (min != null && len >= min + 20) {
             String next, msg;
@@ -182,13 +173,6 @@ public class CoreEndpoints implements Endpoints {
         List<String> l = n == null ? new ArrayList<>() : new ArrayList<>(Arrays.asList(n));
         Collections.sort(l);
         return l;
-    }
-
-    /** map("k1", v1, "k2", v2, ...) as an ordered Map. */
-    public static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
-        return m;
     }
 
     static String hex(int bytes) {

@@ -20,7 +20,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.CoreEndpoints.map;
+import static stubserver.Seed.day;
+import static stubserver.Seed.map;
 
 public class FlightEndpoints implements Endpoints {
     static final String P = "/pda/api/", COCC = "/cocc/pda/";
@@ -47,10 +48,8 @@ public class FlightEndpoints implements Endpoints {
             Object button = r.common == null ? null : r.common.get("buttonName");
             return count("door" + button);
         });
-        s.on("POST", COCC + "pda/checkOutDepFLtContainerByFltInfo", r -> {
-            Object handed = State.map("flight").get("baggageHandedOver");
-            return handed == null || Boolean.parseBoolean(String.valueOf(handed));
-        });
+        // the flight asked for is encrypted: the user's departure baggage flight (BaggageEndpoints)
+        s.on("POST", COCC + "pda/checkOutDepFLtContainerByFltInfo", BaggageEndpoints::handedOver);
         s.on("POST", P + "LoadFinish", r -> count("loadFinish"));
         s.on("POST", COCC + "flight/queryFlightInfo", r -> null);
         // F5: telegrams
@@ -70,10 +69,6 @@ public class FlightEndpoints implements Endpoints {
 
     static String upper(String s) {
         return s == null ? "" : s.trim().toUpperCase();
-    }
-
-    static String day(String asked) {
-        return asked == null || asked.isEmpty() ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : asked;
     }
 
     /** The manifest rows of the flight leaving dep, dated as asked. */
@@ -232,7 +227,7 @@ public class FlightEndpoints implements Endpoints {
     /** The reports the operator ("common" operID) recorded, dates as "yyyy-MM-dd HH:mm:ss". */
     private Object reports(Req r) {
         Object operator = r.common == null ? null : r.common.get("operID");
-        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = Seed.today();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : Seed.findAll(reportRows(), "oP_ID_", operator)) {
             Map<String, Object> m = Seed.copy(row);

@@ -13,19 +13,15 @@
 // flight the user last looked up (ReceiveEndpoints keeps it); the A-class and cabin saves are only
 // answered. The HAK bodies name nothing readable at all: they work on the current assembly
 // container and waybill, State.map("labels") "hakContainer" / "hakAwb" (container code, waybill
-// number; set by a test or the start shell), else the first of each in the seed. Asking for the
-// container counts as the user's container lookup and, when it is on a flight, flight lookup (what
-// the manifest upload reads); so does asking for the container to move (what the booking check reads). A saved pack takes what is left of the current waybill at its first
-// SHL location; a weighing takes the scale's weight (State.weight()); a release answered just
-// before (ContainerEndpoints) empties the container asked next.
+// number; set by a test), else the first of each in the seed. Asking for the container counts as
+// the user's container lookup (what a release frees) and, when it is on a flight, flight lookup
+// (what the manifest upload reads); so does asking for the container to move (what the booking
+// check reads). A saved pack takes what is left of the current waybill at its first SHL location;
+// a weighing takes the scale's weight (State.weight()).
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -34,8 +30,14 @@ import static stubserver.ContainerEndpoints.cargoWeight;
 import static stubserver.ContainerEndpoints.container;
 import static stubserver.ContainerEndpoints.flightDay;
 import static stubserver.ContainerEndpoints.grade;
+import static stubserver.ContainerEndpoints.lookedUp;
 import static stubserver.ContainerEndpoints.onFlight;
 import static stubserver.ContainerEndpoints.pieces;
+import static stubserver.Seed.day;
+import static stubserver.Seed.fmt;
+import static stubserver.Seed.map;
+import static stubserver.Seed.num;
+import static stubserver.Seed.str;
 
 public class LabelEndpoints implements Endpoints {
     static final String P = "/pda/api/", J = "/pda/cargopiecespack/";
@@ -98,23 +100,7 @@ public class LabelEndpoints implements Endpoints {
         return r.userId() == null ? "" : r.userId();
     }
 
-    /** Counts as the user's container lookup (ContainerEndpoints' "lookups.<user>"). */
-    private static void lookedUp(Req r, Map<String, Object> c) {
-        @SuppressWarnings("unchecked")
-        List<String> lookups = (List<String>) State.map("container").computeIfAbsent("lookups." + user(r), k -> new ArrayList<String>());
-        lookups.add(str(c.get("containerCode")));
-    }
-
     // ---- flights (ReceiveEndpoints' "receiveFlights": flightDest "PEK/SHA" = two legs) ----------
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String day(Object flightDate) {
-        String d = str(flightDate);
-        return d.isEmpty() || d.equalsIgnoreCase("TODAY") ? today() : d.length() >= 10 ? d.substring(0, 10) : d;
-    }
 
     /** The destinations of a flight leaving dep (null or empty = any). */
     private static List<String> legs(String flightNo, String dep) {
@@ -152,12 +138,10 @@ public class LabelEndpoints implements Endpoints {
     // ---- L1 reprint ---------------------------------------------------------------------------
 
     /**
-     * QueryContainerListingInfo: the seed "supplements" rows when an area gives some, else every
-     * container holding cargo, as the reprint screen lists it (one off the manifest has an empty
-     * flightNO).
+     * QueryContainerListingInfo: every container holding cargo, as the reprint screen lists it (one
+     * off the manifest has an empty flightNO).
      */
     private Object supplements(Req r) {
-        if (!State.rows("supplements").isEmpty()) return State.rows("supplements");
         List<Object> out = new ArrayList<>();
         List<Map<String, Object>> rows = State.rows("containers");
         synchronized (rows) {
@@ -233,7 +217,7 @@ public class LabelEndpoints implements Endpoints {
             return Reply.error("容器" + code + "不存在");
         }
         State.map("labels").put("trans." + user(r), str(c.get("containerCode")));
-        lookedUp(r, c);
+        lookedUp(r, str(c.get("containerCode")));
         boolean on = onFlight(c);
         List<Object> awbs = new ArrayList<>();
         for (Map<String, Object> l : cargo(c))
@@ -325,16 +309,7 @@ public class LabelEndpoints implements Endpoints {
     private Object assemblyContainer(Req r) {
         Map<String, Object> c = current();
         if (c == null) return Reply.error("未查询到容器信息");
-        Map<String, Object> st = State.map("container");
-        if (st.remove("released." + user(r)) != null) {
-            // the release just answered empties this container
-            for (String k : new String[]{"flightNO", "flightDate", "flightDep", "flightDest", "flightDestCN", "uploaded"}) c.remove(k);
-            cargo(c).clear();
-            list(c, "packs").clear();
-            list(c, "assembled").clear();
-            c.put("hasCargoContainer", 0);
-        }
-        lookedUp(r, c);
+        lookedUp(r, str(c.get("containerCode")));
         if (onFlight(c)) {
             Map<String, Object> f = flightRow(str(c.get("flightNO")));
             State.map("receive").put("flight." + user(r), map("flightNo", c.get("flightNO"), "flightDate", flightDay(c),
@@ -478,30 +453,5 @@ public class LabelEndpoints implements Endpoints {
                 "department", u == null ? "" : str(u.get("department")), "grade", grades.isEmpty() ? "" : grades.first(), "remark", "",
                 "cargoWeight", fmt(weight), "mailWeight", fmt(0), "flightDestCn", on ? cityName(str(c.get("flightDest"))) : "",
                 "flightPlanOnDate", on ? flightDay(c) + " " + time(c.get("latestDepTime")) : "");
-    }
-
-    // ---- small helpers ---------------------------------------------------------------------------
-
-    static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
-    }
-
-    static double num(Object o) {
-        if (o instanceof Number) return ((Number) o).doubleValue();
-        try {
-            return o == null || str(o).isEmpty() ? 0 : Double.parseDouble(str(o));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    static String fmt(double w) {
-        return String.format(Locale.ROOT, "%.2f", w);
-    }
-
-    static Map<String, Object> map(Object... kv) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
-        return m;
     }
 }

@@ -9,23 +9,22 @@
 // with GET FlightExist / FlightInfo, the waybill the one last asked with GET CargoReceiveAgent,
 // AwbDirectSelling or awb, the weight the one the scale reports now (State.weight()). The Haikou
 // screens send no waybill in clear at all: their waybill is State.map("receive") "hkNext" (set by
-// a test or the start shell), else the seed "hkAwbs" rows in turn. Pieces typed on the device
+// a test), else the seed "hkAwbs" rows in turn. Pieces typed on the device
 // can't be read: a transfer part load or split moves the batch's whole pieces, and a Haikou receive
 // counts the weight only.
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import static stubserver.ContainerEndpoints.cargo;
 import static stubserver.ContainerEndpoints.code;
 import static stubserver.ContainerEndpoints.container;
-import static stubserver.ContainerEndpoints.map;
-import static stubserver.ContainerEndpoints.num;
-import static stubserver.ContainerEndpoints.str;
+import static stubserver.Seed.day;
+import static stubserver.Seed.map;
+import static stubserver.Seed.num;
+import static stubserver.Seed.str;
 
 public class ReceiveEndpoints implements Endpoints {
     static final String P = "/pda/api/", J = "/pda/";
@@ -163,15 +162,6 @@ public class ReceiveEndpoints implements Endpoints {
         Object cities = Seed.get("cities");
         Object name = cities instanceof Map ? ((Map<String, Object>) cities).get(code) : null;
         return name == null ? code : str(name);
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String day(Object d) {
-        String s = str(d);
-        return s.equalsIgnoreCase("TODAY") || s.isEmpty() ? today() : s.substring(0, 10);
     }
 
     private static double standardWeight(Map<String, Object> c) {

@@ -95,17 +95,6 @@ public final class Req {
         return form.get(name);
     }
 
-    /** Query parameter, then form field, then a top-level key of unencryptedJson, names ignoring case. */
-    public String param(String name) {
-        String v = q(name);
-        if (v == null) v = ci(form, name);
-        if (v == null && unencrypted instanceof Map) {
-            Object o = ci((Map<String, ?>) unencrypted, name);
-            v = o == null ? null : String.valueOf(o);
-        }
-        return v;
-    }
-
     /** The x-userid header, else the form's userID; null when neither is set. */
     public String userId() {
         String u = header("x-userid");

@@ -1,19 +1,22 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the fixed data it answers from. Every *.json in stubs/server/seed (or -Dstub.seed.dir)
-// is one JSON object (// and /* */ comments allowed); their top-level keys are merged, lists under
-// the same key concatenated, objects merged, in file-name order. Treat it as read-only: change data
-// through State.rows(key), which starts as a copy of it.
+// project: the fixed data it answers from, and the helpers that read its values. Every *.json in
+// stubs/server/seed is one JSON object (// and /* */ comments allowed); their top-level keys are
+// merged, lists under the same key concatenated, objects merged, in file-name order. Treat it as
+// read-only: change data through State.rows(key), which starts as a copy of it.
 package stubserver;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.map.ObjectMapper;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public final class Seed {
@@ -29,8 +32,6 @@ public final class Seed {
     }
 
     public static File dir() {
-        String p = System.getProperty("stub.seed.dir");
-        if (p != null) return new File(p);
         for (File d = new File(System.getProperty("user.dir")).getAbsoluteFile(); d != null; d = d.getParentFile()) {
             File s = new File(d, "stubs/server/seed");
             if (s.isDirectory()) return s;
@@ -67,11 +68,6 @@ public final class Seed {
             all = m;
         }
         return all;
-    }
-
-    /** Reads the seed files again on next use. */
-    public static synchronized void reload() {
-        all = null;
     }
 
     public static Object get(String key) {
@@ -115,5 +111,42 @@ public final class Seed {
         } catch (Exception e) {
             throw new IllegalArgumentException(e);
         }
+    }
+
+    /** A value as text ("" for none). */
+    static String str(Object o) {
+        return o == null ? "" : String.valueOf(o);
+    }
+
+    /** A value as a number (0 for none or not a number). */
+    static double num(Object o) {
+        if (o instanceof Number) return ((Number) o).doubleValue();
+        try {
+            return o == null ? 0 : Double.parseDouble(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A weight as text with two decimals. */
+    static String fmt(double w) {
+        return String.format(Locale.ROOT, "%.2f", w);
+    }
+
+    /** map("k1", v1, "k2", v2, ...) as an ordered Map. */
+    static Map<String, Object> map(Object... kv) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) m.put(String.valueOf(kv[i]), kv[i + 1]);
+        return m;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** "yyyy-MM-dd" of a date value: none or "TODAY" is today, else its first ten characters. */
+    static String day(Object d) {
+        String s = str(d);
+        return s.isEmpty() || s.equalsIgnoreCase("TODAY") ? today() : s.length() >= 10 ? s.substring(0, 10) : s;
     }
 }

@@ -1,6 +1,6 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
 // project: a small HTTP server on 127.0.0.1:80 answering the app's endpoints, plus the scale's
-// TCP stand-in. Endpoint classes named in AREAS register their routes; seed data in Seed, what the
+// TCP stand-in. Each area's endpoint class registers its routes; seed data in Seed, what the
 // requests let it read in State.
 package stubserver;
 
@@ -19,9 +19,6 @@ import java.util.concurrent.Executors;
 
 public final class StubServer {
     public static final int PORT = 80;
-    /** Endpoint classes looked up in this package at start, in this order; missing ones are skipped. */
-    static final String[] AREAS = {"CoreEndpoints", "ReceiveEndpoints", "ContainerEndpoints", "LabelEndpoints",
-            "FlightEndpoints", "WithdrawEndpoints", "BaggageEndpoints", "MiscEndpoints"};
     static final boolean LOG = Boolean.getBoolean("stub.log");
     private static StubServer running;
 
@@ -51,18 +48,10 @@ public final class StubServer {
         running = null;
         Seed.all(); // fails early on a missing or bad seed folder
         StubServer s = new StubServer();
-        for (String name : AREAS) {
-            Class<?> c;
-            try {
-                c = Class.forName("stubserver." + name);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            try {
-                ((Endpoints) c.getDeclaredConstructor().newInstance()).register(s);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("STUB: cannot register " + name, e);
-            }
+        for (Endpoints e : new Endpoints[]{new CoreEndpoints(), new ReceiveEndpoints(), new ContainerEndpoints(),
+                new LabelEndpoints(), new FlightEndpoints(), new WithdrawEndpoints(), new BaggageEndpoints(),
+                new MiscEndpoints()}) {
+            e.register(s);
         }
         try {
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 64);
@@ -94,12 +83,6 @@ public final class StubServer {
             if (running == this) running = null;
         }
         System.getProperties().remove(LIVE, stopper);
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.err.println("STUB listening on 127.0.0.1:" + PORT + ", seed " + Seed.dir());
-        Thread.currentThread().join();
     }
 
     /** The weight (kg) the scale stand-in and SCALE_GET_WEIGHT_URL report; below 0 = unstable ("N"). */

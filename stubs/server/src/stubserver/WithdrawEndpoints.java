@@ -5,18 +5,20 @@
 // seed/withdraw.json. The pull requests are form posts whose "data" is encrypted, so what a post
 // is about is read from the user's earlier readable requests: a warehouse pull (whole or part)
 // pulls the container whose waybills the user asked for last (GET CargoDrawBackQueryContainer):
-// its waybills leave it and the flight's list shows it pulled; a saved pulled weight belongs to the
-// container (not a flatrack) the user looked up last (GET cargocontainer, ContainerEndpoints) and is
-// the scale's reading now less that container's tare. Every post is counted in State.map("withdraw").
+// its waybills leave it and the flight's list shows it pulled. Asking for a container's waybills
+// counts as the user's container lookup (ContainerEndpoints.lookedUp: what a release frees, and a
+// released container has no waybills left). A saved pulled weight belongs to the container (not a
+// flatrack) the user looked up last (GET cargocontainer, ContainerEndpoints) and is the scale's
+// reading now less that container's tare. Every post is counted in State.map("withdraw").
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import static stubserver.CoreEndpoints.map;
+import static stubserver.Seed.map;
+import static stubserver.Seed.str;
+import static stubserver.Seed.today;
 
 public class WithdrawEndpoints implements Endpoints {
     static final String P = "/pda/api/";
@@ -61,19 +63,11 @@ public class WithdrawEndpoints implements Endpoints {
                 Map<String, Object> c = ContainerEndpoints.container(codes.get(i));
                 if (c == null || codes.get(i).matches("(?i)^[xbwhd][a-z]*\\d+$|^SZ[JB]\\d+$")) continue;
                 State.map("withdraw").put("weight." + ContainerEndpoints.code(c),
-                        ContainerEndpoints.fmt(State.weight() - ContainerEndpoints.num(c.get("netWeight"))));
+                        Seed.fmt(State.weight() - Seed.num(c.get("netWeight"))));
                 break;
             }
         }
         return counted("weightSaves");
-    }
-
-    static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-    }
-
-    private static String str(Object o) {
-        return o == null ? "" : String.valueOf(o);
     }
 
     private static boolean same(Object a, String b) {
@@ -97,13 +91,17 @@ public class WithdrawEndpoints implements Endpoints {
     /**
      * containerCode, ManifestId ("date/flightNo/dep/dest" or ""), flightDep: the waybills in the
      * container, each on the manifest of the container's flight (dated as ManifestId, else today)
-     * unless the seed gives its own manifestId ("" = not on a manifest); none once it was pulled.
+     * unless the seed gives its own manifestId ("" = not on a manifest); none once it was pulled
+     * or released.
      */
     private Object containerAwbs(Req r) {
         List<Map<String, Object>> out = new ArrayList<>();
-        Map<String, Object> c = Seed.find("drawBackContainers", "containerCode", str(r.q("containerCode")).toUpperCase());
+        String code = str(r.q("containerCode")).toUpperCase();
+        ContainerEndpoints.lookedUp(r, code);
+        Map<String, Object> c = Seed.find("drawBackContainers", "containerCode", code);
+        Map<String, Object> held = ContainerEndpoints.container(code);
         if (c != null) State.map("withdraw").put("asked." + user(r), c.get("containerCode"));
-        if (c != null && !State.map("withdraw").containsKey("pulled." + c.get("containerCode"))) {
+        if (c != null && !State.map("withdraw").containsKey("pulled." + code) && (held == null || !ContainerEndpoints.cargo(held).isEmpty())) {
             String asked = str(r.q("ManifestId"));
             String date = asked.contains("/") ? asked.split("/")[0] : today();
             String manifestId = date + "/" + c.get("flightNo") + "/" + c.get("flightDep") + "/" + c.get("flightDest");

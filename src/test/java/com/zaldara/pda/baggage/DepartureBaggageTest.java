@@ -83,8 +83,8 @@ public class DepartureBaggageTest extends WithdrawTestBase {
     }
 
     @Test
-    public void aFlightWithoutBaggageShowsNothing() {
-        State.map("baggage").put("depFlight", "CZ3998");
+    public void aFlightWithoutBaggageShowsNothing() throws Exception {
+        login("HAK01"); // HAK's departure flight has no baggage
         DepBaggageActivity a = queried();
         assertEquals("该航班暂无数据", lastToast());
         click(a, R.id.btnConfirm);

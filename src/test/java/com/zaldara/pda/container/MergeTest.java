@@ -12,6 +12,7 @@ import com.zaldara.pda.activity.merge.NewCargoMergeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.List;
@@ -135,25 +136,29 @@ public class MergeTest extends ContainerTestBase {
 
     @Test
     public void failedReleaseOpensForcedRelease() {
-        NewCargoMergeActivity a = open();
-        State.map("container").put("releaseError", "找不到目标容器，无法释放");
-        scan("AKE10003CZ");
+        ActivityController<NewCargoMergeActivity> first = Robolectric.buildActivity(NewCargoMergeActivity.class, new Intent()).setup();
+        settle();
+        target("AKE88888CZ");                           // looked up: the server holds no such container
+        scan("AKE88888CZ");
         confirm();
+        assertTrue(lastToast().contains("找不到目标容器，无法释放"));
         assertNull(nextStarted());
+        target("AKE10006CZ");                           // looked up: a container being loaded
+        first.pause().stop();
 
-        State.map("container").put("releaseError", "容器正在装机，不能释放");
-        scan("AKE10001CZ");
+        NewCargoMergeActivity a = open();               // the screen again, to release it
+        scan("AKE10006CZ");
         confirm();
         Intent forced = nextStarted();
         assertEquals(ForcedContainerReleaseActivity.class.getName(), forced.getComponent().getClassName());
         assertEquals("CM001", forced.getStringExtra("page_name"));
 
         ForcedContainerReleaseActivity f = Robolectric.buildActivity(ForcedContainerReleaseActivity.class, forced).setup().get();
-        assertEquals("AKE10001CZ", text(f, R.id.etContainerCode));
+        assertEquals("AKE10006CZ", text(f, R.id.etContainerCode));
         type(f, R.id.etContainerCodeConfirm, "ake10002cz");
         click(f, R.id.btnRelease);
         assertEquals("容器号不相同，请检查容器号", lastToast());
-        type(f, R.id.etContainerCodeConfirm, "ake10001cz");
+        type(f, R.id.etContainerCodeConfirm, "ake10006cz");
         click(f, R.id.btnRelease);
         assertEquals("强制释放成功", lastToast());
         f.finish();
@@ -161,8 +166,8 @@ public class MergeTest extends ContainerTestBase {
 
         shadowOf(a).receiveResult(forced, 1006, shadowOf(f).getResultIntent());
         settle();
-        assertEquals("AKE10001CZ", text(a, R.id.etConCode1));
+        assertEquals("AKE10006CZ", text(a, R.id.etConCode1));
         assertEquals("0.00", text(a, R.id.etWeight));
-        assertTrue(((List<?>) row("AKE10001CZ").get("cargo")).isEmpty());
+        assertTrue(((List<?>) row("AKE10006CZ").get("cargo")).isEmpty());
     }
 }

@@ -65,14 +65,13 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
-    public void tapWithoutTheStatusSendsNothing() {
-        State.map("signIn").put("refuse", "查询失败");
+    public void tapWithoutTheStatusSendsNothing() throws Exception {
+        login("OPS01"); // no duty record
         SignInActivity a = start(SignInActivity.class, new Intent());
-        assertEquals("\"查询失败\"", lastToast());   // the error text is shown as the server sent it
-        State.map("signIn").remove("refuse");
+        assertEquals("\"未查询到OPS01的值班信息\"", lastToast());   // the error text is shown as the server sent it
         a.findViewById(R.id.btnSignIn).performClick();
         settle();
         assertTrue(ShadowToast.showedToast("数据返回有误"));
-        assertNull(State.map("signIn").get("ADMIN.signs"));
+        assertNull(State.map("signIn").get("OPS01.signs"));
     }
 }

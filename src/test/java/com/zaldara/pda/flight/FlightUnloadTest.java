@@ -12,8 +12,6 @@ import com.zaldara.pda.activity.flightdown.FlightUnloadActivity;
 
 import org.junit.Test;
 
-import stubserver.State;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +34,8 @@ public class FlightUnloadTest extends FlightTestBase {
         assertEquals(1, served("door004"));
 
         tap(a, "关闭舱门");
-        confirm(); // every baggage container was handed over
+        confirm();
+        confirm(); // close although CAN's departure baggage is not all handed over
         assertEquals("航班CZ3102/" + today() + "已关闭舱门", lastToast());
         assertEquals(1, served("door001"));
         assertEquals(1, served("loadFinish"));
@@ -76,8 +75,7 @@ public class FlightUnloadTest extends FlightTestBase {
     }
 
     @Test
-    public void closingWithBaggageNotHandedOverAsksAgain() {
-        State.map("flight").put("baggageHandedOver", false);
+    public void closingWithBaggageNotHandedOverAsksAgain() throws Exception {
         FlightUnloadActivity a = open("CZ3102");
         tap(a, "关闭舱门");
         confirm();
@@ -88,6 +86,12 @@ public class FlightUnloadTest extends FlightTestBase {
         type(a, R.id.etFlightNO, "CZ");
         tap(a, "关闭舱门");
         assertEquals(a.getString(R.string.input_flight_Info), lastToast());
+
+        login("HAK01"); // at HAK no baggage waits: the door closes without asking
+        FlightUnloadActivity b = open("CZ6701");
+        tap(b, "关闭舱门");
+        confirm();
+        assertEquals("航班CZ6701/" + today() + "已关闭舱门", lastToast());
     }
 
     @Test

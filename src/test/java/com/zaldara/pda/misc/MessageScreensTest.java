@@ -115,14 +115,13 @@ public class MessageScreensTest extends PushTestBase {
 
     @Test
     public void refusalsShowAsFailures() throws Exception {
-        State.map("misc").put("coccTransferRefuse", "no schedule");
+        login("RCV01"); // not in the schedule's team
         PushDetailActivity a = detail("{\"messageType\":\"3\",\"messageFeedbackId\":\"7\",\"airportCode\":\"CAN\","
                 + "\"teamId\":\"152\",\"date\":\"2016-01-21\",\"addTaskId\":null,\"delTaskId\":null}");
         assertEquals("数据失败", lastToast());
         assertEquals(0, ((ListView) a.findViewById(R.id.pushDetailListView)).getChildCount());
 
-        State.map("misc").remove("coccTransferRefuse");
-        State.map("misc").put("feedbackAnswer", "0");
+        login("OPS01"); // in the team, without a duty record
         PushDetailActivity b = detail("{\"messageType\":\"2\",\"messageFeedbackId\":\"7\",\"tsdvId\":\"9\"}");
         click(b, R.id.btnGet);
         assertEquals("信息反馈失败", dialogMessage());

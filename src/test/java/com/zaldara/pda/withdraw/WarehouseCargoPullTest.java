@@ -175,7 +175,6 @@ public class WarehouseCargoPullTest extends WithdrawTestBase {
 
     @Test
     public void aContainerWithWaybillsAsksToReleaseFirst() {
-        State.map("container").put("releaseError", "该货卡不在当前城市");
         Intent i = new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", part("PMC12345CZ", "620"));
         CargoPartContainerInfoActivity p = open(CargoPartContainerInfoActivity.class, i);
         assertFalse(p.findViewById(R.id.btnAddAwb).isEnabled());
@@ -183,6 +182,19 @@ public class WarehouseCargoPullTest extends WithdrawTestBase {
         confirm();
         assertTrue(lastToast().contains("该货卡不在当前城市"));
         assertNull(nextStarted()); // this error offers no forced release
+    }
+
+    @Test
+    public void aReleaseFreesItsOwnContainerOnly() {
+        open(CargoPartContainerInfoActivity.class,
+                new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", part("PAG34567CZ", "236.5")));
+        confirm();
+        assertEquals("释放成功", lastToast());
+        DrawBackContainerWeightActivity w = open(DrawBackContainerWeightActivity.class,
+                new Intent().putExtra("DRAW_BACK_CONTAINER_WEIGHT_EXTRA", weighInfo()));
+        scan("WEI|WEI01");
+        scan("AKE23456CZ"); // looked up after the release, still on CZ3101
+        assertEquals("80", text(w, R.id.etContainerWeight));
     }
 
     @Test
