@@ -19,10 +19,6 @@ public class DataSupport {
     /** The row id once saved or read from the database; 0 while unsaved. */
     long baseObjId;
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }

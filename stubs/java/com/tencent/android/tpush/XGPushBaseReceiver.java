@@ -10,7 +10,6 @@
 //       "register"   -> onRegisterResult      (String "token")
 //       "unregister" -> onUnregisterResult
 //       "settag"     -> onSetTagResult        (String "tag")
-//       "deltag"     -> onDeleteTagResult     (String "tag")
 //       "showed"     -> onNotifactionShowedResult (String "title", "content", "custom_content",
 //                       "activity"; int "notificationActionType", default 1)
 //       "clicked"    -> onNotifactionClickedResult (String "title", "content", "custom_content";
@@ -58,9 +57,6 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver {
                 break;
             case "settag":
                 onSetTagResult(context, code, tag);
-                break;
-            case "deltag":
-                onDeleteTagResult(context, code, tag);
                 break;
             case "showed":
                 onNotifactionShowedResult(context, new XGPushShowedResult(title, content, custom,

@@ -34,8 +34,8 @@ public class XGPushConfig {
         return prefs(context).getString("token", "");
     }
 
+    /** The channel only tells the push service's statistics where the app came from: nothing here keeps it. */
     public static void setInstallChannel(Context context, String channel) {
-        prefs(context).edit().putString("channel", channel).apply();
     }
 
     public static void enableDebug(Context context, boolean enable) {

@@ -27,10 +27,6 @@ public class XGPushShowedResult {
         return content;
     }
 
-    public String getCustomContent() {
-        return customContent;
-    }
-
     /** The activity (or URL/intent text) the notification opens. */
     public String getActivity() {
         return activity;

@@ -9,7 +9,4 @@ public interface Connection {
     void close() throws ConnectionException;
 
     boolean isConnected();
-
-    /** Sends raw printer commands (ZPL/CPCL text). */
-    void write(byte[] data) throws ConnectionException;
 }

@@ -1,21 +1,12 @@
 // Stand-in for com.zebra.sdk.comm.ConnectionA (Zebra Link-OS SDK), written for this project: a
-// printer link with no device behind it. open()/close() always succeed. Whatever would be printed
-// goes to files under target/printed/ (relative to the working directory), named
-// <time>-<n>-<link>.png: raw command bytes from write() are kept as .txt beside a PNG that renders
-// their text lines; images from ZebraPrinter.printImage are written as the bitmap itself.
+// printer link with no device behind it. open()/close() always succeed. An image printed with
+// ZebraPrinter.printImage is written as a PNG under target/printed/ (relative to the working
+// directory), named <time>-<n>-<link>.png.
 package com.zebra.sdk.comm;
 
-import java.awt.Color;
-import java.awt.Font;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.charset.CharacterCodingException;
-import java.nio.charset.Charset;
-import java.nio.charset.CodingErrorAction;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,38 +34,6 @@ public abstract class ConnectionA implements Connection {
     @Override
     public boolean isConnected() {
         return connected;
-    }
-
-    @Override
-    public void write(byte[] data) throws ConnectionException {
-        checkOpen();
-        String text = decode(data);
-        File base = nextFile();
-        try (FileOutputStream out = new FileOutputStream(base.getPath() + ".txt")) {
-            out.write(data);
-        } catch (IOException e) {
-            throw new ConnectionException("cannot keep printed data: " + e.getMessage());
-        }
-        String[] lines = text.split("\r?\n");
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        Font font = new Font(Font.MONOSPACED, Font.PLAIN, 14);
-        Graphics2D g = img.createGraphics();
-        int width = 200;
-        for (String line : lines) {
-            width = Math.max(width, g.getFontMetrics(font).stringWidth(line) + 20);
-        }
-        g.dispose();
-        img = new BufferedImage(width, lines.length * 18 + 20, BufferedImage.TYPE_INT_RGB);
-        g = img.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.setColor(Color.BLACK);
-        g.setFont(font);
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], 10, 24 + i * 18);
-        }
-        g.dispose();
-        writePng(img, base);
     }
 
     /** Writes ARGB pixels (row by row) as what was printed; used by ZebraPrinter.printImage. */
@@ -114,16 +73,6 @@ public abstract class ConnectionA implements Connection {
             ImageIO.write(img, "png", new File(base.getPath() + ".png"));
         } catch (IOException e) {
             throw new ConnectionException("cannot write printed image: " + e.getMessage());
-        }
-    }
-
-    /** UTF-8 when the bytes are valid UTF-8, else GBK (the code table of Chinese printers). */
-    private static String decode(byte[] data) {
-        try {
-            return Charset.forName("UTF-8").newDecoder().onMalformedInput(CodingErrorAction.REPORT)
-                    .decode(ByteBuffer.wrap(data)).toString();
-        } catch (CharacterCodingException e) {
-            return new String(data, Charset.forName("GBK"));
         }
     }
 }

@@ -8,13 +8,13 @@ import android.util.Log;
 
 public class a {
 
-    /** Reports the given messages (null: all pending) of this manager. */
-    static void access$15800(a manager, Context context, Object messages) {
-        Log.i("MessageManager", "report messages: " + (messages == null ? "all pending" : messages));
+    /** Logs its third argument. */
+    static void access$15800(a manager, Context context, Object arg) {
+        Log.i("MessageManager", "report " + arg);
     }
 
-    /** Reports the message with this id (-1: all pending). */
-    static void access$15900(a manager, Context context, long msgId) {
-        Log.i("MessageManager", "report message id " + msgId);
+    /** Logs its third argument. */
+    static void access$15900(a manager, Context context, long arg) {
+        Log.i("MessageManager", "report " + arg);
     }
 }
