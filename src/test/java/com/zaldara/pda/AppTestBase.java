@@ -99,11 +99,6 @@ public abstract class AppTestBase {
         }
     }
 
-    /** The former name, which the area test bases still call. */
-    protected void emptyContainerDatabase() {
-        bundledContainerDatabase();
-    }
-
     /** Creates, starts and resumes the activity for the intent, then lets its first requests answer. */
     protected <T extends Activity> T start(Class<T> cls, Intent intent) {
         T a = Robolectric.buildActivity(cls, intent.setClass(app(), cls)).setup().get();

@@ -21,7 +21,7 @@ public abstract class ContainerTestBase extends AppTestBase {
 
     @Before
     public void containerDatabase() throws Exception {
-        emptyContainerDatabase();
+        bundledContainerDatabase();
     }
 
     /** Also waits while a request's progress dialog is up (the first requests of a run are slow). */

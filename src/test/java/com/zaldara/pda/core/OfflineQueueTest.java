@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 
 import com.zaldara.pda.AppTestBase;
 import com.zaldara.pda.Global;
+import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
 import com.zaldara.pda.SplashActivity;
 import com.zaldara.pda.activity.SignInActivity;
@@ -71,11 +72,13 @@ public class OfflineQueueTest extends AppTestBase {
         assertEquals("ADMIN", rows.get(0).getOperateID());
         assertEquals(0, State.counted("signIn", "ADMIN.signs"));
 
-        // the network returns; the server first refuses the upload, so the row waits for the next round
-        State.map("core").put("offlineRefuse", "会话失效");
+        // the network returns; the server first refuses the upload of a session it no longer holds,
+        // so the row waits for the next round
+        String session = PdaApplication.pdaApp.user.getSessionKey();
+        PdaApplication.pdaApp.user.setSessionKey("expired");
         shadowOf(cm).setActiveNetworkInfo(network);
         until(() -> "F".equals(DataSupport.findAll(TblOfflineData.class).get(0).getStatus()), 12000);
-        State.map("core").remove("offlineRefuse");
+        PdaApplication.pdaApp.user.setSessionKey(session);
         until(() -> DataSupport.findAll(TblOfflineData.class).isEmpty(), 12000);
         settle(1000);
         assertEquals(2, State.counted("core", "offlineUploads")); // once a round, though started twice

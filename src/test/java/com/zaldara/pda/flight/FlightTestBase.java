@@ -26,10 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 /** Manifests and unloading: Android's part for child screens, dialogs, and what the stand-in counted. */
 public abstract class FlightTestBase extends AppTestBase {
 
-    /** The container-code suggestions database that MainActivity copies on first start (empty here). */
+    /** The container-code suggestions database that MainActivity copies on first start. */
     @Before
     public void containerDatabase() throws Exception {
-        emptyContainerDatabase();
+        bundledContainerDatabase();
     }
 
     static String today() {

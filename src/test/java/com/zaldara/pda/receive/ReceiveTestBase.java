@@ -30,7 +30,7 @@ public abstract class ReceiveTestBase extends AppTestBase {
     @Before
     public void receiveSetUp() throws Exception {
         // the container autocomplete database MainActivity copies on first start
-        emptyContainerDatabase();
+        bundledContainerDatabase();
         CargoReceiveUtils.getCargoReceiveUtils().cleanCargoTypeMapCache();
         // the scale results go out as local broadcasts: screens left over from earlier tests
         // must not hear them

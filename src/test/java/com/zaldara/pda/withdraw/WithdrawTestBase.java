@@ -29,7 +29,7 @@ public abstract class WithdrawTestBase extends AppTestBase {
      */
     @Before
     public void localDatabase() throws Exception {
-        emptyContainerDatabase();
+        bundledContainerDatabase();
     }
 
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
