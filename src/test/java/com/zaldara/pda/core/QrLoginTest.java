@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.hardware.Camera;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.zaldara.pda.AppTestBase;
+import com.zaldara.pda.Global;
 import com.zaldara.pda.LoginActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
@@ -25,10 +25,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,10 +71,13 @@ public class QrLoginTest extends AppTestBase {
         assertEquals(ScanActivityCapture.class.getName(), camera.getComponent().getClassName());
 
         ScanActivityCapture c = Robolectric.buildActivity(ScanActivityCapture.class, camera).setup().get();
+        Camera cam = Camera.open();   // the camera whose preview frames the screen decodes
         String code = token("ADMIN|PDA00|000001|管理员|货运部|CAN|x");
-        assertNull(c.decode(Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888)));   // a frame with no code
-        assertEquals(code, c.decode(qr(code)));
+        c.onPreviewFrame(frame(null, cam), cam);   // a frame with no code
+        assertFalse(c.isFinishing());
+        c.onPreviewFrame(frame(code, cam), cam);
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        assertEquals(code, shadowOf(c).getResultIntent().getStringExtra(Global.SCAN_RESULT));
         assertTrue(c.isFinishing());
 
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, shadowOf(c).getResultIntent());
@@ -92,14 +97,19 @@ public class QrLoginTest extends AppTestBase {
         assertTrue(ShadowToast.showedToast("二维码登录失败"));
     }
 
-    private static Bitmap qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < m.getHeight(); y++) {
+    /** A preview frame in the camera's format (NV21 at its preview size): white, or showing a QR code of text. */
+    private static byte[] frame(String text, Camera cam) throws Exception {
+        Camera.Size size = cam.getParameters().getPreviewSize();
+        int w = size.width, h = size.height;
+        BitMatrix m = text == null ? null : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h));
+        byte[] f = new byte[w * h * 3 / 2];
+        Arrays.fill(f, 0, w * h, (byte) 255);   // luminance, then the colour plane (grey)
+        Arrays.fill(f, w * h, f.length, (byte) 128);
+        for (int y = 0; m != null && y < m.getHeight(); y++) {
             for (int x = 0; x < m.getWidth(); x++) {
-                b.setPixel(x, y, m.get(x, y) ? Color.BLACK : Color.WHITE);
+                f[y * w + x] = m.get(x, y) ? 0 : f[y * w + x];
             }
         }
-        return b;
+        return f;
     }
 }

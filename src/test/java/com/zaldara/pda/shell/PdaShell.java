@@ -7,20 +7,24 @@ import android.bluetooth.BluetoothSocket;
 import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.*;
+import android.webkit.WebView;
 import android.widget.*;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.zaldara.pda.zxingscan.activity.ScanActivityCapture;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -64,12 +69,25 @@ import static org.robolectric.Shadows.shadowOf;
  * surefire from taking it for a test; {@link #main} runs it through JUnitCore.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PdaShell.ShellBluetoothDevice.class)
+@Config(shadows = {PdaShell.ShellBluetoothDevice.class, PdaShell.ShellActivity.class, PdaShell.ShellContext.class,
+    PdaShell.ShellCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // labels are drawn into bitmaps before printing
 public class PdaShell {
   static final long QUIET_MS = 300, MAX_MS = 8000;
   /** What the app wrote to Bluetooth sockets (the paired printer). */
   static final ByteArrayOutputStream BT = new ByteArrayOutputStream();
+  /** The certificate the app is signed with (a self-signed debug certificate, as a debug build has). */
+  static final String CERT = "MIIDEzCCAfugAwIBAgIIMyP+6Wa7j3AwDQYJKoZIhvcNAQELBQAwNzELMAkGA1UEBhMCVVMxEDAOBgNVBAoTB0FuZHJvaWQxFjAU"
+      + "BgNVBAMTDUFuZHJvaWQgRGVidWcwIBcNMjYxMjE1MDIzMTIyWhgPMjA1NDA1MDIwMjMxMjJaMDcxCzAJBgNVBAYTAlVTMRAwDgYD"
+      + "VQQKEwdBbmRyb2lkMRYwFAYDVQQDEw1BbmRyb2lkIERlYnVnMIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEA15Kvo+tF"
+      + "v8whz7iMHJXB3/hdUD1Rnzd2iE3ulMQPhC5PX53BT4M+Jr7jcU0zp0E9I3gGGaFJHnW3AJIbLW2LkTx/cfleIiQ46DZcDdHJ/3oD"
+      + "TBBo7RzZ9zpq4l+19vjiMMf/dSptd9cIMua+AWRAqA65PNDLXFXfiNgw5Hm48qY169bJWg50FzvEdCkqbnWoorSvYJAhDi6FI1zI"
+      + "Kt2MhSkv9Yy+h1silRvxrL+MkaFirHEjsiKzezwdJae/mJPJh9VOvq7pXdxsre/6F9hu0JYN3XvpKnWK8SsDYfOhIFhCjBHpBEh4"
+      + "qk+q+ck7hP6VzKBncq+lvrbImg6LJ7N9NwIDAQABoyEwHzAdBgNVHQ4EFgQUpkRSeABXBc0PvH8JJN3O6IlFutEwDQYJKoZIhvcN"
+      + "AQELBQADggEBADXh3o8D2DyR9sGfMO31u/DLeK6FLrhQS2XheRd8MyzZ0tVg3Rz7Re4PCZlp4JjpZ6JHBfdwFDwZaBJTZ+tTalvq"
+      + "6AquGhrFC/lGRFuoOQfxKpc43bKBCSGd3EkNGLIzg+eY2H6f23MQJJQhpxciO2Lm5GBTD7ad2sxN2an3WvOqSu91k6cgyEmRXsy/"
+      + "TxtHyZWBXk4ZS8F+LB/IxaXIK0bvCcCkopqp8OfZIkptfJ6ptwbRsL7/tEW2U4GYBdJS9uryWc97ATw9itp3B1Qihx8iN0KxfPOM"
+      + "6whnfdIhQ9wLxLKsDaFino8QRDCzA1b/chQMO6yVI1GUcR81uONs8hY=";
 
   public static void main(String[] args) {
     Result r = new JUnitCore().run(PdaShell.class);
@@ -97,6 +115,8 @@ public class PdaShell {
   final List<Screen> stack = new ArrayList<>();
   final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
   final Set<String> labels = new HashSet<>();
+  final Set<SurfaceHolder> surfaces = new HashSet<>();
+  final Map<View, String> pages = new WeakHashMap<>();
   PrintStream out;
   Application app;
   String pkg;
@@ -115,6 +135,8 @@ public class PdaShell {
     pkg = app.getPackageName();
     String[] asked = app.getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions;
     shadowOf(app).grantPermissions(asked == null ? new String[0] : asked); // as the user would
+    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).signatures =
+        new Signature[]{new Signature(Base64.getDecoder().decode(CERT))}; // installed signed
     BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
     if (bt != null) { // one paired printer
       BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -163,33 +185,65 @@ public class PdaShell {
     String[] p = arg.split("\\s+", 2);
     switch (cmd) {
       case "type": {
-        TextView t = as(TextView.class, view(p[0]));
-        t.requestFocus();
+        TextView t = as(TextView.class, enabled(view(p[0])));
+        for (int taps = 0; taps < 3 && !t.isFocused() && t.requestFocus(); taps++) {
+          pump(0); // the user taps the field and types once the cursor stays there
+        }
         t.setText(p.length > 1 ? p[1] : "");
         if (t instanceof EditText) {
           ((EditText) t).setSelection(t.getText().length());
         }
         break;
       }
-      case "click": view(arg).performClick(); break;
-      case "longclick": view(arg).performLongClick(); break;
+      case "click": enabled(view(arg)).performClick(); break;
+      case "longclick": enabled(view(arg)).performLongClick(); break;
       case "item":
-      case "longitem": {
-        AdapterView<?> av = as(AdapterView.class, view(p[0]));
-        int n = index(p.length > 1 ? p[1] : "", av.getCount());
-        View row = row(av, n);
-        long id = av.getItemIdAtPosition(n);
-        if (cmd.equals("item")) {
-          av.performItemClick(row, n, id);
-        } else if (av.getOnItemLongClickListener() == null
-            || !av.getOnItemLongClickListener().onItemLongClick(av, row, n, id)) {
+      case "longitem": { // ID N [VIEW]: row N of a list (or of a field's suggestions), or a view inside it
+        View v = view(p[0]);
+        AdapterView<?> av = v instanceof AutoCompleteTextView ? dropDown((AutoCompleteTextView) v) : as(AdapterView.class, v);
+        if (av == null) {
+          throw new UserError("no suggestions shown under " + p[0]);
+        }
+        String[] q = (p.length > 1 ? p[1] : "").split("\\s+", 2);
+        int n = index(q[0], count(av));
+        View row = shownRow(av, n);
+        if (q.length > 1) {
+          int id = app.getResources().getIdentifier(q[1], "id", pkg);
+          View in = id == 0 ? null : row.findViewById(id);
+          if (in == null || !in.isShown()) {
+            throw new UserError("row " + n + " of " + p[0] + " shows no " + q[1]);
+          }
+          if (cmd.equals("item")) {
+            in.performClick();
+          } else {
+            in.performLongClick();
+          }
+        } else if (cmd.equals("item")) {
+          av.performItemClick(row, n, av.getItemIdAtPosition(n));
+        } else if (!row.isLongClickable() && av.getOnItemLongClickListener() == null) {
           throw new UserError("nothing handles a long press on " + p[0]);
+        } else {
+          row.performLongClick(); // the row's own listener, else the list's (as its context menu)
         }
         break;
       }
       case "select": {
         AdapterView<?> av = as(AdapterView.class, view(p[0]));
-        av.setSelection(index(p.length > 1 ? p[1] : "", av.getCount()));
+        av.setSelection(index(p.length > 1 ? p[1] : "", count(av)));
+        break;
+      }
+      case "network": { // the device's connection: off, wifi or mobile
+        int type = arg.equals("wifi") ? ConnectivityManager.TYPE_WIFI : arg.equals("mobile") ? ConnectivityManager.TYPE_MOBILE : -1;
+        if (type < 0 && !arg.equals("off")) {
+          throw new UserError("network takes off, wifi or mobile");
+        }
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int t : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+          shadowOf(cm).setNetworkInfo(t, ShadowNetworkInfo.newInstance(t == type ? NetworkInfo.DetailedState.CONNECTED
+              : NetworkInfo.DetailedState.DISCONNECTED, t, 0, true, t == type));
+        }
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : cm.getNetworkInfo(type));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, type < 0));
         break;
       }
       case "key": {
@@ -269,23 +323,27 @@ public class PdaShell {
     }
   }
 
-  /** A camera frame showing a QR code of text, handed to ScanActivityCapture.decode(Bitmap). */
+  /** The open camera's next preview frame (NV21, its preview size) showing a QR code of text. */
   void camera(String text) throws Exception {
-    if (!(activity() instanceof ScanActivityCapture)) {
-      throw new UserError("no camera scanner open");
+    Camera cam = ShellCamera.opened;
+    ShadowCamera sc = cam == null ? null : Shadow.extract(cam);
+    if (sc == null || sc.isReleased() || !sc.isPreviewing()) {
+      throw new UserError("no camera is open");
     }
-    BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480,
+    Camera.Size size = cam.getParameters().getPreviewSize();
+    int w = size.width, h = size.height;
+    BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, Math.min(w, h), Math.min(w, h),
         Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-    int w = m.getWidth(), h = m.getHeight();
-    int[] px = new int[w * h];
-    for (int i = 0; i < px.length; i++) {
-      px[i] = m.get(i % w, i / w) ? Color.BLACK : Color.WHITE;
+    byte[] frame = new byte[w * h * 3 / 2];
+    Arrays.fill(frame, 0, w * h, (byte) 255); // luminance, then the colour plane (grey)
+    Arrays.fill(frame, w * h, frame.length, (byte) 128);
+    for (int y = 0; y < m.getHeight(); y++) {
+      for (int x = 0; x < m.getWidth(); x++) {
+        frame[y * w + x] = m.get(x, y) ? 0 : frame[y * w + x];
+      }
     }
-    Bitmap frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-    frame.setPixels(px, 0, w, 0, 0, w, h);
-    if (((ScanActivityCapture) activity()).decode(frame) == null) {
-      out.println("(camera: the scanner read nothing)");
-    }
+    out.println("(camera: a " + w + "x" + h + " frame showing the code)");
+    sc.invokePreviewCallback(frame);
   }
 
   /** The system camera answering the image-capture intent: a plain JPEG to EXTRA_OUTPUT, else a thumbnail. */
@@ -351,11 +409,16 @@ public class PdaShell {
   /** Starts and stops what the app asked for; returns whether anything happened. */
   boolean step() throws Exception {
     boolean changed = false;
-    for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; changed = true) {
-      startService(i);
+    for (Map.Entry<Intent, Boolean> e; (e = ShellContext.next()) != null; changed = true) { // in the order asked
+      if (e.getValue()) {
+        startService(e.getKey());
+      } else {
+        stopService(component(e.getKey(), false));
+      }
     }
-    for (Intent i; (i = shadowOf(app).getNextStoppedService()) != null; changed = true) {
-      stopService(component(i, false));
+    shadowOf(app).clearStartedServices(); // Robolectric's own lists, taken in order above
+    while (shadowOf(app).getNextStoppedService() != null) {
+      continue;
     }
     for (Map.Entry<String, ServiceController<? extends Service>> e : new ArrayList<>(services.entrySet())) {
       if (shadowOf(e.getValue().get()).isStoppedBySelf()) {
@@ -374,6 +437,34 @@ public class PdaShell {
       changed = true;
     }
     changed |= reap();
+    BluetoothAdapter bt = BluetoothAdapter.getDefaultAdapter();
+    if (bt != null && bt.isDiscovering()) { // discovery finds the paired printer, then ends
+      for (BluetoothDevice d : bt.getBondedDevices()) {
+        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, d)
+            .putExtra(BluetoothDevice.EXTRA_NAME, d.getName()));
+      }
+      bt.cancelDiscovery();
+      app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+      changed = true;
+    }
+    if (top() != null && top().a != null && top().state == 0) {
+      surfaces(top(), true);
+      List<View> windows = new ArrayList<>(); // the topmost window has focus: the last dialog, else the screen
+      windows.add(top().a.getWindow().getDecorView());
+      for (Dialog d : dialogs()) {
+        windows.add(d.getWindow().getDecorView());
+      }
+      for (View w : windows) {
+        windowFocus(w, w == windows.get(windows.size() - 1));
+      }
+      for (View v : visible(top().a.getWindow().getDecorView(), new ArrayList<>())) {
+        String url = v instanceof WebView ? shadowOf((WebView) v).getLastLoadedUrl() : null;
+        if (url != null && !url.startsWith("javascript:") && !url.equals(pages.put(v, url))) {
+          shadowOf((WebView) v).performSuccessfulPageLoadClientCallbacks(); // the page has loaded
+          changed = true;
+        }
+      }
+    }
     Screen top = top(); // the foreground task, as ActivityManager tells the app
     ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
     if (top != null) {
@@ -503,8 +594,15 @@ public class PdaShell {
     wake(under);
   }
 
+  static void windowFocus(View window, boolean focus) {
+    if (window.getViewRootImpl() != null && window.hasWindowFocus() != focus) {
+      ((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(focus);
+    }
+  }
+
   void pause(Screen s) {
     if (s != null && s.a != null && s.state == 0) {
+      windowFocus(s.a.getWindow().getDecorView(), false);
       s.c.pause();
       s.state = 1;
     }
@@ -512,6 +610,7 @@ public class PdaShell {
 
   void stop(Screen s) {
     if (s != null && s.a != null && s.state == 1) {
+      surfaces(s, false);
       s.c.stop();
       s.state = 2;
     }
@@ -524,6 +623,25 @@ public class PdaShell {
       }
       s.c.resume();
       s.state = 0;
+    }
+  }
+
+  /** Android makes the surfaces of a shown screen's SurfaceViews (a camera preview) and destroys them when it hides. */
+  void surfaces(Screen s, boolean shown) {
+    for (View v : visible(s.a.getWindow().getDecorView(), new ArrayList<>())) {
+      if (v instanceof SurfaceView) {
+        ShadowSurfaceView.FakeSurfaceHolder h = ((ShadowSurfaceView) Shadow.extract(v)).getFakeSurfaceHolder();
+        if (shown ? surfaces.add(h) : surfaces.remove(h)) {
+          for (SurfaceHolder.Callback cb : new ArrayList<>(h.getCallbacks())) {
+            if (shown) {
+              cb.surfaceCreated(h);
+              cb.surfaceChanged(h, PixelFormat.OPAQUE, v.getWidth(), v.getHeight());
+            } else {
+              cb.surfaceDestroyed(h);
+            }
+          }
+        }
+      }
     }
   }
 
@@ -599,7 +717,10 @@ public class PdaShell {
     return into;
   }
 
-  /** The shown view with that id name (or, for a view without one, that text), the top dialog first. */
+  /**
+   * The shown view with that id name (or, for a view without one, that text: a button first, then a view
+   * a user can tap), the top dialog first.
+   */
   View view(String name) {
     boolean android = name.startsWith("android:");
     int id = app.getResources().getIdentifier(android ? name.substring(8) : name, "id", android ? "android" : pkg);
@@ -609,13 +730,27 @@ public class PdaShell {
     }
     roots.add(activity().getWindow().getDecorView());
     for (View root : roots) {
+      View found = null;
       for (View v : visible(root, new ArrayList<>())) {
         if (id != 0 ? v.getId() == id : v instanceof TextView && ((TextView) v).getText().toString().equals(name)) {
-          return v;
+          if (id != 0 || v instanceof Button) {
+            return v;
+          }
+          found = found == null || !found.isClickable() && v.isClickable() ? v : found;
         }
+      }
+      if (found != null) {
+        return found;
       }
     }
     throw new UserError(id == 0 ? "no id or text " + name + " shown" : name + " is not shown");
+  }
+
+  static View enabled(View v) {
+    if (!v.isEnabled()) {
+      throw new UserError("that view is disabled");
+    }
+    return v;
   }
 
   static <T> T as(Class<T> c, View v) {
@@ -644,6 +779,27 @@ public class PdaShell {
   static View row(AdapterView<?> av, int n) {
     int shown = n - av.getFirstVisiblePosition();
     return shown >= 0 && shown < av.getChildCount() ? av.getChildAt(shown) : av.getAdapter().getView(n, null, av);
+  }
+
+  /** Row n as the list shows it, the user scrolling to it first. */
+  static View shownRow(AdapterView<?> av, int n) {
+    if (n < av.getFirstVisiblePosition() || n >= av.getFirstVisiblePosition() + av.getChildCount()) {
+      av.setSelection(n);
+      av.measure(View.MeasureSpec.makeMeasureSpec(av.getWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(av.getHeight(), View.MeasureSpec.EXACTLY));
+      av.layout(av.getLeft(), av.getTop(), av.getRight(), av.getBottom());
+    }
+    return row(av, n);
+  }
+
+  /** The rows the list has now (none once its adapter is gone). */
+  static int count(AdapterView<?> av) {
+    return av.getAdapter() == null ? 0 : Math.min(av.getCount(), av.getAdapter().getCount());
+  }
+
+  /** The suggestions a field shows under it, or null. */
+  static ListView dropDown(AutoCompleteTextView t) {
+    return t.isPopupShowing() ? ((ListPopupWindow) ReflectionHelpers.getField(t, "mPopup")).getListView() : null;
   }
 
   // ---- printing the screen ----
@@ -700,8 +856,9 @@ public class PdaShell {
       if (line != null) {
         out.println(indent + line);
       }
-      if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-        AdapterView<?> av = (AdapterView<?>) v;
+      AdapterView<?> av = v instanceof AutoCompleteTextView ? dropDown((AutoCompleteTextView) v)
+          : v instanceof AdapterView ? (AdapterView<?>) v : null;
+      if (av != null && av.getAdapter() != null) {
         for (int i = 0; i < Math.min(av.getAdapter().getCount(), 60); i++) {
           boolean checked = av instanceof ListView && ((ListView) av).getChoiceMode() != ListView.CHOICE_MODE_NONE
               && ((ListView) av).isItemChecked(i);
@@ -748,6 +905,9 @@ public class PdaShell {
       if (t.getText().length() == 0 && t.getHint() != null) {
         sb.append(" (hint ").append(t.getHint()).append(')');
       }
+      if (t.getError() != null) {
+        sb.append(" (error ").append(t.getError()).append(')');
+      }
     } else if (id.equals("-")) {
       return null;
     }
@@ -758,8 +918,13 @@ public class PdaShell {
     if (v instanceof CompoundButton) {
       sb.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
     }
+    String page = v instanceof WebView ? pages.get(v) : null;
+    if (page != null) { // a page of a missing file shows Android's error page
+      sb.append(" (page ").append(page).append(page.startsWith("file:") && !new File(Uri.parse(page).getPath()).isFile()
+          ? ": not found)" : ")");
+    }
     if (v instanceof AdapterView) {
-      sb.append(' ').append(((AdapterView<?>) v).getCount()).append(" rows");
+      sb.append(' ').append(count((AdapterView<?>) v)).append(" rows");
       if (!(v instanceof ListView)) {
         sb.append(", selected ").append(((AdapterView<?>) v).getSelectedItemPosition());
       }
@@ -803,6 +968,65 @@ public class PdaShell {
 
   static long now() {
     return System.nanoTime() / 1000000L;
+  }
+
+  /** Robolectric's activity, its current focus the focused view of its window (as on a device). */
+  @Implements(Activity.class)
+  public static class ShellActivity extends ShadowActivity {
+    @RealObject Activity real;
+
+    @Implementation
+    @Override
+    protected View getCurrentFocus() {
+      View decor = real.getWindow() == null ? null : real.getWindow().peekDecorView();
+      return decor == null ? null : decor.findFocus();
+    }
+  }
+
+  /** Robolectric's context, keeping the services started and stopped in the order the app asked. */
+  @Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+  public static class ShellContext extends ShadowContextImpl {
+    static final List<Map.Entry<Intent, Boolean>> ASKED = new ArrayList<>();
+
+    static Map.Entry<Intent, Boolean> next() {
+      synchronized (ASKED) {
+        return ASKED.isEmpty() ? null : ASKED.remove(0);
+      }
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent service) {
+      synchronized (ASKED) {
+        ASKED.add(new AbstractMap.SimpleEntry<>(service, true));
+      }
+      return super.startService(service);
+    }
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent service) {
+      synchronized (ASKED) {
+        ASKED.add(new AbstractMap.SimpleEntry<>(service, false));
+      }
+      return super.stopService(service);
+    }
+  }
+
+  /** Robolectric's camera, remembering the one the app opened (whose preview gets the frames of camera). */
+  @Implements(Camera.class)
+  public static class ShellCamera extends ShadowCamera {
+    static Camera opened;
+
+    @Implementation
+    protected static Camera open() {
+      return opened = ShadowCamera.open(0);
+    }
+
+    @Implementation
+    protected static Camera open(int id) {
+      return opened = ShadowCamera.open(id);
+    }
   }
 
   /** Robolectric's Bluetooth device, keeping what the app writes to its sockets in {@link #BT}. */

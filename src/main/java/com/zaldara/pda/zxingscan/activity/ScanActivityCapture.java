@@ -2,7 +2,6 @@ package com.zaldara.pda.zxingscan.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -16,7 +15,6 @@ import com.zaldara.pda.common.LogUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
@@ -91,19 +89,6 @@ public class ScanActivityCapture extends Activity implements SurfaceHolder.Callb
         if (decode(source) == null && camera != null) {
             camera.setOneShotPreviewCallback(this);
         }
-    }
-
-    /**
-     * 解码一帧摄像头画面，解出二维码时与预览帧一样返回结果并关闭界面。
-     *
-     * @return 解出的文字，解不出时为 null
-     */
-    public String decode(Bitmap frame) {
-        int width = frame.getWidth();
-        int height = frame.getHeight();
-        int[] pixels = new int[width * height];
-        frame.getPixels(pixels, 0, width, 0, 0, width, height);
-        return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
     private String decode(LuminanceSource source) {
