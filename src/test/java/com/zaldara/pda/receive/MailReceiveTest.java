@@ -26,10 +26,14 @@ import static org.junit.Assert.assertTrue;
 public class MailReceiveTest extends ReceiveTestBase {
 
     private NewEmailReceiveActivity form(String container) throws Exception {
+        return form("CZ3101", container);
+    }
+
+    private NewEmailReceiveActivity form(String flight, String container) throws Exception {
         login("MAIL01");
         NewEmailReceiveActivity a = start(NewEmailReceiveActivity.class);
         enter(a, R.id.etCScalesCode, "WEI01", R.id.etFlight_no);
-        enter(a, R.id.etFlight_no, "CZ3101", R.id.etContainerCode);
+        enter(a, R.id.etFlight_no, flight, R.id.etContainerCode);
         enter(a, R.id.etContainerCode, container, R.id.etCScalesCode);
         return a;
     }
@@ -57,6 +61,25 @@ public class MailReceiveTest extends ReceiveTestBase {
         settle();
         assertEquals(1, State.counted("receive", "mailReceives"));
         assertEquals("", text(a, R.id.etContainerCode)); // printed: the form is reset
+    }
+
+    @Test
+    public void aReceivedContainerLookedUpAgainIsOfferedItsFlightsSegments() throws Exception {
+        NewEmailReceiveActivity a = form("CZ3103", "AKE31001CZ");
+        Spinner dest = (Spinner) a.findViewById(R.id.etFlightDest);
+        dest.setSelection(1); // SHA of PEK/SHA
+        pieces(a, "2");
+        StubServer.setWeight(20);
+        click(a, R.id.btnGetWeight);
+        int labels = printedLabels();
+        click(a, R.id.btn_save);
+        until(() -> printedLabels() > labels, 10000);
+        settle();
+
+        enter(a, R.id.etContainerCode, "AKE31001CZ", R.id.etFlight_no);
+        enter(a, R.id.etFlight_no, "CZ3103", R.id.etCScalesCode);
+        assertEquals("收运成功", lastToast()); // not refused as off the flight's segments
+        assertEquals(2, dest.getCount());
     }
 
     @Test

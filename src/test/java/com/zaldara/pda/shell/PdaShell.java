@@ -8,6 +8,7 @@ import android.content.*;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
@@ -15,7 +16,9 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.*;
 import android.webkit.WebView;
@@ -145,6 +148,7 @@ public class PdaShell {
       shadowOf(bt).setEnabled(true);
       shadowOf(bt).setBondedDevices(Collections.singleton(printer));
     }
+    Robolectric.buildContentProvider(ShellMedia.class).create(MediaStore.AUTHORITY);
     String[] printed = new File("target/printed").list();
     labels.addAll(Arrays.asList(printed == null ? new String[0] : printed));
     try {
@@ -908,8 +912,8 @@ public class PdaShell {
       if (t.getError() != null) {
         sb.append(" (error ").append(t.getError()).append(')');
       }
-    } else if (id.equals("-")) {
-      return null;
+    } else if (id.equals("-") && !(v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable)) {
+      return null; // a picture shows even without an id (e.g. a report's fetched photos)
     }
     if (v instanceof ImageView && ((ImageView) v).getDrawable() instanceof BitmapDrawable) {
       Bitmap b = ((BitmapDrawable) ((ImageView) v).getDrawable()).getBitmap();
@@ -970,7 +974,7 @@ public class PdaShell {
     return System.nanoTime() / 1000000L;
   }
 
-  /** Robolectric's activity, its current focus the focused view of its window (as on a device). */
+  /** Robolectric's activity as on a device: its current focus is the focused view of its window, and Back leaves through its own finish(). */
   @Implements(Activity.class)
   public static class ShellActivity extends ShadowActivity {
     @RealObject Activity real;
@@ -980,6 +984,13 @@ public class PdaShell {
     protected View getCurrentFocus() {
       View decor = real.getWindow() == null ? null : real.getWindow().peekDecorView();
       return decor == null ? null : decor.findFocus();
+    }
+
+    /** Back leaves the screen through its own finish(), as Android's back handling calls it. */
+    @Implementation
+    @Override
+    protected void onBackPressed() {
+      real.finish();
     }
   }
 
@@ -1027,6 +1038,38 @@ public class PdaShell {
     protected static Camera open(int id) {
       return opened = ShadowCamera.open(id);
     }
+  }
+
+  /**
+   * Android's media provider, as far as the app reaches it: for an app targeting an Android before 11,
+   * Android scans a file:// camera output (MediaStore.scanFile) before the camera gets it, and the
+   * content uri it answers opens that file.
+   */
+  public static class ShellMedia extends ContentProvider {
+    final List<File> files = new ArrayList<>();
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+      Bundle b = new Bundle();
+      if ("scan_file".equals(method)) {
+        files.add(new File(arg));
+        b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + files.size()));
+      }
+      return b;
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      return ParcelFileDescriptor.open(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
+          ParcelFileDescriptor.parseMode(mode));
+    }
+
+    @Override public boolean onCreate() { return true; }
+    @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+    @Override public String getType(Uri uri) { return null; }
+    @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+    @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+    @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
   }
 
   /** Robolectric's Bluetooth device, keeping what the app writes to its sockets in {@link #BT}. */
