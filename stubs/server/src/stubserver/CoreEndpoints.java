@@ -68,7 +68,14 @@ public class CoreEndpoints implements Endpoints {
             if (code != null && !code.isEmpty() && Seed.find("scales", "equCode", code) == null)
                 return Reply.error("找不到磅秤" + code);
             double w = State.weight();
-            return w < 0 ? Reply.error("请确认磅秤称重数是否稳定不动") : map("weight", w);
+            if (w < 0) return Reply.error("请确认磅秤称重数是否稳定不动");
+            // transfer receive names the container and the carriage on the scale: their own weights
+            // are taken off the reading (the other screens send the scale only and subtract themselves)
+            Map<String, Object> c = ContainerEndpoints.container(r.q("containercode"));
+            Map<String, Object> car = ContainerEndpoints.find(State.rows("flatracks"), r.q("carriageCode"));
+            if (c != null) w -= Seed.num(c.get("netWeight"));
+            if (car != null) w -= Seed.num(car.get("netWeight"));
+            return map("weight", w);
         });
         // app update check (production only): the version on offer, State.map("core") "appVersion"
         // (default "1.0", the installed one)

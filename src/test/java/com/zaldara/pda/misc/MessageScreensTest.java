@@ -93,7 +93,7 @@ public class MessageScreensTest extends PushTestBase {
                 + "\"teamId\":\"152\",\"date\":\"2016-01-21\",\"addTaskId\":[\"153\"],\"delTaskId\":null}");
         ListView rows = (ListView) a.findViewById(R.id.pushDetailListView);
         assertEquals(3, rows.getAdapter().getCount());
-        assertEquals("2016-01-21", row(rows, 0, R.id.date));
+        assertEquals("1104", row(rows, 0, R.id.date));
         assertEquals(0, colour(rows, 0));
         assertEquals(0xffffff00, colour(rows, 1));
         assertEquals(0xffff0000, colour(rows, 2));

@@ -719,6 +719,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                                                     offManifest.setWeight(weight);
                                                     offManifest.setPiece(piece);
                                                     refreshList();
+                                                    field.set(al, true);
                                                     al.dismiss();
                                                     etScale = null;
                                                     return;
