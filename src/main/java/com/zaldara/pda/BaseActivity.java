@@ -285,6 +285,9 @@ public class BaseActivity extends UmengActivity implements NetworkCallback {
 
     @Override
     protected void onDestroy() {
+        if (mLocalBroadcastManager != null && mBroadcastReceiver != null) {
+            mLocalBroadcastManager.unregisterReceiver(mBroadcastReceiver);
+        }
         if (mProgressDialog != null) {
             mProgressDialog.dismiss();
             mProgressDialog = null;
