@@ -206,10 +206,13 @@ public class CoccArrivalActivity extends NewCommonActivity {
                     sumContainerEt.setText(pdaArvFltContainerDto.getContainerTol() + "");
                     scanContainerEt.setText(pdaArvFltContainerDto.getScanContainerTol() + "");
 
-                    // The adapter is rebuilt only when the query returns a non-empty list.
+                    // The adapter is rebuilt when the query returns a non-empty list, and cleared otherwise.
                     if (pdaArvFltContainerDto.getpDAArvContainerInfoList() != null && pdaArvFltContainerDto.getpDAArvContainerInfoList().size() > 0) {
                         containerListViewAdapter = new ContainerListViewAdapter(pdaArvFltContainerDto.getpDAArvContainerInfoList());
                         containerListView.setAdapter(containerListViewAdapter);
+                    } else {
+                        containerListViewAdapter = null;
+                        containerListView.setAdapter(null);
                     }
                 }
             }
@@ -556,6 +559,12 @@ public class CoccArrivalActivity extends NewCommonActivity {
         });
 
         AlertDialog ad = builder.create();
+        ad.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                isAddDialogShow = false;
+            }
+        });
         ad.show();
     }
 
