@@ -492,7 +492,7 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 			// data, "unencryptedJson" is left out of the body.
 			jsonObject.put("unencryptedJson", unencryptedJsonDataText);
 			//STRING转ENTITY类后发送请求
-			StringEntity stringEntity = new StringEntity(jsonObject.toString());
+			StringEntity stringEntity = new StringEntity(jsonObject.toString(), "UTF-8");
 			stringEntity.setContentType("application/json");
 			networkImpl.loadData2J(url, stringEntity, url, getDataType(), dataText,Request.Post, tonce);
 		} catch (Exception e) {
