@@ -127,13 +127,13 @@ public class PdaApplication extends LitePalApplication {
     }
 
     /**
-     * Finishes the tracked activities and stops the network-check service by its action alone
-     * (init's intent also names the package). pdaApp is cleared, so static access to the
+     * Finishes the tracked activities and stops the network-check service by its action and
+     * package, as init does. pdaApp is cleared, so static access to the
      * application afterwards gets null.
      */
     public void quit() {
         finishActivities();
-        stopService(new Intent("com_zaldara_check_network_service"));
+        stopService(new Intent("com_zaldara_check_network_service").setPackage(getPackageName()));
         pdaApp = null;
         password = null;
         isOnline = false;
