@@ -120,6 +120,9 @@ public class PhotosActivity extends NewCommonActivity {
     public void finish() {
         super.finish();
         if (tempBitmap != null && !tempBitmap.isRecycled()) {
+            if (imageView != null) {
+                imageView.setImageBitmap(null);
+            }
             tempBitmap.recycle();
         }
         System.gc();
