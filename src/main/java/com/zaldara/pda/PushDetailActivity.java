@@ -1,5 +1,6 @@
 package com.zaldara.pda;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -557,6 +558,7 @@ public class PushDetailActivity extends NewCommonActivity {
 				viewHolder.position.setText(dataList.get(position).get(
 						"position"));
 				// 背景色区分
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				if("3".equals(flag)){
 					String clStatus = dataList.get(position).get("clStatus");
 					if(("C".equals(clStatus))){
