@@ -21,6 +21,8 @@ import com.zaldara.pda.model.LoadFinish;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * 并单完成标志
  *
@@ -80,7 +82,7 @@ public class ClosingDoorConfirmActivity extends NewCommonActivity {
             showTips(etFlightNO, R.string.rule_flightNO_not_null);
             return;
         }
-        String no = etFlightNO.getText().toString().trim();
+        String no = etFlightNO.getText().toString().trim().toUpperCase(Locale.US);
         if (!DataCheckUtil.CheckFlightNo(no)) {
             showTips(etFlightNO, R.string.rule_flightNO_abnormal);
             return;
@@ -97,7 +99,7 @@ public class ClosingDoorConfirmActivity extends NewCommonActivity {
                         LoadFinish loadFinish = new LoadFinish();
                         // The fields are read again when the request is built, not at validation
                         // time.
-                        loadFinish.setFlightNo(etFlightNO.getText().toString().trim());
+                        loadFinish.setFlightNo(etFlightNO.getText().toString().trim().toUpperCase(Locale.US));
                         loadFinish.setFlightDate(etFlightDate.getText().toString().trim());
                         loadFinish.build(getApplicationContext());
                         post(Global.LOAD_FINISH_URL, loadFinish);
