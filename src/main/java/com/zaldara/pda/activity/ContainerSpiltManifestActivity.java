@@ -40,6 +40,7 @@ import com.zaldara.pda.model.scan.QRCodeScanEntity;
 import com.zaldara.pda.model.scan.ScanEntity;
 
 import java.lang.reflect.Field;
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -580,7 +581,7 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                         public void onClick(DialogInterface dialog, int which) {
                             // 查看一下是否正确，
                             try {
-                                double totalWeight = 0d;
+                                BigDecimal totalWeight = BigDecimal.ZERO;
                                 List<ContainerSpiltManifestDetail> postValue = new ArrayList<ContainerSpiltManifestDetail>();
                                 Set<String> set = new HashSet<String>();
                                 // Each row must have both a cabin and a valid weight, or neither;
@@ -600,7 +601,7 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                                         return;
                                     }
                                     if (!DataCheckUtil.isNullOrBlank(spinner.getSelectedItem().toString()) && DataCheckUtil.isWeight(etWei.getText().toString())) {
-                                        totalWeight += Double.valueOf(etWei.getText().toString());
+                                        totalWeight = totalWeight.add(BigDecimal.valueOf(Double.valueOf(etWei.getText().toString())));
                                         set.add(spinner.getSelectedItem().toString());
                                         ContainerSpiltManifestDetail containerSpiltManifestDetail = new ContainerSpiltManifestDetail();
                                         containerSpiltManifestDetail.setSpaceAllocation(spinner.getSelectedItem().toString());
@@ -622,13 +623,13 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                                 // Checks run in this order: total above zero, total not above the
                                 // container weight, then a package ID other than "-1". Every
                                 // failure keeps the dialog open.
-                                if (totalWeight <= 0) {
+                                if (totalWeight.signum() <= 0) {
                                     showToast("请输入正确的舱位和分舱重量");
                                     canNotDis(dialog, false);
                                     set.clear();
                                     postValue.clear();
                                     return;
-                                } else if (totalWeight > Double.valueOf(tvTotalWeight.getText().toString())) {
+                                } else if (totalWeight.compareTo(BigDecimal.valueOf(Double.valueOf(tvTotalWeight.getText().toString()))) > 0) {
                                     showToast("分配重量之和不能超过原分舱重量");
                                     canNotDis(dialog, false);
                                     set.clear();
