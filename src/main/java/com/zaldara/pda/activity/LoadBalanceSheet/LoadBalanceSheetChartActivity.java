@@ -107,7 +107,7 @@ public class LoadBalanceSheetChartActivity extends NewCommonActivity {
         webView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:AndroidCallJs(" + jsonStr + ")");
+                webView.loadUrl("javascript:AndroidCallJs(" + jsonStr.replace("%", "%25") + ")");
             }
         }, 1000);
     }
