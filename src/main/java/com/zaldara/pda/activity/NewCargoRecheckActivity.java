@@ -229,6 +229,9 @@ public class NewCargoRecheckActivity extends NewCommonActivity {
                             // A code that fails the flatrack rule loses its weight too, so no
                             // flatrack weight is counted.
                             etFlatrackWeight.setText("");
+                            if (!DataCheckUtil.isNullOrBlank(getStrFromView(etWeightFromScales))) {
+                                getWeightFromScaleAfterOpt();
+                            }
                             showToast(R.string.flatrack_error);
                         }
                     }
@@ -320,11 +323,12 @@ public class NewCargoRecheckActivity extends NewCommonActivity {
      * 查询托运车的重量
      * */
     private void queryCarriageNetWeight(final String flatrackCode) {
-        // The carriage code, its weight and the scale reading are cleared first. The code is
-        // written back only on success, so a failed lookup leaves the carriage empty.
+        // The carriage code, its weight and, unless a virtual container is held, the scale
+        // reading are cleared first. The code is written back only on success, so a failed
+        // lookup leaves the carriage empty.
         etCarriageCode.setText("");
         etFlatrackWeight.setText("");
-        resetWeightFromScale();
+        resetWeightForFlatrack();
         pushAndStartHandle(new HandleNet() {
             @Override
             public void request() {
@@ -345,7 +349,7 @@ public class NewCargoRecheckActivity extends NewCommonActivity {
                 }
                 etCarriageCode.setText("");
                 etFlatrackWeight.setText("");
-                resetWeightFromScale();
+                resetWeightForFlatrack();
             }
 
             @Override
@@ -582,6 +586,16 @@ public class NewCargoRecheckActivity extends NewCommonActivity {
 
         // This undoes the red background set when the difference reaches 20.
         etDifferWeight.setBackground(defaultBackground);
+    }
+
+    private void resetWeightForFlatrack() {
+        boolean virtualHeld = (firstContainerInfo != null && firstContainerInfo.getIsVirtualContainer().equalsIgnoreCase("Y"))
+                || (secondContainerInfo != null && secondContainerInfo.getIsVirtualContainer().equalsIgnoreCase("Y"));
+        if (virtualHeld) {
+            getWeightFromScaleAfterOpt();
+        } else {
+            resetWeightFromScale();
+        }
     }
 
     private void optAfterQueryContainerInfo(ContainerInfoForReCheckResponse reCheckResponse, String index) {
