@@ -74,8 +74,8 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 	}
 
 	/**
-	 * The field is reused unless a print has already run. The print's finally block recycles the
-	 * bitmap and nulls this field.
+	 * The field is reused unless it is null or recycled. After each print the finally block
+	 * recycles the bitmap, nulls this field and calls this method to rebuild the preview.
 	 */
 	private void initImage() {
 		if (printBitmap == null || printBitmap.isRecycled()) {
@@ -180,7 +180,7 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 			isPrinting = true;
 			mainDialog = DialogUtil.getProgressDialog(this, "正在连接打印机", false, false);
 			mainDialog.show();
-			// A previous print recycles the bitmap, so it is rebuilt here.
+			// A previous print rebuilds the bitmap when it ends; it is rebuilt here only if missing.
 			if (printBitmap == null || printBitmap.isRecycled()) {
 				printBitmap = generatePrintBitmap();
 			}
@@ -205,11 +205,22 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 		// printing both block.
 		AsyncTask.execute(new Runnable() {
 			private Dialog progressDialog;
+			private Connection connection;
 
 			private void closeProgressDialog() {
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 					progressDialog = null;
+				}
+			}
+
+			private void closeConnection() {
+				if (connection != null) {
+					try {
+						connection.close();
+					} catch (ConnectionException e) {
+					}
+					connection = null;
 				}
 			}
 
@@ -267,7 +278,7 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 						// The name match ignores case. The first matching device wins, and
 						// bonded-device set order is not fixed, so with several printers the one
 						// chosen can vary.
-						if (device.getName().toUpperCase().contains("ZEBRA")) {
+						if (device.getName() != null && device.getName().toUpperCase().contains("ZEBRA")) {
 							MAC_ADDRESS = device.getAddress().trim().toUpperCase();
 							hasFound = true;
 							break;
@@ -293,7 +304,7 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 						return;
 					}
 					// 得到打印机到连接，执行打印
-					Connection connection = getZebraPrinterConn();
+					connection = getZebraPrinterConn();
 					// 打开连接
 					connection.open();
 					if (connection != null && connection.isConnected()) {
@@ -319,7 +330,7 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 							});
 							// 开始打印,结束后关闭连接
 							printer.printImage(new ZebraImageAndroid(bitmap), 0, 0, 0, 0, false);
-							connection.close();
+							closeConnection();
 							closeMainDialog();
 							closeProgressDialog();
 							runOnUiThread(new Runnable() {
@@ -341,11 +352,17 @@ public class QRCodePrintReviewActivity extends BaseActivity {
 				} catch (ZebraPrinterLanguageUnknownException e) {
 					showPrintErrorDialog("打印机不是准备状态，请重试。");
 				} finally {
-					// This runs on every path, including the early returns. It recycles the
-					// printed bitmap and clears the field so the next preview or print rebuilds
-					// it.
-					bitmap.recycle();
-					printBitmap = null;
+					// This runs on every path, including the early returns. On the UI thread it
+					// recycles the printed bitmap, clears the field and shows a rebuilt preview.
+					closeConnection();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							bitmap.recycle();
+							printBitmap = null;
+							initImage();
+						}
+					});
 					closeMainDialog();
 					closeProgressDialog();
 					isPrinting = false;
