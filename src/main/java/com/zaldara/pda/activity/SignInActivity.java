@@ -399,6 +399,7 @@ public class SignInActivity extends NewCommonActivity {
 											}
 										}
 
+										if (m != null) {
 										adapter = new ArrayAdapter<String>(SignInActivity.this, android.R.layout.simple_spinner_item, m);
 
 										// 设置下拉列表的风格
@@ -406,6 +407,7 @@ public class SignInActivity extends NewCommonActivity {
 										// 将adapter添加到spinner中
 										spinner.setAdapter(adapter);
 										spinner.setVisibility(View.VISIBLE);
+										}
 
 										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
 										btnSignIn.setText("值班签到");
@@ -566,12 +568,14 @@ public class SignInActivity extends NewCommonActivity {
 												m[j]=(signInStatus.getReturnObject().getTeamList().get(j).getName()).toString();
 											}
 										}
+										if (m != null) {
 										adapter = new ArrayAdapter<String>(SignInActivity.this, android.R.layout.simple_spinner_item, m);
 										// 设置下拉列表的风格
 										adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 										// 将adapter添加到spinner中
 										spinner.setAdapter(adapter);
 										spinner.setVisibility(View.VISIBLE);
+										}
 
 										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_LONG).show();
 										btnAttention.setText("不值班,仅关注");
