@@ -257,7 +257,7 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
                                 this.playVoiceAndShake();
                                 showToast("当前运单已经扫描过，请勿重新扫描.");
                             } else {
-                                aClassCargoDrawback = new AClassCargoDrawback();
+                                this.queryAwbInfo(awbPrexString, awbNoString);
                                 String internationalawb;
                                 aClassCargoDrawback.setAwbNo(awbNoString);
                                 if ("国内".equals(internationalSpinner.getSelectedItem())) {
@@ -635,9 +635,9 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
      */
 
     private void queryAwbInfo(final String awbPrex, final String awbNoString) {
-        // Loads a bill without adding a serial. Used by the query button, by focus loss and by
-        // cancelling the piece dialog. Offline, the count shown is the number of serials stored
-        // locally.
+        // Loads a bill without adding a serial. Used by the query button, by focus loss, by
+        // cancelling the piece dialog and by the first offline scan of a bill. Offline, the count
+        // shown is the number of serials stored locally.
         if (HttpUtil.isNetworkAvailable(this)) {
             pushAndStartHandle(new HandleNet() {
 
@@ -684,7 +684,7 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
                         }
                         awbSumNo.setText(aClassCargoDrawback.getAwbTotalPiece());
                         hasScanNum.setText(aClassCargoDrawback.getAwbScannedPiece());
-                        hasScanNumValue = Integer.parseInt(aClassCargoDrawback
+                        hasScanNumValue = "".equals(aClassCargoDrawback.getAwbScannedPiece()) ? 0 : Integer.parseInt(aClassCargoDrawback
                                 .getAwbScannedPiece());
                         // 判断件数是否一致
                         if (aClassCargoDrawback.getAwbTotalPiece() != null) {
@@ -827,7 +827,7 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
                             }
                         }
                         // The postfix is taken from the spinner whatever the server returned. The
-                        // duplicate check that follows reads only the local store, not the detail
+                        // duplicate check that follows reads both the local store and the detail
                         // list just received.
                         if ("国内".equals(internationalSpinner.getSelectedItem())) {
                             aClassCargoDrawback.setAwbPostfix("00000000");
@@ -837,7 +837,7 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
                             internationalawb = "00000001";
                         }
                         //通过返回来的包里的序列号查看是否扫描过
-                        if (!AFlightDownActivity.this.hasHiStoryLocalOperData(awbPrex, awbNoString, serialnoString, internationalawb)) {
+                        if (!myset.contains(serialnoString) && !AFlightDownActivity.this.hasHiStoryLocalOperData(awbPrex, awbNoString, serialnoString, internationalawb)) {
                             //没有扫描过需要继续扫描
                             AClassCargoDrawbackDetail aClassCargoDrawbackDetail = new AClassCargoDrawbackDetail();
                             aClassCargoDrawbackDetail.setOpID(PdaApplication.pdaApp.user.getUserID());
@@ -1058,6 +1058,7 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
         this.awbNo.setText("");
         this.awbSumNo.setText("");
         this.hasScanNum.setText("");
+        hasScanNumValue = 0;
         this.currentNo.setText("");
         aClassCargoDrawback = null;
         myset = new HashSet();
