@@ -388,6 +388,16 @@ public class ACargoCheckActivity extends NewCommonActivity {
                                     queryAwbInfo(scanEntity);
 
                                 }
+
+                                @Override
+                                public void responseOffineOpt(int code, JSONObject response, String tag, int pos, Object data) {
+                                    super.responseOffineOpt(code,  response, tag, pos, data);
+                                    aCargoCheckModel.queryAfterUpdateServer();
+                                    handler.sendEmptyMessage(HANDLER_UPDATE);
+                                    etAwbPrefix.setText(scanEntity.getAwbPrefix());
+                                    etAwbNo.setText(scanEntity.getAwbNo());
+                                    queryAwbInfo(scanEntity);
+                                }
                             });
                         }
                     }
