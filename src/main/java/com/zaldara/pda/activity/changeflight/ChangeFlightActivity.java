@@ -146,8 +146,8 @@ public class ChangeFlightActivity extends NewCommonActivity {
         try {
           JSONObject json = response.getJSONObject("data");
           LogUtil.d(TAG, "return json" + json.toString());
-          // The parsed response is stored before the checks below, so it stays set even when a
-          // toast rejects the container.
+          // The parsed response is stored before the checks below and cleared again when a toast
+          // rejects the container.
           flightTransContainerResponse = (FlightTransContainerResponse) JsonUtil
               .getFromJsonString(json.toString(),
                   FlightTransContainerResponse.class);
@@ -156,12 +156,14 @@ public class ChangeFlightActivity extends NewCommonActivity {
           if ("N".equals(flightTransContainerResponse.getIsNullContainer())) {
             if (flightTransContainerResponse.getAwbList() == null) {
               Toast.makeText(ChangeFlightActivity.this, "容器" + containerCode + "为空，不允许更换航班。", Toast.LENGTH_SHORT).show();
+              flightTransContainerResponse = null;
             } else {
               fillData(flightTransContainerResponse);
             }
 
           } else {
             Toast.makeText(ChangeFlightActivity.this, "容器" + containerCode + "不存在，不允许更换航班。", Toast.LENGTH_SHORT).show();
+            flightTransContainerResponse = null;
           }
 
         } catch (JSONException e) {
@@ -324,6 +326,7 @@ public class ChangeFlightActivity extends NewCommonActivity {
   public void btnChangeFlightOnClick(View view) {
     if (DataCheckUtil.isNullOrBlank(etFlightNo.getText().toString())
         || DataCheckUtil.isNullOrBlank(etFlightDate.getText().toString())
+        || spFlightDest.getSelectedItem() == null
         || DataCheckUtil.isNullOrBlank(spFlightDest.getSelectedItem().toString())) {
       Toast.makeText(ChangeFlightActivity.this, R.string.please_input_flight_info, Toast.LENGTH_SHORT).show();
       return;
@@ -466,7 +469,10 @@ public class ChangeFlightActivity extends NewCommonActivity {
         super.responseSuccess(code, response, tag, pos, data);
 
         List<ScaleAndPrintEquipmentInfo> printEquipmentInfoList = (List<ScaleAndPrintEquipmentInfo>) JsonUtil.getDataObjFromJson(response, ScaleAndPrintEquipmentInfo.class);
-        assert printEquipmentInfoList != null;
+        if (printEquipmentInfoList == null) {
+          showToast(R.string.no_query_info);
+          return;
+        }
         for (Object aPrintEquipmentInfoList : printEquipmentInfoList) {
           ScaleAndPrintEquipmentInfo equipment = (ScaleAndPrintEquipmentInfo) aPrintEquipmentInfoList;
           // Printers are keyed by equipment name. The map is never cleared, so entries build up
@@ -556,7 +562,10 @@ public class ChangeFlightActivity extends NewCommonActivity {
       public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
         super.responseSuccess(code, response, tag, pos, data);
         ManifestAndResFlightInfoResponse resFlightInfoResponse = (ManifestAndResFlightInfoResponse) JsonUtil.getDataObjFromJson(response, ManifestAndResFlightInfoResponse.class);
-        assert resFlightInfoResponse != null;
+        if (resFlightInfoResponse == null) {
+          showToast(R.string.no_query_info);
+          return;
+        }
         // Mismatched AWBs are listed as "prefix-number," and the change needs confirmation. With
         // no mismatches it runs at once.
         if (resFlightInfoResponse.getPdaAwbResModels().size()>0) {
