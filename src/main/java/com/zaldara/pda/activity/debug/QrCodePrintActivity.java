@@ -329,11 +329,15 @@ public class QrCodePrintActivity extends NewCommonActivity {
             showToast("选择打印机");
         } else {
             // The item text is the map key: a device name in Bluetooth mode, an equName in Wi-Fi
-            // mode. The radio must still match the mode that filled the list, or the lookups below
-            // return null.
+            // mode. If the radio no longer matches the mode that filled the list, the lookup finds
+            // nothing and the user is asked to choose a printer.
             String selectIndex = printSpinner.getItemAtPosition(printSpinner.getSelectedItemPosition()).toString(); //传出的参数是item文本
 
             if (cbWifiPrint.isChecked()) {
+                if (hashMap.get(selectIndex) == null) {
+                    showToast("选择打印机");
+                    return;
+                }
                 QRCodePrintMode printModel = preparePrintContainer();
                 printModel.setTcpAddress(hashMap.get(selectIndex).getClientIP());
                 printModel.setPort(hashMap.get(selectIndex).getEquPort());
@@ -343,6 +347,10 @@ public class QrCodePrintActivity extends NewCommonActivity {
                 // The first tap only opens the connection, and printing then starts from the
                 // handler's code 5. While isBtConnect is true, later taps print directly.
                 if (!isBtConnect) {
+                    if (booth.get(selectIndex) == null) {
+                        showToast("选择打印机");
+                        return;
+                    }
                     showProgressBar(true, "请稍后...");
                     openBtConnection(booth.get(selectIndex).getAddress());
                 } else {
