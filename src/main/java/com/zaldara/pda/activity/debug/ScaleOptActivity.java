@@ -244,7 +244,9 @@ public class ScaleOptActivity extends NewCommonActivity {
 
                     // The operation guards compare against this stored response.
                     scaleDeviceResponse = (ScaleDeviceResponse) JsonUtil.getDataObjFromJson(response, ScaleDeviceResponse.class);
-                    assert scaleDeviceResponse != null;
+                    if (scaleDeviceResponse == null) {
+                        return;
+                    }
 
                     etDeviceId.setText(scaleDeviceResponse.getSysEquCode());
                     etScalesIp.setText(scaleDeviceResponse.getEquIP());
