@@ -345,6 +345,10 @@ public class DepBaggageActivity extends NewCommonActivity {
                                     lvWithContain.setAdapter(null);
                                     totalWeight.setText("");
                                     depFlightContainerBaggageInfo = (DepFlightContainerBaggageInfo) JsonUtil.getDataObjFromJson(obj, DepFlightContainerBaggageInfo.class);
+                                    if (depFlightContainerBaggageInfo == null) {
+                                        showToast("请输入航班信息点击查询信息");
+                                        return;
+                                    }
 
                                     totalWeight.setText(depFlightContainerBaggageInfo.getFlBagWeightTol() + "KG");
                                     if ((depFlightContainerBaggageInfo.getContainerDestInfoList() == null) || Integer.valueOf(depFlightContainerBaggageInfo.getFlBagWeightTol()) == 0) {
@@ -537,6 +541,10 @@ public class DepBaggageActivity extends NewCommonActivity {
                         totalWeight.setText("");
 
                         depFlightContainerBaggageInfo = (DepFlightContainerBaggageInfo) JsonUtil.getDataObjFromJson(obj, DepFlightContainerBaggageInfo.class);
+                        if (depFlightContainerBaggageInfo == null) {
+                            showToast("请输入航班信息点击查询信息");
+                            return;
+                        }
                         totalWeight.setText(depFlightContainerBaggageInfo.getFlBagWeightTol() + "KG");
                         if ((depFlightContainerBaggageInfo.getContainerDestInfoList() == null) || Integer.valueOf(depFlightContainerBaggageInfo.getFlBagWeightTol()) == 0) {
                             return;
