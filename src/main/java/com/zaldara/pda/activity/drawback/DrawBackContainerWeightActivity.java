@@ -243,6 +243,7 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
                 // A scale code the server cannot resolve is wiped so that it must be entered or
                 // scanned again.
                 etScalesCode.setText("");
+                scaleDeviceResponse = null;
             }
 
             @Override
@@ -418,12 +419,9 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
                 if (carriageInfo != null) {
                     if (!getStrFromView(etCarriageCode).equalsIgnoreCase(carriageInfo.getFirstContainer().getContainerCode())) {
                         queryCarriageAndWeight();
-                    } else {
-                        scaleWeightOpt();
+                        return;
                     }
-                    return;
-                }
-                if (!getStrFromView(etCarriageCode).isEmpty()) {
+                } else if (!getStrFromView(etCarriageCode).isEmpty()) {
                     queryCarriageAndWeight();
                     return;
                 }
