@@ -1187,7 +1187,9 @@ public class LoadUpManifestActivity extends NewCommonActivity {
      * after the manifest is uploaded.
      */
     public void btnBtUpLoadOnClick(View view) {
-        if (DataCheckUtil.isNullOrBlank(printSpinner.getSelectedItem().toString())) {
+        if (printSpinner.getSelectedItem() == null) {
+            showToast("打印机列表为空，请先刷新并选择打印机");
+        } else if (DataCheckUtil.isNullOrBlank(printSpinner.getSelectedItem().toString())) {
             printSpinner.performClick();
         } else {
             upManifestOpt();
