@@ -229,7 +229,7 @@ public class CargoDrawBackActivity extends NewCommonActivity {
             intent.setClass(getApplicationContext(), DrawBackContainerHandleActivity.class);
             DrawBackContainerHandleInfo drawBackContainerHandleInfo = new
                     DrawBackContainerHandleInfo();
-            drawBackContainerHandleInfo.setFlightNo(getStrFromView(etFlightNo));
+            drawBackContainerHandleInfo.setFlightNo(getFlightNoFromView(etFlightNo));
             // The handle screen gets the date parsed with pattern yyyy-MM-dd, while the other
             // screens get the field text as is.
             drawBackContainerHandleInfo.setFlightDate(DateUtil.parse(getStrFromView(etFlightDate),
@@ -440,7 +440,7 @@ public class CargoDrawBackActivity extends NewCommonActivity {
         if (drawBackResponse != null) {
             DrawBackContainerWeightInfo drawBackContainerWeightInfo = new
                     DrawBackContainerWeightInfo();
-            drawBackContainerWeightInfo.setFlightNo(getStrFromView(etFlightNo));
+            drawBackContainerWeightInfo.setFlightNo(getFlightNoFromView(etFlightNo));
             drawBackContainerWeightInfo.setFlightDate(getStrFromView(etFlightDate));
             drawBackContainerWeightInfo.setDrawBackType("cargo");
             Map<String, String> flightDestMap = new HashMap<String, String>();
