@@ -985,8 +985,12 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             if (!btnAddAwb.isEnabled()) {
                 if (drawBackContainerAwbInfoList.size() > 0) {
                     List<DepartManifestSplitEntity> departManifestSplitEntityArrayList = new ArrayList<>();
+                    String firstManifestId = null;
                     for (DrawBackContainerAwbInfo drawBackContainerAwbInfo : drawBackContainerAwbInfoList) {
                         if (!DataCheckUtil.isNullOrBlank(drawBackContainerAwbInfo.getManifestId())) {
+                            if (firstManifestId == null) {
+                                firstManifestId = drawBackContainerAwbInfo.getManifestId();
+                            }
                             DrawBackDepartManifest manifest = new DrawBackDepartManifest();
                             manifest.setAwbPostfix(drawBackContainerAwbInfo.getAwbPostfix());
                             manifest.setAwbPrefix(drawBackContainerAwbInfo.getAwbPrefix());
@@ -1018,7 +1022,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                         // ManifestId is split on "/" as [0] flight date, [1] flight number, [2]
                         // departure, [3] destination. At least four parts are required, or the
                         // indexing throws.
-                        String[] flightInfo = drawBackContainerAwbInfoList.get(0).getManifestId().split("/");
+                        String[] flightInfo = firstManifestId.split("/");
                         drawBackRequest.setFlightDest(flightInfo[3].trim());
                         drawBackRequest.setFlightDate(flightInfo[0].trim());
                         drawBackRequest.setFlightNo(flightInfo[1].trim());
