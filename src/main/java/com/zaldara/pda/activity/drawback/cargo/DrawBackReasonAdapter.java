@@ -35,6 +35,10 @@ public class DrawBackReasonAdapter extends BaseAdapter {
     public Set<String> reasonsList = new HashSet<>();
     private String oriReasons;
     private EditText etOthers;
+    /**
+     * Marks the positions whose initial checked state has already been applied.
+     */
+    private boolean[] initialApplied;
 
 
     public DrawBackReasonAdapter(Context context, String[] areas, String oriReasons, EditText etOthers){
@@ -42,6 +46,7 @@ public class DrawBackReasonAdapter extends BaseAdapter {
         this.areas = areas;
         this.oriReasons = oriReasons;
         this.etOthers = etOthers;
+        this.initialApplied = new boolean[areas.length];
         Collections.addAll(hashMap, areas);
     }
     @Override
@@ -88,6 +93,11 @@ public class DrawBackReasonAdapter extends BaseAdapter {
         });
 
 
+        // The initial state below is applied only on the first bind of each position.
+        if(initialApplied[i]){
+            return view;
+        }
+        initialApplied[i] = true;
         // Pre-checks every reason whose text occurs anywhere in the saved reason string. For
         // example, a saved "超载/破损/" checks both.
         if(!DataCheckUtil.isNullOrBlank(oriReasons)){
