@@ -198,7 +198,7 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
                         double tempNo = 0;
                         if (handTagDataList.size() > 0) {
                             for (HandTagData aHandTagDataList : handTagDataList) {
-                                if (aHandTagDataList.getSegmentWeight() != null) {
+                                if (aHandTagDataList.getSegmentWeight() != null && !"".equals(aHandTagDataList.getSegmentWeight())) {
                                     tempNo += Double.parseDouble(aHandTagDataList.getSegmentWeight());
                                 }
                             }
@@ -491,8 +491,9 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
                     model.setContainerCode(containerTransWeight.getContainerCode());
                     model.setGrade(containerTransWeight.getBookGrade());
                 }
-                // showData reads the field model, which handleScanEvent set to the same object
-                // passed in here.
+                // showData reads the field model, so it is pointed back at the object passed in
+                // here before use.
+                MachineDropDownGoodsActivity.this.model = model;
                 showData();
             }
         });
