@@ -121,7 +121,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
             Intent intent = getIntent();
             intent.setClass(this, DrawBackContainerHandleActivity.class);
             DrawBackContainerHandleInfo drawBackContainerHandleInfo = new DrawBackContainerHandleInfo();
-            drawBackContainerHandleInfo.setFlightNo(getStrFromView(etFlightNo));
+            drawBackContainerHandleInfo.setFlightNo(getFlightNoFromView(etFlightNo));
             // Only this screen converts the date with "yyyy-MM-dd". The part, whole and add paths
             // pass the field text as it is.
             drawBackContainerHandleInfo.setFlightDate(DateUtil.parse(getStrFromView(etFlightDate), "yyyy-MM-dd"));
@@ -447,7 +447,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
     public void btnAddDrawContainerOnClick(View view) {
         if (drawBackResponse != null) {
             DrawBackContainerWeightInfo drawBackContainerWeightInfo = new DrawBackContainerWeightInfo();
-            drawBackContainerWeightInfo.setFlightNo(getStrFromView(etFlightNo));
+            drawBackContainerWeightInfo.setFlightNo(getFlightNoFromView(etFlightNo));
             drawBackContainerWeightInfo.setFlightDate(getStrFromView(etFlightDate));
             drawBackContainerWeightInfo.setDrawBackType("mail");
 
