@@ -543,9 +543,21 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
                     e.printStackTrace();
                 }
 
-                // The checks run in this order: weight above 0, weight not above the original,
-                // pieces above 0, pieces not above the original. The first one that fails shows
-                // its toast and keeps the dialog open.
+                // Both fields must first parse as numbers. The checks then run in this order: weight
+                // above 0, weight not above the original, pieces above 0, pieces not above the
+                // original. The first one that fails shows its toast and keeps the dialog open.
+                try {
+                    Double.valueOf(etWeight.getText().toString());
+                    Integer.valueOf(etPiece.getText().toString());
+                } catch (NumberFormatException nfe) {
+                    showToast("请输入有效的件数和重量");
+                    try {
+                        field.set(dialogInterface,false);
+                    } catch (IllegalAccessException e) {
+                        e.printStackTrace();
+                    }
+                    return;
+                }
                 if(Double.valueOf(etWeight.getText().toString())<=0){
                     showToast("重量不能小于等于0");
                     try {
