@@ -396,6 +396,9 @@ public class CoccFeedBackActivity extends NewCommonActivity {
                             // pixels. For example, 4000x3000 decodes to 2000x1500.
                             options.inSampleSize = 2;
                             Bitmap tempBitmap = BitmapFactory.decodeFile(tempPicPath, options);
+                            if (tempBitmap == null) {
+                                return;
+                            }
                             tempBitmap.getByteCount();
                             photoList.add(bitmapToBase64(tempBitmap));
                             bitmapList.add(tempBitmap);
