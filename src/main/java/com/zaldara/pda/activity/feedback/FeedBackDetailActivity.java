@@ -245,6 +245,7 @@ public class FeedBackDetailActivity extends NewCommonActivity {
 	 */
 	@Override
 	public void finish() {
+		imageLayout.removeAllViews();
 		if (firstBitmap != null && !firstBitmap.isRecycled()) {
 			firstBitmap.recycle();
 		}
