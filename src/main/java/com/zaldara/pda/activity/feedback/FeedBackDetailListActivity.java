@@ -121,8 +121,8 @@ public class FeedBackDetailListActivity extends NewCommonActivity {
 													}
 												});
 
-								// Returning false leaves the long press unconsumed.
-								return false;
+								// Returning true consumes the long press.
+								return true;
 							}
 						});
 				
