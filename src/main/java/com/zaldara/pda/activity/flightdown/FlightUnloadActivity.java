@@ -444,7 +444,7 @@ public class FlightUnloadActivity extends NewCommonActivity {
                                     @Override
                                     public void request() {
                                         LoadFinish loadFinish = new LoadFinish();
-                                        loadFinish.setFlightNo(etFlightNO.getText().toString().trim());
+                                        loadFinish.setFlightNo(etFlightNO.getText().toString().trim().toUpperCase());
                                         loadFinish.setFlightDate(etFlightDate.getText().toString().trim());
                                         loadFinish.setPageName("LP002");
                                         loadFinish.setButtonName("003");
