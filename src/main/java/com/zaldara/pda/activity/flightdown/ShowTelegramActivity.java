@@ -29,7 +29,9 @@ public class ShowTelegramActivity extends NewCommonActivity {
             String conStr = text.getTelex_Content();
             // Keeps content from the first occurrence of the telex type onward, e.g. "HDR LDM 1"
             // with type "LDM" becomes "LDM 1".
-            String textStr = conStr.substring(conStr.indexOf(text.getTelex_Type()));
+            String type = text.getTelex_Type();
+            int start = type == null ? -1 : conStr.indexOf(type);
+            String textStr = start < 0 ? conStr : conStr.substring(start);
             textView.setText(textStr);
         }
     }
