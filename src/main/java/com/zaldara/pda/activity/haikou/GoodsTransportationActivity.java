@@ -389,9 +389,14 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 						android.R.layout.simple_spinner_item, flightDestList);
 				_Adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				destSpinner.setAdapter(_Adapter);
-				destSpinner.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				destSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
-					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+
+					}
+
+					@Override
+					public void onNothingSelected(AdapterView<?> parent) {
 
 					}
 				});
@@ -490,7 +495,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 		qa.getData().getHasReceive();// 运单是否可收运
 		// 此处判断存在订舱
 		String hasBookingFlight = "N";// 是否存在订舱数据
-		if (qa.getData().getBookFlightList().size() > 0) {
+		if (qa.getData().getBookFlightList() != null && qa.getData().getBookFlightList().size() > 0) {
 			hasBookingFlight = "Y";
 		}
 		if ("N".equals(hasAwb) && "Y".equals(hasBookingFlight)) {
@@ -499,7 +504,8 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 				if (qa.getData().getBookFlightList().get(0).getFlightDep().equals(PdaApplication.pdaApp.user.getCity())) {
 					flightNo.setText(qa.getData().getBookFlightList().get(0).getFlightNo());
 					etFlightDate.setText(qa.getData().getBookFlightList().get(0).getFlightDate());
-					if (!"".equals(qa.getData().getBookFlightList().get(0).getRouting())) {
+					if (qa.getData().getBookFlightList().get(0).getRouting() != null
+							&& !"".equals(qa.getData().getBookFlightList().get(0).getRouting())) {
 						// Routing is split on "/" and the last segment becomes the destination, so
 						// "A/B/C" gives length 3 and index 2, "C". Trailing empty strings are
 						// dropped by split, so "///" gives length 0, and the le > 0 check keeps
@@ -755,6 +761,8 @@ public class GoodsTransportationActivity extends NewCommonActivity {
         } else if (Double.parseDouble(curWeightString) <= 0) {
             showToast("本次称重重量" + curWeightString + "<0,称重重量无效!");
             getFocus(curWeightEt);
+        } else if (qa == null) {
+            showToast("请先输入运单前缀或运单号信息！");
         } else {
 			// 调接口是否收运重量大于计划重量
 			queryAwbPieceAndWeightAddCurrentGreaterThanPlan(curPieceString, curWeightString, qa.getData());
