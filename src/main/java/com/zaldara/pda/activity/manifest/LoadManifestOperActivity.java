@@ -268,6 +268,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 		// One scan number per call, so all items of the package share the same scanSort. Example:
 		// after two earlier scans, this package gets 3.
 		this.scanCount++;
+		this.hasSave = false;
 		List<LoadManifestItem> items = this.adapter.getItems();
 		for (LoadManifestItem item : items) {
 			if (item.getPackageId().equals(packageId)) {
@@ -310,6 +311,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 		params.put("flightDate", flightDate);
 		// The departure city always comes from the logged-in user, not from user input.
 		params.put("dep", PdaApplication.pdaApp.user.getCity());
+		this.hasSave = false;
 		this.get(Global.LOAD_MANIFEST_QUERY_URL, params);
 	}
 
@@ -511,7 +513,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 			// again once they complete.
 			this.isContinueFinish = true;
 			// Closing without a prompt is allowed when recheck and scan flags match the snapshot
-			// from the last query, or when a save has already succeeded.
+			// from the last query, or when a save has succeeded since the last query or scan.
 			if (this.isSameData() || hasSave) {
 				super.finish();
 			} else {
