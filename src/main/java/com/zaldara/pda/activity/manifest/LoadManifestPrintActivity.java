@@ -138,13 +138,18 @@ public class LoadManifestPrintActivity extends CommonActivity implements
             fromQ = true;
         }
 
-        // Virtual print builds one entity per destination without a flight-info query. The flight
-        // date is used for the departure time. All entities are returned to the caller as the
+        // Virtual print builds one entity per destination that has items, without a flight-info
+        // query; a destination with no items is skipped. The flight date is used for the
+        // departure time. All entities are returned to the caller as the
         // result, and the activity is finished.
         if (isVirtualPrint) {
             ArrayList<LoadManifestPrintEntity> printEntities = new ArrayList<LoadManifestPrintEntity>();
             for (@SuppressWarnings("rawtypes") Map.Entry entry : dstMap.entrySet()) {
+                printEntity = null;
                 generatePrintEntity((String) entry.getKey());
+                if (printEntity == null) {
+                    continue;
+                }
                 printEntity.setFlightNo(flightNo);
                 printEntity.setFlightDep(PdaApplication.pdaApp.user.getCity()); // 出发站
                 printEntity.setDest((String) entry.getKey());
