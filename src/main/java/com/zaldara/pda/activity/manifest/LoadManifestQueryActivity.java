@@ -342,12 +342,11 @@ public class LoadManifestQueryActivity extends CommonActivity {
             JSONObject json = respanse.getJSONObject("data");
             FlightInfo flightInfo = (FlightInfo) JsonUtil.getFromJsonString(json.toString(),
                     FlightInfo.class);
-            // Entities are matched by destination, not by position. The index advances once for
-            // each entity whose destination equals the returned flight destination. If two
-            // entities share a destination, both are filled from this one response and the index
-            // moves by two.
-            for (LoadManifestPrintEntity printEntity : printEntities) {
-                if (printEntity.getDest().equals(flightInfo.getFlightDest())) {
+            // The response belongs to the entity at currentQueryIndex, which was the one queried.
+            // That entity is filled and the index advances by one.
+            if (currentQueryIndex < printEntities.size()) {
+                LoadManifestPrintEntity printEntity = printEntities.get(currentQueryIndex);
+                {
                     printEntity.setAcNo(flightInfo.getAirPlaneNum());
                     printEntity.setFlightDep(PdaApplication.pdaApp.user.getCity());
                     printEntity.setDestName(flightInfo.getDestCName());
@@ -590,12 +589,12 @@ public class LoadManifestQueryActivity extends CommonActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // Dot-matrix printing of a single copy needs a copy chosen in the spinner. If none
-                // is selected, the toast is shown, but lq keeps any earlier copy, and that copy is
-                // what the printer dialog will send.
+                // is selected, the toast is shown and the printer dialog is not opened.
                 if (rbQueryByCopies.isChecked() || !TextUtils.isEmpty(etFlowNo.getText().toString().trim())) {
                     selectIndex = spPrintCopy.getSelectedItemPosition();
                     if (-1 == selectIndex) {
                         Toast.makeText(LoadManifestQueryActivity.this, "请按新条件查询数据", Toast.LENGTH_SHORT).show();
+                        return;
                     } else {
                         lq = printCopyList.get(selectIndex);
                     }
