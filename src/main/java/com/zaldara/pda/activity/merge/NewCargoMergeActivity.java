@@ -170,6 +170,7 @@ public class NewCargoMergeActivity extends NewCommonActivity {
                 // accepted source does nothing.
                 if (!hasFocus && !sourceQRCodeModel.getContainerCode().equalsIgnoreCase(getStrFromView(etContainerCodeSource))) {
                     if (DataCheckUtil.isNullOrBlank(getStrFromView(etContainerCodeSource))) {
+                        subtractSourceWeight();
                         resetSourceContainerInfo();
                     } else {
                         if (DataCheckUtil.isXNRQ(getStrFromView(etContainerCodeSource))) {
@@ -182,6 +183,8 @@ public class NewCargoMergeActivity extends NewCommonActivity {
                                 showToast("因为目标容器不在舱单上，源容器不允许手动输入");
                                 etContainerCodeSource.setText("");
                             } else {
+                                subtractSourceWeight();
+                                sourceQRCodeModel = new QRCodeParseModel();
                                 querySourceContainerCode(getStrFromView(etContainerCodeSource));
                             }
                         }
@@ -873,6 +876,17 @@ public class NewCargoMergeActivity extends NewCommonActivity {
     private void resetSourceContainerInfo() {
         etContainerCodeSource.setText("");
         sourceQRCodeModel = new QRCodeParseModel();
+    }
+
+    /**
+     * Takes the current source weight out of the running total. A blank total counts as 0.
+     */
+    private void subtractSourceWeight() {
+        String curWeightStr = etWeight.getText().toString();
+        double curWeight = DataCheckUtil.isNullOrBlank(curWeightStr) ? 0.0 : Double.parseDouble(curWeightStr);
+        DecimalFormat df = (DecimalFormat) NumberFormat.getInstance();
+        df.applyPattern("0.00");
+        etWeight.setText(df.format(curWeight - sourceQRCodeModel.getWeight()));
     }
 
     /**
