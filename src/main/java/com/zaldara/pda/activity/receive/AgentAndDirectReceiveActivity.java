@@ -1305,9 +1305,9 @@ public class AgentAndDirectReceiveActivity extends CargoReceiveActivity {
         QueryAwbResponse awb = awbCpView.getQueryAwbResponse();
         CargoContainer line = getUnReceivedLines().get(0);
         Map<String, String> params = new HashMap<String, String>();
-        params.put("awbPrefix", line.getAwbPrefix());
-        params.put("awbNo", line.getAwbNo());
-        params.put("awbPostfix", awb != null && awb.getAwbNo().equals(line.getAwbNo()) && awb.getAwbPostfix() != null ? awb.getAwbPostfix() : "");
+        params.put("awbPrefix", awb != null ? awb.getAwbPrefix() : line.getAwbPrefix());
+        params.put("awbNo", awb != null ? awb.getAwbNo() : line.getAwbNo());
+        params.put("awbPostfix", awb != null && awb.getAwbPostfix() != null ? awb.getAwbPostfix() : "");
         get(Global.QUERY_RECEIVE_PC_WT_URL, params, getString(R.string.calculating_awb_sum));
     }
 
