@@ -578,13 +578,13 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
         } else {
 
             //虚拟容器勾选散货
-            if (cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1")) {
+            if (cargoContainer.getFirstContainer() != null && cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1")) {
                 if (!sanbox.isChecked()) {
                     showToast("该容器是虚拟容器，请勾选散货");
                     etContainerCode.setText("");
                     return;
                 }
-            } else {
+            } else if (cargoContainer.getFirstContainer() != null) {
                 if (sanbox.isChecked()) {
                     showToast("该容器是真实容器，请不能勾选散货");
                     etContainerCode.setText("");
@@ -593,8 +593,8 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
             }
 
             //容器重量差异判断
-            final double i = Double.valueOf(cargoContainer.getFirstContainer().getNetWeight()) - cargoContainer.getFirstContainer().getStandardWeight();
-            if (!cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1") && (i >= 20 || i <= -20)) {
+            final double i = cargoContainer.getFirstContainer() == null ? 0 : Double.valueOf(cargoContainer.getFirstContainer().getNetWeight()) - cargoContainer.getFirstContainer().getStandardWeight();
+            if (cargoContainer.getFirstContainer() != null && !cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1") && (i >= 20 || i <= -20)) {
                 btnEnabledFalse();
                 DialogUtil.showSimpleAlertDialog(NewEmailReceiveActivity.this, this.getStrFromView(etContainerCode) + "容器自重与标重误差超过20公斤，请校准", null);
                 return;
@@ -2031,8 +2031,9 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
 
     /**
      * flag is the checkbox state after the click. Either direction resets the form through
-     * changeToSan, with bulk forced on and locked for 散货 and free otherwise. When unreceived
-     * entries exist the user must confirm, and cancel restores the previous state.
+     * changeToSan: for 散货 bulk is forced on and locked; otherwise bulk is free and the container
+     * is left invalid until one is entered. When unreceived entries exist the user must confirm,
+     * and cancel restores the previous state.
      */
     private void AlertToSan(final boolean flag) {
         boolean hasUnreceived = false;
@@ -2048,6 +2049,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                 cbBulkProperty.setChecked(true);
                 cbBulkProperty.setEnabled(false);
             } else {
+                containerCodeCPView.setValid(false);
                 cbBulkProperty.setChecked(false);
                 cbBulkProperty.setEnabled(true);
             }
@@ -2065,6 +2067,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                                 cbBulkProperty.setChecked(true);
                                 cbBulkProperty.setEnabled(false);
                             } else {
+                                containerCodeCPView.setValid(false);
                                 cbBulkProperty.setChecked(false);
                                 cbBulkProperty.setEnabled(true);
                             }
