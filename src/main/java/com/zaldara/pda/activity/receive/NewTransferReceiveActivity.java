@@ -2568,6 +2568,10 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
                             super.responseSuccess(code, response, tag, pos, data);
                             // Fresh data for the print.
                             cargoContainerResponseba = (CargoContainerResponse) JsonUtil.getDataObjFromJson(response, CargoContainerResponse.class);
+                            if (cargoContainerResponseba == null) {
+                                showToast("查询容器失败,请重新查询");
+                                return;
+                            }
                             // Kept in printModelForBulk until print() sends it.
                             printModelForBulk = preparePrintInfo(cargoContainerResponseba);
                             // The print model.
