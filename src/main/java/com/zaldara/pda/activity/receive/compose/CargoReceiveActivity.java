@@ -499,6 +499,7 @@ public abstract class CargoReceiveActivity extends CommonActivity {
                     // release screen.
                     if (NetworkImpl.getErrorMsg(jObj.toString()).contains("找不到目标容器，无法释放") ||
                             NetworkImpl.getErrorMsg(jObj.toString()).contains("该货卡不在当前城市")) {
+                        stackReq.clear();
                         return;
                     } else {
                         containerCodeCPView.setInput(true);
