@@ -318,9 +318,25 @@ public class EtContainerCodeCPView extends ETCommonCPView {
     public void readCacheValue(CacheCargoReceive cacheCargoReceive) {
         setValue(cacheCargoReceive.getContainerCode());
         setValid(cacheCargoReceive.isContainerIsValid());
-        // Setting the response recomputes initPiece and initWeight from the cached data and
+        // Restoring the response recomputes initPiece and initWeight from the cached data and
         // refreshes the totals.
-        setCargoContainerResponse(cacheCargoReceive.getCargoReceiveContainer());
+        CargoContainerResponse cached = cacheCargoReceive.getCargoReceiveContainer();
+        if (cached == null || cached.getFirstCargoInfo() == null) {
+            setCargoContainerResponse(cached);
+        } else {
+            // Each cached line keeps its own server mark; the container's own counts are dropped
+            // only when it holds server lines.
+            cargoContainerResponse = cached;
+            initPiece = cached.getFirstContainer().getCargoPiece();
+            initWeight = cached.getFirstContainer().getCargoWeight();
+            for (CargoContainer cargoContainer : cached.getFirstCargoInfo()) {
+                if (initPiece != 0 && cargoContainer.isFromServer()) {
+                    initPiece = 0;
+                    initWeight = 0;
+                }
+            }
+            showTotals();
+        }
         preValue = cacheCargoReceive.getPreContainerCode();
     }
 
