@@ -125,6 +125,7 @@ public class FlightDestCPView extends ETCommonCPView {
             // A Spinner saves its whole adapter, not just the selected item, so all the choices
             // come back together on read.
             cacheCargoReceive.setFlightDestAdapter(getAdapter());
+            cacheCargoReceive.setFlightDest(getCurValue());
             cacheCargoReceive.setIsDest(isEnabled());
 
         } else if (getView() instanceof EditText) {
