@@ -647,7 +647,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 					if (!HttpUtil.isNetworkAvailable(this)) { //网络不用的时候跳出handleNet
 						showToast("网络异常，请核实挂牌重量");
 						checkAndShowContainer(flightNoEt.getText().toString().trim(),
-								model.getFlightDate(), model.getContainerCode(),
+								flightDateEt.getText().toString().trim(), model.getContainerCode(),
 								model.getFlightNO(), model.getFlightDate(), model.getFlightDest(),
 								model.getWeight() + "", model.getGrade(), model.getCargoWeight()
 										+ "", model.getMailWeight() + "", model.getShareCabin());
@@ -1515,12 +1515,26 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				setDialogClose(dialog, isInputCorrect);
 				if (isInputCorrect) {
 					String cargoWeight = null, mailWeight = null;
+					double storedCargo = 0, storedMail = 0;
+					for (ReviewModel r : listReviewFlight) {
+						for (ReviewContainerInfo ri : r.getDetails()) {
+							if (modeData.getUuid().equals(ri.getUuid())) {
+								storedCargo = ri.getCargoWeight();
+								storedMail = ri.getMailWeight();
+							}
+						}
+					}
+					boolean isMixed = storedCargo > 0 && storedMail > 0;
 					if (cargoOrMailSpinner.getSelectedItemPosition() == 0) {
 						cargoWeight = strWeight;
-						mailWeight = "0";
+						mailWeight = isMixed ? String.valueOf(storedMail) : "0";
+						if (isMixed)
+							strWeight = String.valueOf(DoubleUtil.add(Double.parseDouble(strWeight), storedMail));
 					} else if (cargoOrMailSpinner.getSelectedItemPosition() == 1) {
-						cargoWeight = "0";
+						cargoWeight = isMixed ? String.valueOf(storedCargo) : "0";
 						mailWeight = strWeight;
+						if (isMixed)
+							strWeight = String.valueOf(DoubleUtil.add(Double.parseDouble(strWeight), storedCargo));
 					}
 					String et = flightNoEt.getText().toString().trim();
 					String ee = flightDateEt.getText().toString().trim();
@@ -1552,7 +1566,8 @@ public class ReviewContainerActivity extends NewCommonActivity {
 	/**
 	 * Only containers under the entered destination are searched. If the destination was edited to
 	 * a station the container isn't under, nothing changes. Share cabin isn't copied, so the
-	 * stored value is kept, and the weight is stored as typed.
+	 * stored value is kept, and the weight is stored as given (for a mixed container, the edited
+	 * part plus the other stored part).
 	 */
 	private void updateReviewModel(String containerCode, String weight, String grade,
 								   String flightDest, double weightC, double weightM, String uuid, String shareCabin) {
