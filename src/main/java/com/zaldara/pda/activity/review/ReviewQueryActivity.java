@@ -660,8 +660,8 @@ public class ReviewQueryActivity extends CommonActivity {
 														cargoMergeInfo.getWeight(), 
 														cargoMergeInfo.getBookGrade(), 
 														cargoMergeInfo.getFlightDest(), 
-														Double.parseDouble(cargoMergeInfo.getCargoWeight()), 
-														Double.parseDouble(cargoMergeInfo.getMailWeight()),listingData.getShareCabin());
+														Double.parseDouble("".equals(cargoMergeInfo.getCargoWeight())?"0":cargoMergeInfo.getCargoWeight()), 
+														Double.parseDouble("".equals(cargoMergeInfo.getMailWeight())?"0":cargoMergeInfo.getMailWeight()),listingData.getShareCabin());
 												listDisContainer = TidyDataAndDisplay(listReviewFlight);
 												adapter.setContainInfos(listDisContainer);
 												adapter.notifyDataSetChanged();;
@@ -673,8 +673,8 @@ public class ReviewQueryActivity extends CommonActivity {
 										cargoMergeInfo.getWeight(), 
 										cargoMergeInfo.getBookGrade(), 
 										cargoMergeInfo.getFlightDest(), 
-										Double.parseDouble(cargoMergeInfo.getCargoWeight()), 
-										Double.parseDouble(cargoMergeInfo.getMailWeight()),listingData.getShareCabin());
+										Double.parseDouble("".equals(cargoMergeInfo.getCargoWeight())?"0":cargoMergeInfo.getCargoWeight()), 
+										Double.parseDouble("".equals(cargoMergeInfo.getMailWeight())?"0":cargoMergeInfo.getMailWeight()),listingData.getShareCabin());
 								listDisContainer = TidyDataAndDisplay(listReviewFlight);
 								adapter.setContainInfos(listDisContainer);
 								adapter.notifyDataSetChanged();
