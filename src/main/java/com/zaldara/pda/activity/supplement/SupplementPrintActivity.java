@@ -335,6 +335,9 @@ public class SupplementPrintActivity extends NewCommonActivity {
      */
     private void queryFlightInfo(final scanType type, final String awbNo, final String awbPrefix, final String containerCode, final String fDest, final String flightDate, final String flightNo) {
         showlist.clear();
+        if (myAdapter != null) {
+            myAdapter.notifyDataSetChanged();
+        }
         allWillPrintDateSet.clear();
         pushAndStartHandle(new HandleNet() {
             public void request() {
