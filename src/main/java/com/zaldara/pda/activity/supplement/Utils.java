@@ -31,8 +31,8 @@ public class Utils {
 			String awbNo1 = awbNo.substring(0, 7);
 			String customer = awbNo.substring(7);
 			// The eighth digit must equal the first seven taken mod 7. For example, 1234567 % 7 =
-			// 5, so "12345675" passes. Non-digit input makes parseInt throw NumberFormatException.
-			if(Integer.parseInt(awbNo1) % 7 == Integer.parseInt(customer)){
+			// 5, so "12345675" passes. Non-digit input is reported as incorrect.
+			if(Pattern.matches("[0-9]+", awbNo) && Integer.parseInt(awbNo1) % 7 == Integer.parseInt(customer)){
 				return "true";
 			}else{
 				return "运单号不正确";
