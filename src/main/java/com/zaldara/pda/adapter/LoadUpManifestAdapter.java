@@ -1,6 +1,7 @@
 package com.zaldara.pda.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +63,9 @@ public class LoadUpManifestAdapter extends BaseAdapter {
 			viewHolder.tvAwb = (TextView) convertView.findViewById(R.id.tvAwbNoList);
 			viewHolder.tvPiece = (TextView) convertView.findViewById(R.id.tvPieceList);
 			viewHolder.tvWeight = (TextView) convertView.findViewById(R.id.tvWeightList);
+			viewHolder.awbColors = viewHolder.tvAwb.getTextColors();
+			viewHolder.pieceColors = viewHolder.tvPiece.getTextColors();
+			viewHolder.weightColors = viewHolder.tvWeight.getTextColors();
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
@@ -81,6 +85,10 @@ public class LoadUpManifestAdapter extends BaseAdapter {
 			viewHolder.tvAwb.setTextColor(context.getResources().getColor(R.color.disbled));
 			viewHolder.tvPiece.setTextColor(context.getResources().getColor(R.color.disbled));
 			viewHolder.tvWeight.setTextColor(context.getResources().getColor(R.color.disbled));
+		} else {
+			viewHolder.tvAwb.setTextColor(viewHolder.awbColors);
+			viewHolder.tvPiece.setTextColor(viewHolder.pieceColors);
+			viewHolder.tvWeight.setTextColor(viewHolder.weightColors);
 		}
 		return convertView;
 	}
@@ -89,5 +97,8 @@ public class LoadUpManifestAdapter extends BaseAdapter {
 		public TextView tvAwb;
 		public TextView tvPiece;
 		public TextView tvWeight;
+		public ColorStateList awbColors;
+		public ColorStateList pieceColors;
+		public ColorStateList weightColors;
 	}
 }
