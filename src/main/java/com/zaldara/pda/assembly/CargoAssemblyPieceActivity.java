@@ -90,6 +90,12 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
     private boolean bAwbNo;
     private String awbPostfix = "0";
 
+    /**
+     * Waybill from the last scan, entered once the container query with the awb follow-up loads.
+     */
+    private String scanAwbPrefix;
+    private String scanAwbNo;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -350,7 +356,8 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
             }
 
         } else if (scanEntity.getValueType().equalsIgnoreCase("awbNo")) {
-
+            scanAwbPrefix = scanEntity.getAwbPrefix();
+            scanAwbNo = scanEntity.getAwbNo();
 
             if (hakCargoContainer == null) {
 
@@ -371,11 +378,11 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                     queryContainerCodeAndResetAwb(getStrFromView(etContainerCode), optTypeAwb);
                 } else {
 
-                    // Fields are reset first, then number and prefix are set. Each setText runs
+                    // Fields are reset first, then prefix and number are set. Each setText runs
                     // its text watcher, which queries once both flags are valid.
                     resetAwb();
-                    etAwbNo.setText(scanEntity.getAwbNo());
                     etAwbPrefix.setText(scanEntity.getAwbPrefix());
+                    etAwbNo.setText(scanEntity.getAwbNo());
                 }
             }
 
@@ -589,13 +596,16 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                         tvShowTotalPiece.setText(hakCargoContainer.getTotalPiece() + "");
 
                         // optType is what to do after the container loads: Review opens the review
-                        // screen, awb looks up the waybill in the fields, and assemble saves.
+                        // screen, awb enters the scanned waybill (its text watchers look it up), and
+                        // assemble saves.
                         if (optType.equalsIgnoreCase(optTypeReview)) {
 
                             startReviewActivity();
                         } else if (optType.equalsIgnoreCase(optTypeAwb)) {
 
-                            queryAwbNo(optTypeNone);
+                            resetAwb();
+                            etAwbPrefix.setText(scanAwbPrefix);
+                            etAwbNo.setText(scanAwbNo);
                         } else if (optType.equalsIgnoreCase(optTypeAssemble)) {
 
                             btnSaveOnClick(null);
