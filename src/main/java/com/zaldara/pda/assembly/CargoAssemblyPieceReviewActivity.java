@@ -155,13 +155,13 @@ public class CargoAssemblyPieceReviewActivity extends NewCommonActivity {
                         // The response body is parsed as the whole updated container. It replaces
                         // the field, so later deletes and rebinds use the server's state.
                         hakCargoContainer=(HakCargoPiecePackContainer) JsonUtil.getDataObjFromJson(result, HakCargoPiecePackContainer.class);
-                        if(null!=hakCargoContainer)
+                        if(null!=hakCargoContainer && null!=hakCargoContainer.getCargoPiecesPackList())
                         {
 
                             lvContainers.setAdapter(new CargoAssemblyReviewPieceAdapter(CargoAssemblyPieceReviewActivity.this, hakCargoContainer.getCargoPiecesPackList()));
 
                         }else{
-                            // When no container comes back, the list is cleared.
+                            // When no container or no pack list comes back, the list is cleared.
                             lvContainers.setAdapter(null);
                         }
                     }
