@@ -103,7 +103,7 @@ public class CargoAssemblyReCheckActivity extends NewCommonActivity {
     private ArrayAdapter<String> adapter = null;
     /**
      * Result of the last weighing. It stays set until postCargoRecheck sends it after a manifest
-     * upload.
+     * upload, or until the screen is reset.
      */
     HakReCheckInfo reCheckInfo;
 
@@ -541,12 +541,13 @@ public class CargoAssemblyReCheckActivity extends NewCommonActivity {
     }
 
     /**
-     * Clears everything tied to the loaded container: cached container, destination list and lock,
-     * unassembled list, flight, totals and date. The given code is put back in the field. Pass ""
+     * Clears everything tied to the loaded container: cached container, pending weighing,
+     * destination list and lock, unassembled list, flight, totals and date. The given code is put back in the field. Pass ""
      * to clear the field too.
      */
     public void resetQueryContainerCode(String containerCode) {
         hakCargoContainer = null;
+        reCheckInfo = null;
         spFlightDest.setEnabled(true);
         List<String> destList = new ArrayList();
         destList.add(spFlightDestStr);
