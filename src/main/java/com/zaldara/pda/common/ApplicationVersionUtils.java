@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.math.BigInteger;
+
 /**
  * Description: Application version manage<br/>
  */
@@ -113,7 +115,7 @@ public final class ApplicationVersionUtils {
 						context, secondArchivePath);
 				if (firstArchiveVersionName != null
 						&& secondArchiveVersionName != null)
-					if (firstArchiveVersionName.compareTo(secondArchiveVersionName) < 0) {
+					if (compareVersionNames(firstArchiveVersionName, secondArchiveVersionName) < 0) {
 						compareFlag = true;
 					}
 			}
@@ -140,12 +142,32 @@ public final class ApplicationVersionUtils {
 						archiveApkPath);
 				LogUtil.v(TAG, "willInstallVersionName:" + apkFileVersionName);
 				if (apkFileVersionName != null && apkFileVersionName != null)
-					if (currentVersionName.compareTo(apkFileVersionName) < 0) {
+					if (compareVersionNames(currentVersionName, apkFileVersionName) < 0) {
 						compareFlag = true;
 					}
 			}
 		}
 		return compareFlag;
+	}
+
+	private static int compareVersionNames(String first, String second) {
+		String[] firstParts = first.split("\\.");
+		String[] secondParts = second.split("\\.");
+		int count = Math.max(firstParts.length, secondParts.length);
+		for (int i = 0; i < count; i++) {
+			String a = i < firstParts.length ? firstParts[i] : "0";
+			String b = i < secondParts.length ? secondParts[i] : "0";
+			int result;
+			if (a.matches("\\d+") && b.matches("\\d+")) {
+				result = new BigInteger(a).compareTo(new BigInteger(b));
+			} else {
+				result = a.compareTo(b);
+			}
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	private static String runVersionCreateFunction(VersionGetter fun) {
