@@ -122,7 +122,7 @@ public class CargoReceiveUtils {
 	public static String getSpecialGood(CargoContainerResponse cargoContainer) {
 		String st = "";
 		StringBuilder str = new StringBuilder();
-		if (!cargoContainer.getFirstContainer().getContainerType().equalsIgnoreCase("CAR") && (cargoContainer.getFirstContainerIsBulk() == 1)) {
+		if (!"CAR".equalsIgnoreCase(cargoContainer.getFirstContainer().getContainerType()) && (cargoContainer.getFirstContainerIsBulk() == 1)) {
 			if (!TextUtils.isEmpty(cargoContainer.getFirstContainer().getSpName())) {
 				if (cargoContainer.getFirstContainer().getSpName().length() > 10)
 					st = cargoContainer.getFirstContainer().getSpName().substring(0, 10);
