@@ -124,7 +124,7 @@ public class GzipHelper {
 			} catch (Exception e) {
 			}
 		}
-		return out.toString();
+		return out.toString(encode);
 	}
 
 	/**
