@@ -40,7 +40,7 @@ public class GzipUtil {
 			GZIPOutputStream gzip = null;
 			try {
 				gzip = new GZIPOutputStream(bos);
-				gzip.write(data.getBytes());
+				gzip.write(data.getBytes(ENCODE));
 				// Closing writes the gzip trailer, so it must come before bos.toByteArray().
 				gzip.close();
 				bos.close();
