@@ -45,7 +45,7 @@ public class ReflectSetGetValue {
             Method method = getSetMethod(o.getClass(), fieldName);
             assert method != null;
             String type = method.getParameterTypes()[0].getSimpleName();
-            if (type.equals("int")) {
+            if (type.equals("int")||type.equals("Integer")) {
                 int val = Integer.valueOf(value.toString());
                 method.invoke(o, val);
             } else if (type.equals("String")) {
