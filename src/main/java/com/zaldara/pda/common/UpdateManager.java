@@ -340,6 +340,11 @@ public class UpdateManager {
             }
 
         }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
+        }
     }
 
     class AUpdateJsonHttpResponseHandler extends JsonHttpResponseHandler{
@@ -374,6 +379,11 @@ public class UpdateManager {
             updateCallback.failureCallback(statusCode, headers, throwable, errorResponse);
             Toast.makeText(mContext.getApplicationContext(),
                     "自动更新网络连接异常", Toast.LENGTH_LONG).show();
+        }
+
+        @Override
+        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+            onFailure(statusCode, headers, throwable, (JSONObject) null);
         }
     }
 }
