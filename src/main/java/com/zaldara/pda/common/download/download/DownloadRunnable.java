@@ -96,6 +96,9 @@ public class DownloadRunnable implements Runnable{
                 	LogUtil.d(TAG, "socket time out!responseCode : " + responseCode);
                 	break download;
                 }
+                if(responseCode == HttpStatus.SC_OK){//服务器返回完整内容，从头写入
+                	readFileLength = 0;
+                }
                 HttpEntity mHttpEntity = mHttpResponse.getEntity();
                 long fileLength = mHttpEntity.getContentLength() ;
                 
@@ -122,7 +125,7 @@ public class DownloadRunnable implements Runnable{
                 	// at offset 8.
                 	progressRaf = new RandomAccessFile(progressFile, "rw");//填写缓存进度文件
                 	progressRaf.seek(0);//进度文件从0开始
-                	// Appends after the cached part so earlier bytes are kept.
+                	// A partial response is appended after the cached part; a full one is written from the start.
                 	cacheRaf.seek(readFileLength);//定位到读取长度
                 	//存储读取已读取的数据长度和总长度
     				progressRaf.writeLong(readFileLength); 
