@@ -187,10 +187,10 @@ public class DownloadTaskManager {
 				}
 			}
 		}
-		DownloadTask downloadTask = getDownloadTask(downloadEntity.getUrl());
+		DownloadTask downloadTask = runningTaskMap.get(downloadEntity.getUrl());
 		if (downloadTask != null) {
-			// The stop flag goes to the runnable; if the task was running, its slot is freed and
-			// the next task starts.
+			// The stop flag goes to the running task's runnable, its slot is freed and the next
+			// task starts.
 			downloadTask.setIsStop(true);
 			removeDownloadComplete(downloadTask);
 		} else {
