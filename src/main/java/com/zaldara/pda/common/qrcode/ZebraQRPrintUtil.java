@@ -268,6 +268,15 @@ public class ZebraQRPrintUtil {
                     // 释放生成的照片
                     bitmap.recycle();
 
+                    // 释放打印机连接
+                    if (connection != null) {
+                        try {
+                            connection.close();
+                        } catch (ConnectionException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
                     // The dialog is created by a runnable queued on the UI thread, so it is
                     // dismissed by one queued after it; dismissing here could run first.
                     ((Activity)context).runOnUiThread(new Runnable() {
