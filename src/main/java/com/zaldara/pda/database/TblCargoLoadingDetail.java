@@ -96,7 +96,10 @@ public class TblCargoLoadingDetail extends DataSupport {
 		return "TblCargoLoadingDetail [id=" + id + ", containerCode="
 				+ containerCode + ", weight=" + weight + ", grade=" + grade
 				+ ", cargoWeight=" + cargoWeight + ", mailWeight=" + mailWeight
-				+ ", tblCargoLoading=" + tblCargoLoading + "]";
+				+ ", tblCargoLoading=" + (tblCargoLoading == null ? "null"
+						: tblCargoLoading.getClass().getSimpleName() + "@"
+								+ Integer.toHexString(System.identityHashCode(tblCargoLoading)))
+				+ "]";
 	}
 
 
