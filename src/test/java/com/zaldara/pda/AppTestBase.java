@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.zaldara.pda.activity.SettingActivity;
 import com.zaldara.pda.common.FileUtil;
 import com.zaldara.pda.common.JsonUtil;
+import com.zaldara.pda.database.base.ContainerCodeDao;
 import com.zaldara.pda.model.User;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,6 +54,8 @@ public abstract class AppTestBase {
     @Before
     public void resetServer() throws Exception {
         State.reset();
+        // The DAO keeps one handle for the app's life; each test's app has its own files.
+        ReflectionHelpers.setStaticField(ContainerCodeDao.class, "dao", null);
         login("ADMIN");
     }
 

@@ -32,7 +32,7 @@ public class ContainerCodeDao {
      * @return
      */
     public static ContainerCodeDao getInstance() {
-	return (dao == null) ? new ContainerCodeDao() : dao;
+	return (dao == null) ? (dao = new ContainerCodeDao()) : dao;
     }
 
     /**
