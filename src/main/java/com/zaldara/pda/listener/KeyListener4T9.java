@@ -63,7 +63,8 @@ public class KeyListener4T9 implements View.OnKeyListener {
 		String tmpStr = ((EditText) v).getText().toString();
 
 		// 若文字长度已达到EditText设置的最大长度
-		if (tmpStr.length() >= getMaxLength((EditText) v))
+		int maxLength = getMaxLength((EditText) v);
+		if (maxLength > 0 && tmpStr.length() >= maxLength)
 			return;
 
 		// 将数组中的字符插入到字符串中
