@@ -213,6 +213,9 @@ public class WithdrawnCargoInfo {
 				break;
 			}
 		}
+		if (cargoInfo == null) {
+			cargoInfo = new CargoInfo(PdaApplication.pdaApp.getString(R.string.cargo), weight, "");
+		}
 		// Removing and re-adding the entry moves bulk to the end of the list.
 		cargos.remove(cargoInfo);
 		cargos.add(cargoInfo);
