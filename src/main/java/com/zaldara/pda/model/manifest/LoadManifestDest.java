@@ -881,6 +881,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                     buildMergeStr(beforeMerge, merge, afterMerge, mergeFrom);
                 }
                 row.append(beforeMerge);
+                row.append(merge);
                 row.append(afterMerge);
                 result.append(row);
             }
@@ -924,6 +925,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                     buildMergeStr(beforeMerge, merge, afterMerge, mergeFrom);
                 }
                 row.append(beforeMerge);
+                row.append(merge);
                 row.append(afterMerge);
                 result.append(row);
             }
@@ -964,6 +966,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                     buildMergeStr(beforeMerge, merge, afterMerge, mergeFrom);
                 }
                 row.append(beforeMerge);
+                row.append(merge);
                 row.append(afterMerge);
                 result.append(row);
             }
@@ -1159,6 +1162,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
             }
             afterMerge.append("\n");
             row.append(beforeMerge);
+            row.append(merge);
             row.append(afterMerge);
             result.append(row);
         }
