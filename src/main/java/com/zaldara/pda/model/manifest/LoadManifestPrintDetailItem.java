@@ -166,8 +166,8 @@ public class LoadManifestPrintDetailItem implements Serializable {
         // 散件显示件数
         if (isBulk){
             // No space goes after a closing ')', so the text reads "(TS)12". If uldId is "" and
-            // nothing else has been appended, charAt(-1) throws.
-            if (sb.charAt(sb.length() - 1) != ')'){
+            // nothing else has been appended, no space is added.
+            if (sb.length() > 0 && sb.charAt(sb.length() - 1) != ')'){
                 sb.append(" ");
             }
             sb.append(piece);
