@@ -250,9 +250,9 @@ public class QRCodePrintMode extends BaseRequest {
     }
 
     public String getDepartment() {
-        // Cuts the stored value to 5 characters on read, so the field itself changes. department
-        // must be non-null here, unlike remark in getRemark.
-        if (this.department.length() > 5) {
+        // Cuts the stored value to 5 characters on read, so the field itself changes. A null
+        // department is returned as null, unlike remark in getRemark.
+        if (this.department != null && this.department.length() > 5) {
             this.department = this.department.substring(0, 5);
         }
         return this.department;
