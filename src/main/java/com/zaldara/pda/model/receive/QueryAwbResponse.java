@@ -191,11 +191,11 @@ public class QueryAwbResponse extends BaseResponse {
 	}
 
 	/**
-	 * Returns the code with surrounding whitespace removed. agentCode must be set before this
-	 * call, because trim() is called on it directly.
+	 * Returns the code with surrounding whitespace removed, or null when agentCode has not been
+	 * set.
 	 */
 	public String getAgentCode() {
-		return agentCode.trim();
+		return agentCode == null ? null : agentCode.trim();
 	}
 
 	public void setAgentCode(String agentCode) {
