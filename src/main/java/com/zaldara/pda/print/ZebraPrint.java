@@ -285,7 +285,9 @@ public class ZebraPrint extends Activity{
                     // Settings are saved before any check, so the entered addresses are kept even
                     // when printing fails.
                     getAndSaveSettings();
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     //判断蓝牙是否可用
                     if(isBluetoothSelected() && !BluetoothUtil.checkBluetoothState(ZebraPrint.this)){
                         runOnUiThread(new Runnable() {
@@ -346,10 +348,21 @@ public class ZebraPrint extends Activity{
                     // The bitmap is recycled on every path out of run, so it must not be shown or
                     // reused after this call.
                     bitmap.recycle();
-                    if(progressDialog != null){
-                        progressDialog.dismiss();
-                        progressDialog = null;
+                    if (printerConnection != null && printerConnection.isConnected()) {
+                        try {
+                            printerConnection.close();
+                        } catch (ConnectionException e) {
+                        }
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if(progressDialog != null){
+                                progressDialog.dismiss();
+                                progressDialog = null;
+                            }
+                        }
+                    });
                     Looper.myLooper().quit();    
                 }
             }
