@@ -804,7 +804,10 @@ public class CargoAssemblyReCheckActivity extends NewCommonActivity {
                         public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                             super.responseSuccess(code, response, tag, pos, data);
                             ManifestAndResFlightInfoResponse resFlightInfoResponse = (ManifestAndResFlightInfoResponse) JsonUtil.getDataObjFromJson(response, ManifestAndResFlightInfoResponse.class);
-                            assert resFlightInfoResponse != null;
+                            if (resFlightInfoResponse == null) {
+                                showToast(R.string.no_query_info);
+                                return;
+                            }
                             // Any returned waybills are booked on a different flight. They are
                             // listed and the upload goes ahead only after the user confirms.
                             if (resFlightInfoResponse.getPdaAwbResModels().size() > 0) {

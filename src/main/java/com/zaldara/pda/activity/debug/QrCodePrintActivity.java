@@ -185,7 +185,10 @@ public class QrCodePrintActivity extends NewCommonActivity {
                     List list = (List) JsonUtil.getDataObjFromJson(response,
                             ScaleAndPrintEquipmentInfo.class);
 
-                    assert list != null;
+                    if (list == null) {
+                        showToast(R.string.no_query_info);
+                        return;
+                    }
 
                     //转为hashMap
                     for (Object o : list) {

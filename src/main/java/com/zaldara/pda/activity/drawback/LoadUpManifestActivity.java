@@ -137,7 +137,10 @@ public class LoadUpManifestActivity extends NewCommonActivity {
             public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                 //获得打印机数据并指定于打印机列表中
                 List<Object> printEquipmentInfoList = (List<Object>) JsonUtil.getDataObjFromJson(response, ScaleAndPrintEquipmentInfo.class);
-                assert printEquipmentInfoList != null;
+                if (printEquipmentInfoList == null) {
+                    showToast(R.string.no_query_info);
+                    return;
+                }
                 for (Object aPrintEquipmentInfoList : printEquipmentInfoList) {
 
                     ScaleAndPrintEquipmentInfo equipment = (ScaleAndPrintEquipmentInfo) aPrintEquipmentInfoList;
@@ -311,7 +314,10 @@ public class LoadUpManifestActivity extends NewCommonActivity {
      */
     private void parseManifestAndResFlightInfo(JSONObject response) {
         ManifestAndResFlightInfoResponse resFlightInfoResponse = (ManifestAndResFlightInfoResponse) JsonUtil.getDataObjFromJson(response, ManifestAndResFlightInfoResponse.class);
-        assert resFlightInfoResponse != null;
+        if (resFlightInfoResponse == null) {
+            showToast(R.string.no_query_info);
+            return;
+        }
         if (resFlightInfoResponse.getPdaAwbResModels().size() > 0) {
             String str = "";
             for (CheckManifestAndResFlightInfo info : resFlightInfoResponse.getPdaAwbResModels()) {

@@ -1535,7 +1535,10 @@ public class NewCargoMergeActivity extends NewCommonActivity {
             public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                 super.responseSuccess(code, response, tag, pos, data);
                 List printEquipmentInfoList = (List<ScaleAndPrintEquipmentInfo>) JsonUtil.getDataObjFromJson(response, ScaleAndPrintEquipmentInfo.class);
-                assert printEquipmentInfoList != null;
+                if (printEquipmentInfoList == null) {
+                    showToast(R.string.no_query_info);
+                    return;
+                }
                 for (Object aPrintEquipmentInfoList : printEquipmentInfoList) {
                     ScaleAndPrintEquipmentInfo equipment = (ScaleAndPrintEquipmentInfo) aPrintEquipmentInfoList;
                     hashMap.put(equipment.getEquName(), equipment);

@@ -846,7 +846,10 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
             public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
                 super.responseSuccess(code, response, tag, pos, data);
                 ManifestAndResFlightInfoResponse resFlightInfoResponse = (ManifestAndResFlightInfoResponse) JsonUtil.getDataObjFromJson(response, ManifestAndResFlightInfoResponse.class);
-                assert resFlightInfoResponse != null;
+                if (resFlightInfoResponse == null) {
+                    showToast(R.string.no_query_info);
+                    return;
+                }
                 if (resFlightInfoResponse.getPdaAwbResModels().size() > 0) {
                     String str = "";
                     for (CheckManifestAndResFlightInfo info : resFlightInfoResponse.getPdaAwbResModels()) {
