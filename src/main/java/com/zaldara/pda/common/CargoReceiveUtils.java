@@ -176,7 +176,7 @@ public class CargoReceiveUtils {
 	 * @return
      */
 	public static String getPrintSpName(CargoContainerResponse cargoContainer, String str) {
-		if (!cargoContainer.getFirstContainer().getContainerType().equalsIgnoreCase("CAR") && (cargoContainer.getFirstContainerIsBulk() == 1)) {
+		if (!"CAR".equalsIgnoreCase(cargoContainer.getFirstContainer().getContainerType()) && (cargoContainer.getFirstContainerIsBulk() == 1)) {
 			if (str.length() > 8) {
 				return str.substring(0, 8) + "/散";
 			} else if (str.length() == 0) {
