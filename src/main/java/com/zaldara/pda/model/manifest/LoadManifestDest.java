@@ -864,9 +864,9 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                 }
                 if (item.getIsBulk() && !item.isManualAdd()) {
                     // afterMerge already starts with a space. A second space is added only when
-                    // the id part does not end in ")" and there is no merge source. Example: "PMC1
-                    // 3/120.0(散)", but "PMC1(TS危) 3/120.0(散)".
-                    if (!")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
+                    // the id part is non-empty, does not end in ")" and there is no merge source.
+                    // Example: "PMC1 3/120.0(散)", but "PMC1(TS危) 3/120.0(散)".
+                    if (beforeMerge.length() > 0 && !")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
                         afterMerge.append(" ");
                     afterMerge.append(item.getPiece());
                 }
@@ -910,7 +910,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                     beforeMerge.append(")");
                 }
                 if (item.getIsBulk() && !item.isManualAdd()) {
-                    if (!")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
+                    if (beforeMerge.length() > 0 && !")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
                         afterMerge.append(" ");
                     afterMerge.append(item.getPiece());
                 }
@@ -954,7 +954,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
                     beforeMerge.append(")");
                 }
                 if (!item.isManualAdd()) {
-                    if (!")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
+                    if (beforeMerge.length() > 0 && !")".equals(String.valueOf(beforeMerge.charAt(beforeMerge.length() - 1))) && TextUtils.isEmpty(item.getMergeFrom()))
                         afterMerge.append(" ");
                     afterMerge.append(item.getPiece());
                 }
@@ -1144,7 +1144,7 @@ public class LoadManifestDest implements Comparable<LoadManifestDest>, Serializa
             afterMerge.append(" ");
             if (!item.isManualAdd()) {
                 if (item.getIsBulk() || "SHL".equalsIgnoreCase(item.getContainerType()) || item.getIsVirtual().equalsIgnoreCase("1")) {
-                    if (!")".equals(beforeMerge.charAt(beforeMerge.length() - 1)) && TextUtils.isEmpty(item.getMergeFrom()))
+                    if (beforeMerge.length() > 0 && !")".equals(beforeMerge.charAt(beforeMerge.length() - 1)) && TextUtils.isEmpty(item.getMergeFrom()))
                         afterMerge.append(" ");
                     afterMerge.append(item.getPiece());
                 }
