@@ -50,10 +50,16 @@ public class AflightDownService extends Service {
 
 	DaoHelper<AlightDownForOffLine> daoHelper = new DaoHelper<AlightDownForOffLine>();
 
+	// 上一批离线数据仍在上传中
+	private boolean isUploading = false;
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // handle message
 			switch (msg.what) {
 			case 0:
+				if (isUploading) {
+					break;
+				}
 				if (HttpUtil.isNetworkAvailable(getApplicationContext())&&PdaApplication.pdaApp.user!=null) {
 					LogUtil.d(TAG, "系统检测到网络正常，准备后台上传离线数据");
 				    try{
@@ -109,6 +115,7 @@ public class AflightDownService extends Service {
 			params.put("data", data);
 			params.put("sign", sign);
 			AsyncHttpClient client = MyAsyncHttpClient.createPostClient(getApplicationContext(), 0);
+			isUploading = true;
 			client.post(Global.OFFLINE_URL, params,new TextHttpResponseHandler() {
 
 				@Override
@@ -135,6 +142,7 @@ public class AflightDownService extends Service {
 
 				@Override
 				public void onFinish() {
+					isUploading = false;
 					Toast.makeText(getApplicationContext(), "系统检测到网络正常，上传离线数据到服务器完成",
 							Toast.LENGTH_LONG).show();
 					LogUtil.d(TAG, "系统检测到网络正常，上传离线数据到服务器完成");
