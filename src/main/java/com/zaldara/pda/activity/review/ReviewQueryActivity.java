@@ -1993,13 +1993,27 @@ public class ReviewQueryActivity extends CommonActivity {
 						if (isInputCorrect) {// 输入合法
 							String cargoWeight = null;
                             String mailWeight = null;
+							double storedCargo = 0, storedMail = 0;
+							for (ReviewModel r : listReviewFlight) {
+								for (ReviewContainerInfo ri : r.getDetails()) {
+									if (modeData.getUuid().equals(ri.getUuid())) {
+										storedCargo = ri.getCargoWeight();
+										storedMail = ri.getMailWeight();
+									}
+								}
+							}
+							boolean isMixed = storedCargo > 0 && storedMail > 0;
 							// Only positions 0 and 1 set the weights. Position 2 leaves both null.
 							if (cargoOrMailSpinner.getSelectedItemPosition() == 0) {
 	                               cargoWeight = strWeight;
-	                               mailWeight = "0";
+	                               mailWeight = isMixed ? String.valueOf(storedMail) : "0";
+	                               if (isMixed)
+	                                   strWeight = String.valueOf(DoubleUtil.add(Double.parseDouble(strWeight), storedMail));
 	                          }else if(cargoOrMailSpinner.getSelectedItemPosition() == 1){
-	                        	   cargoWeight = "0";
+	                        	   cargoWeight = isMixed ? String.valueOf(storedCargo) : "0";
 	                               mailWeight = strWeight;
+	                               if (isMixed)
+	                                   strWeight = String.valueOf(DoubleUtil.add(Double.parseDouble(strWeight), storedCargo));
 	                          }
 							String et = flightNoEt.getText().toString().trim();
 							String etdate = flightDateEt.getText().toString().trim();
