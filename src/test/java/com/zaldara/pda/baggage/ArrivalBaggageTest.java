@@ -70,6 +70,11 @@ public class ArrivalBaggageTest extends WithdrawTestBase {
         scan("AKE33333CZ");
         assertTrue(alert().isShowing());
         press(DialogInterface.BUTTON_NEGATIVE);
+        scan("AKE33333CZ");
+        alert().cancel();                                       // the back key closes it too
+        scan("AKE33333CZ");
+        assertTrue(alert().isShowing());
+        press(DialogInterface.BUTTON_NEGATIVE);
 
         type(a, R.id.sumContainerEt, "1");
         type(a, R.id.scanContainerEt, "2");

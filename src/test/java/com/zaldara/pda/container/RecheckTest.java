@@ -110,6 +110,8 @@ public class RecheckTest extends ContainerTestBase {
         assertEquals("", text(a, R.id.etConCode2));
         click(a, R.id.btnGetWeight);
         assertEquals("虚拟容器不需要取重，可以直接复磅", lastToast());
+        scan("BT101");                                          // it can't be weighed again
+        assertEquals("60.0", text(a, R.id.etWeightFromScales));
     }
 
     @Test

@@ -57,6 +57,9 @@ public class ChangeFlightTest extends LabelsTestBase {
         type(a, R.id.etContainerCode, "AKE10003CZ");
         click(a, R.id.btnQuery);
         awaitToast("容器AKE10003CZ为空，不允许更换航班。");
+        leaveFlightField(a, "CZ3101");
+        click(a, R.id.saveBtn);                                 // the refused container is not kept
+        awaitToast(a.getString(R.string.please_query_container_first));
 
         type(a, R.id.etContainerCode, "AKE10006CZ");
         click(a, R.id.btnQuery);

@@ -87,6 +87,25 @@ public class ContainerSplitTest extends LabelsTestBase {
     }
 
     @Test
+    public void cabinWeightsThatAddUpToTheTotalAreSaved() {
+        ContainerSpiltManifestActivity a = start(ContainerSpiltManifestActivity.class);
+        type(a, R.id.etFlightNo, "CZ3101");
+        click(a, R.id.btnQuery);
+        dest(a, "PEK");
+        pick((ListView) a.findViewById(R.id.lvWithContain), "AKE10001CZ");
+        click(a, R.id.btnConfirm);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        // 0.1 + 260.1 + 189.8 is 450.00, though adding them as doubles gives a little more
+        ((EditText) d.findViewById(R.id.etWeight1)).setText("0.1");
+        ((EditText) d.findViewById(R.id.etWeight2)).setText("260.1");
+        ((Spinner) d.findViewById(R.id.spilt3)).setSelection(3);
+        ((EditText) d.findViewById(R.id.etWeight3)).setText("189.8");
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitToast("操作成功");
+    }
+
+    @Test
     public void requeryWithFewerDestinationsAndManyStoredCabinsKeepWorking() {
         row("AKE10005CZ").put("flightDest", "SHA");
         List<Object> four = new ArrayList<>();

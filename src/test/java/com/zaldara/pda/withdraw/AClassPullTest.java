@@ -64,6 +64,14 @@ public class AClassPullTest extends WithdrawTestBase {
     }
 
     @Test
+    public void aSerialPulledOnTheServerIsNotPulledAgain() {
+        AFlightDownActivity a = open();
+        scan("784666456700002");
+        assertEquals("2", text(a, R.id.hasScanNum));
+        assertTrue(DataSupport.findAll(AFlightDownInfo.class).isEmpty());
+    }
+
+    @Test
     public void offlinePullsAreKeptAndUploadedByTheService() {
         AFlightDownActivity a = open();
         network(false);
