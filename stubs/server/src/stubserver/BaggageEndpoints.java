@@ -1,6 +1,6 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of the baggage handovers and load balance sheets (notes/flight.md section
-// 4, jobs 25-28). Seed: seed/baggage.json. These are JSON posts whose business data (the flight
+// project: the endpoints of the baggage handovers and load balance sheets.
+// Seed: seed/baggage.json. These are JSON posts whose business data (the flight
 // asked for, the container handed over, the sheet confirmed) is encrypted, so the server answers
 // each query with the first flight of its seed at the user's city (x-userid): departures leaving
 // it, arrivals reaching it. Saves are accepted and counted in State.map("baggage"); a sheet

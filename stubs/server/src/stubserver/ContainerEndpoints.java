@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of the container checks (notes/container.md section 4): scale and flatrack
+// project: the endpoints of the container checks: scale and flatrack
 // lookups, container lookups for recheck and merge, recheck and its log, merge, release and forced
 // release, the merge label's print log, and the loading review.
 //

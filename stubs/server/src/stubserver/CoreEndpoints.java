@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of app start and the shared base (notes/core.md section 4): login and
+// project: the endpoints of app start and the shared base: login and
 // logout, captcha, device info, balance-sheet templates, duty sign-in, printers, offline upload,
 // server-side weighing, push-platform register, app update check.
 package stubserver;

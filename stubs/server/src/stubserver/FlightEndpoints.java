@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of manifests and unloading (notes/flight.md section 4, jobs F1-F6): the
+// project: the endpoints of manifests and unloading: the
 // load manifest and its QR-tag recheck state, the printed manifests and their printers, flight
 // legs, container kinds, hold doors and load finish, EDI telegrams, exception reports and their
 // photos. Seed: seed/flight.json. Form and JSON posts carry their business data encrypted, so saves,
@@ -29,7 +29,7 @@ public class FlightEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer s) {
-        // F1/F2/F3: the load manifest, its tags, saves and prints
+        // The load manifest, its tags, saves and prints
         s.on("GET", P + "PDALoadManifest", r -> manifestItems(r.q("flightNo"), r.q("flightDate"), r.q("dep")));
         s.on("GET", P + "QueryReCheckState", r -> recheckState(r.q("tagId")));
         s.on("POST", P + "DepartPDALoadCombin/", r -> count("scanStateSaves"));
@@ -43,7 +43,7 @@ public class FlightEndpoints implements Endpoints {
         s.on("GET", P + "DepartPDALoadCombin/GetPDALoadPrintAllInfo",
                 r -> copies(r.q("flightNo"), r.q("flightDate"), r.q("dep"), r.q("serialNo")));
         s.on("GET", P + "Flight", this::flight);
-        // F4: hold doors, baggage handed over, load finish
+        // Hold doors, baggage handed over, load finish
         s.on("POST", COCC + "FlightOptDoor/OpenOrClose", r -> {
             Object button = r.common == null ? null : r.common.get("buttonName");
             return count("door" + button);
@@ -52,9 +52,9 @@ public class FlightEndpoints implements Endpoints {
         s.on("POST", COCC + "pda/checkOutDepFLtContainerByFltInfo", BaggageEndpoints::handedOver);
         s.on("POST", P + "LoadFinish", r -> count("loadFinish"));
         s.on("POST", COCC + "flight/queryFlightInfo", r -> null);
-        // F5: telegrams
+        // Telegrams
         s.on("GET", P + "edi", r -> Seed.findAll("telegrams", "flightNo", upper(r.q("flightNo"))));
-        // F6: exception reports and their photos
+        // Exception reports and their photos
         s.on("POST", COCC + "feedback/saveFeedBack.do", this::saveReport);
         s.on("POST", COCC + "feedback/getFeedBackInfoByOpId.do", this::reports);
         s.on("POST", COCC + "feedback/deleteFeedBackItem.do", r -> count("reportDeletes"));

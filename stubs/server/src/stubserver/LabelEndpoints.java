@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of labels and container moves (notes/container.md section 4, the L jobs):
+// project: the endpoints of labels and container moves:
 // label reprint query, cabin split, moving a container to another flight and its label data, the
 // A-class piece count, the piece assembly of the Haikou (HAK, post2J) screens and the label data of
 // an assembled container. Flight lookups, the booking check, the container check and the manifest
@@ -44,19 +44,19 @@ public class LabelEndpoints implements Endpoints {
 
     @Override
     public void register(StubServer s) {
-        // L1 reprint
+        // Reprint
         s.on("POST", P + "QueryContainerListingInfo", this::supplements);
-        // L2 cabin split (the save itself is ReceiveEndpoints' answer)
+        // Cabin split (the save itself is ReceiveEndpoints' answer)
         s.on("GET", P + "PDALoadManifestWithSpaceAllocationQuery", this::spaceAllocation);
         s.on("GET", P + "QuerySpaceInfo", r -> {
             if (legs(r.q("flightNo"), r.q("flightDep")).isEmpty()) return Reply.error("航班" + r.q("flightNo") + "不存在");
             return State.rows("spaceInfo");
         });
-        // L3 move to another flight
+        // Move to another flight
         s.on("GET", P + "QueryContainerForFlightTrans", this::containerForTrans);
         s.on("POST", P + "FlightTrans", this::flightTrans);
         s.on("GET", P + "QueryPrintInfo", this::printInfo);
-        // L4 A-class count
+        // A-class count
         s.on("GET", P + "PDAAClassCargo", r -> {
             List<Object> out = new ArrayList<>();
             List<Map<String, Object>> rows = State.rows("aClassCargo");
@@ -75,7 +75,7 @@ public class LabelEndpoints implements Endpoints {
             State.count("labels", "aClassDeletes");
             return null;
         });
-        // L5 / L6 piece assembly
+        // Piece assembly
         s.on("POST", J + "cargoPiecesPackByContainer", this::assemblyContainer);
         s.on("POST", J + "cargoPiecesPackByAwb", r -> {
             Map<String, Object> a = assemblyAwb();
@@ -135,7 +135,7 @@ public class LabelEndpoints implements Endpoints {
         return (str(hhmm).isEmpty() ? "23:59" : str(hhmm)) + ":00";
     }
 
-    // ---- L1 reprint ---------------------------------------------------------------------------
+    // ---- reprint ------------------------------------------------------------------------------
 
     /**
      * QueryContainerListingInfo: every container holding cargo, as the reprint screen lists it (one
@@ -178,7 +178,7 @@ public class LabelEndpoints implements Endpoints {
         return sb.toString();
     }
 
-    // ---- L2 cabin split -------------------------------------------------------------------------
+    // ---- cabin split ----------------------------------------------------------------------------
 
     /**
      * PDALoadManifestWithSpaceAllocationQuery: the containers of one flight leaving dep, as
@@ -207,7 +207,7 @@ public class LabelEndpoints implements Endpoints {
         return out;
     }
 
-    // ---- L3 move to another flight --------------------------------------------------------------
+    // ---- move to another flight -----------------------------------------------------------------
 
     private Object containerForTrans(Req r) {
         String code = r.q("ContainerCode");
@@ -272,7 +272,7 @@ public class LabelEndpoints implements Endpoints {
                 "cargoIds", ids.toString(), "flightPlanOnDate", d + " " + time(c.get("latestDepTime")));
     }
 
-    // ---- L5 / L6 piece assembly -----------------------------------------------------------------
+    // ---- piece assembly -------------------------------------------------------------------------
 
     /** The current assembly container: State "hakContainer", else the first row with packs. */
     private static Map<String, Object> current() {

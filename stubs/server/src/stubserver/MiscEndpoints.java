@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of the push message and debug screens (notes/misc.md section 4).
+// project: the endpoints of the push message and debug screens.
 package stubserver;
 
 import java.util.List;

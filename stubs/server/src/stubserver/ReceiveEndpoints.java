@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the receiving endpoints (notes/receive.md section 4): flights and cities, agent, direct,
+// project: the receiving endpoints: flights and cities, agent, direct,
 // mail and transfer receive, container self-weight, manifest upload, Haikou receive.
 //
 // Form and post2J bodies are encrypted, so what a post is about is read from the user's earlier

@@ -1,5 +1,5 @@
 // Part of the stand-in for the cargo system's backend (which can't be had), written for this
-// project: the endpoints of the withdrawals (notes/flight.md section 4, jobs 15-24): what can be
+// project: the endpoints of the withdrawals: what can be
 // pulled back from a flight, the waybills in a container, where a waybill or a manifest's mail is,
 // pulled-container weights, the pull requests themselves and the A-class piece pulls. Seed:
 // seed/withdraw.json. The pull requests are form posts whose "data" is encrypted, so what a post
