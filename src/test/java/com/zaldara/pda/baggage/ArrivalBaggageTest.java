@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** B2: arrival baggage handover [CoccArrival]: query, add containers with counts, submit. */
+/** Arrival baggage handover [CoccArrival]: query, add containers with counts, submit. */
 public class ArrivalBaggageTest extends WithdrawTestBase {
 
     private CoccArrivalActivity queried() {

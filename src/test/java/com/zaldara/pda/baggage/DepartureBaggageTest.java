@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** B1: departure baggage handover [CoccDepBaggage]: query, hand over by tick or scan. */
+/** Departure baggage handover [CoccDepBaggage]: query, hand over by tick or scan. */
 public class DepartureBaggageTest extends WithdrawTestBase {
 
     private DepBaggageActivity queried() {

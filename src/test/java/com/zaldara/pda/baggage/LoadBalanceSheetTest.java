@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B3: load balance sheets [LoadBalanceSheet]: query (or restore offline), chart and text, confirm. */
+/** Load balance sheets [LoadBalanceSheet]: query (or restore offline), chart and text, confirm. */
 public class LoadBalanceSheetTest extends WithdrawTestBase {
 
     private LoadBalanceSheetActivity queried() {

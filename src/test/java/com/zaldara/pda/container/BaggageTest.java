@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C5: baggage pick list [PDA12]. */
+/** Baggage pick list [PDA12]. */
 public class BaggageTest extends ContainerTestBase {
 
     private BaggageSelectActivity a;

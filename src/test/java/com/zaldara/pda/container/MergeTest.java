@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C2: merge containers [PDA06]: target and sources, release and forced release, merged list, label. */
+/** Merge containers [PDA06]: target and sources, release and forced release, merged list, label. */
 public class MergeTest extends ContainerTestBase {
 
     private NewCargoMergeActivity open() {

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1: recheck a container's weight [PDA05], and log the recheck of an unmanifested one. */
+/** Recheck a container's weight [PDA05], and log the recheck of an unmanifested one. */
 public class RecheckTest extends ContainerTestBase {
 
     private NewCargoRecheckActivity open() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C4: query and correct a saved review [PDA08]. */
+/** Query and correct a saved review [PDA08]. */
 public class ReviewQueryTest extends ContainerTestBase {
 
     /** A review of CZ3101 to PEK as ReviewContainerActivity leaves it in the local database. */

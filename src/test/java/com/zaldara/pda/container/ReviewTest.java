@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C3: review a flight's loading [PDA07]. */
+/** Review a flight's loading [PDA07]. */
 public class ReviewTest extends ContainerTestBase {
 
     static String today() {

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S4 main menu (tiles, keys, device info, templates, clock) and S5 logout; the push status: PushRegisterTest. */
+/** Main menu (tiles, keys, device info, templates, clock) and logout; the push status: PushRegisterTest. */
 public class MainMenuTest extends AppTestBase {
 
     private static List<String> tiles(MainActivity a) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S8: a request made with no network is kept offline and uploaded (CheckNetworkService); the loading-record cleanup. */
+/** A request made with no network is kept offline and uploaded (CheckNetworkService); the loading-record cleanup. */
 public class OfflineQueueTest extends AppTestBase {
 
     static void networkOff(Context ctx) {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S3: QR-code login from the scanner broadcast or the camera screen, then the password dialog. */
+/** QR-code login from the scanner broadcast or the camera screen, then the password dialog. */
 public class QrLoginTest extends AppTestBase {
 
     /** The code a user's QR badge holds: userID|permission|staffNo|name|department|city|password, AES-encrypted. */

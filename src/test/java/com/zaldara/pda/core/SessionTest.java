@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S11: the hijack warning (ActivityMonitorService) and re-login / auto-login in BaseActivity screens. */
+/** The hijack warning (ActivityMonitorService) and re-login / auto-login in BaseActivity screens. */
 public class SessionTest extends AppTestBase {
 
     private void topActivity(String pkg, String cls) {

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S6: the settings, saved on leaving, and the update, scale debug and scale/printer refresh entries. */
+/** The settings, saved on leaving, and the update, scale debug and scale/printer refresh entries. */
 public class SettingsTest extends AppTestBase {
 
     private ActivityController<SettingActivity> open() {

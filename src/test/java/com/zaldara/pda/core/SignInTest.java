@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** S7: duty sign-in and follow [PDA18]. */
+/** Duty sign-in and follow [PDA18]. */
 public class SignInTest extends AppTestBase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S1 start, S2 password login with the captcha. */
+/** Start, and password login with the captcha. */
 public class StartAndLoginTest extends AppTestBase {
 
     @Before

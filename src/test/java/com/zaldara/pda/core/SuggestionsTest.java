@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
-/** S9: container and carriage code suggestions from the bundled database the menu copies. */
+/** Container and carriage code suggestions from the bundled database the menu copies. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // windows are shown, so a field's drop-down can open
 public class SuggestionsTest extends AppTestBase {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** S10: the update check that LoginActivity runs on opening, in production mode only. */
+/** The update check that LoginActivity runs on opening, in production mode only. */
 public class UpdateCheckTest extends AppTestBase {
 
     @After

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F6: exception report with photos, and the report list, detail and delete. */
+/** Exception report with photos, and the report list, detail and delete. */
 public class FeedbackTest extends FlightTestBase {
 
     CoccFeedBackActivity open() {

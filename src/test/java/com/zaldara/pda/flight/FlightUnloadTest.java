@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F4: flight unload: open and close the hold door, arrival baggage unloaded with a delay reason when late [PDA10]. */
+/** Flight unload: open and close the hold door, arrival baggage unloaded with a delay reason when late [PDA10]. */
 public class FlightUnloadTest extends FlightTestBase {
 
     FlightUnloadActivity open(String flightNo) {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** F1: load-manifest check: query, mark containers found by their QR tags, save, print the handover [PDA09]. */
+/** Load-manifest check: query, mark containers found by their QR tags, save, print the handover [PDA09]. */
 public class LoadManifestOperTest extends FlightTestBase {
 
     /** The screen as the main menu opens it, with CZ3107 queried. */

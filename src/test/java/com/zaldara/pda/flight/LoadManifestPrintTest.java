@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** F2: review and print one destination: add or delete waybills and containers, print through the server. */
+/** Review and print one destination: add or delete waybills and containers, print through the server. */
 public class LoadManifestPrintTest extends FlightTestBase {
 
     /** The print screen as the load-manifest check opens it after PMC11001CZ and AKE11002CZ were found. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** F3: query printed manifests and print them over Bluetooth or through the server [PDA13]. */
+/** Query printed manifests and print them over Bluetooth or through the server [PDA13]. */
 public class LoadManifestQueryTest extends FlightTestBase {
 
     static final String PRINTER = "00:15:83:0A:1B:2C";

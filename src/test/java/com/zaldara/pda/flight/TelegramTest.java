@@ -16,7 +16,7 @@ import java.util.Date;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** F5: telegram lookup from the unload screen, and a telegram's text. */
+/** Telegram lookup from the unload screen, and a telegram's text. */
 public class TelegramTest extends FlightTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L4 [PDA22]: count the pieces of an A-class waybill by their serial labels, per container. */
+/** Count the pieces of an A-class waybill [PDA22] by their serial labels, per container. */
 public class ACargoCheckTest extends LabelsTestBase {
 
     /** The user types the container and leaves the field, which checks it with the server. */

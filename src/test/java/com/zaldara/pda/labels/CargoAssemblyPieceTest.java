@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L5 [PDA25]: assemble a waybill's pieces into a container, and review the packs. */
+/** Assemble a waybill's pieces into a container [PDA25], and review the packs. */
 public class CargoAssemblyPieceTest extends LabelsTestBase {
 
     /** The server can't read which container and waybill the device asks for: name them. */

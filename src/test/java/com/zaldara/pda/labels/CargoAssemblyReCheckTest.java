@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L6 [PDA26]: weigh an assembled container, build it, put it on the manifest and tag it. */
+/** Weigh an assembled container [PDA26], build it, put it on the manifest and tag it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CargoAssemblyReCheckTest extends LabelsTestBase {
 
@@ -37,7 +37,7 @@ public class CargoAssemblyReCheckTest extends LabelsTestBase {
         return m;
     }
 
-    /** AKE30001CZ (on CZ3201 to HAK) holding a pack of all ten pieces of 784-77777770, as L5 leaves it. */
+    /** AKE30001CZ (on CZ3201 to HAK) holding a pack of all ten pieces of 784-77777770, as the piece assembly leaves it. */
     @SuppressWarnings("unchecked")
     static void packedContainer() {
         State.map("labels").put("hakContainer", "AKE30001CZ");

@@ -10,7 +10,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 
-/** L3 [PDA21]: move a container onto another flight, then print its new label. */
+/** Move a container onto another flight [PDA21], then print its new label. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChangeFlightTest extends LabelsTestBase {
 

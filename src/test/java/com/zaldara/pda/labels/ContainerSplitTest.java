@@ -24,7 +24,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** L2 [PDA20]: split a container's cargo weight across cabins. */
+/** Split a container's cargo weight across cabins [PDA20]. */
 public class ContainerSplitTest extends LabelsTestBase {
 
     static void pick(ListView lv, String container) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** L7: the label's QR content, as built, scanned back and drawn on the label. */
+/** The label's QR content, as built, scanned back and drawn on the label. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRLabelTest extends AppTestBase {
 

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** L1 [PDA17]: reprint the labels of the ticked containers on a chosen printer. */
+/** Reprint the labels of the ticked containers on a chosen printer [PDA17]. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SupplementPrintTest extends LabelsTestBase {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P4: debug menu, server round trip, scale debug, printer debug [DEBUG]. */
+/** Debug menu, server round trip, scale debug, printer debug [DEBUG]. */
 public class DebugScreensTest extends AppTestBase {
 
     private <T extends android.app.Activity> T open(DebuySelectActivity menu, int button, Class<T> screen) {

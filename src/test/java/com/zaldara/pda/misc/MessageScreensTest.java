@@ -20,7 +20,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P3: message list, schedule list and message detail, with feedback [PDA19]. */
+/** Message list, schedule list and message detail, with feedback [PDA19]. */
 public class MessageScreensTest extends PushTestBase {
 
     private static String row(ListView list, int i, int id) {

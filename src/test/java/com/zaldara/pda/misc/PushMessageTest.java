@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P2: a pushed message arrives. */
+/** A pushed message arrives. */
 public class PushMessageTest extends PushTestBase {
 
     private List<MpMessageInfo> stored() {

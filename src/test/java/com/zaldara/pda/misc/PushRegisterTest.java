@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** P1: register for push after login (LoginActivity) and on a tap of the push status (MainActivity). */
+/** Register for push after login (LoginActivity) and on a tap of the push status (MainActivity). */
 public class PushRegisterTest extends AppTestBase {
 
     /** Logs in on the login screen and opens the main menu it starts, before the push service answers. */

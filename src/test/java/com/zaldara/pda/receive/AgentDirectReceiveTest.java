@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R2: agent and direct cargo receive (AgentAndDirectReceiveActivity on CargoReceiveActivity). */
+/** Agent and direct cargo receive (AgentAndDirectReceiveActivity on CargoReceiveActivity). */
 public class AgentDirectReceiveTest extends ReceiveTestBase {
 
     private AgentAndDirectReceiveActivity form(String user, String container) throws Exception {

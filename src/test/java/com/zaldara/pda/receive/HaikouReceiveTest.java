@@ -16,7 +16,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R6: Haikou receive [PDA24] and the received list. */
+/** Haikou receive [PDA24] and the received list. */
 public class HaikouReceiveTest extends ReceiveTestBase {
 
     private GoodsTransportationActivity form(String awbNo) throws Exception {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** R3: mail receive: scale, flight, container, pieces and type, weigh, review, receive and the label. */
+/** Mail receive: scale, flight, container, pieces and type, weigh, review, receive and the label. */
 public class MailReceiveTest extends ReceiveTestBase {
 
     private NewEmailReceiveActivity form(String container) throws Exception {

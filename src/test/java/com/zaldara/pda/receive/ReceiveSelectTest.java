@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** R1: the receive menu shows the flows the user's permission codes allow. */
+/** The receive menu shows the flows the user's permission codes allow. */
 public class ReceiveSelectTest extends ReceiveTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R5: transfer receive: container, flight, waybills added, weighed, uploaded to the manifest, label. */
+/** Transfer receive: container, flight, waybills added, weighed, uploaded to the manifest, label. */
 public class TransferReceiveTest extends ReceiveTestBase {
 
     private NewTransferReceiveActivity form(String container, String flight, String dest) throws Exception {

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R4: a container's own weight, weighed and recorded from the mail screen. */
+/** A container's own weight, weighed and recorded from the mail screen. */
 public class UpdateContainerWeightTest extends ReceiveTestBase {
 
     private Intent fromMailScreen() throws Exception {

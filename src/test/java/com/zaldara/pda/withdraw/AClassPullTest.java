@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** W6: A-class cargo pull by piece serial [PDA23], kept locally, uploaded later when offline. */
+/** A-class cargo pull by piece serial [PDA23], kept locally, uploaded later when offline. */
 public class AClassPullTest extends WithdrawTestBase {
 
     private AFlightDownActivity open() {

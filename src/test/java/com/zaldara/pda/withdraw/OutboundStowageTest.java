@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** W5: outbound stowage [PDA16]: a container onto a flight's manifest, then its tag printed. */
+/** Outbound stowage [PDA16]: a container onto a flight's manifest, then its tag printed. */
 public class OutboundStowageTest extends WithdrawTestBase {
 
     private static int printed() {

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** W1: the pull-goods menu [cargoWithdraw] shows one tile per held code and opens its screen. */
+/** The pull-goods menu [cargoWithdraw] shows one tile per held code and opens its screen. */
 public class PullMenuTest extends WithdrawTestBase {
 
     private DrawBackSelectActivity open() {

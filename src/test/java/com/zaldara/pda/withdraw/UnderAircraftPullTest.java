@@ -24,7 +24,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** W2: pull cargo under the aircraft [PDA11]: scanned tags by destination, weights, reasons, submit. */
+/** Pull cargo under the aircraft [PDA11]: scanned tags by destination, weights, reasons, submit. */
 public class UnderAircraftPullTest extends WithdrawTestBase {
 
     static String today() {

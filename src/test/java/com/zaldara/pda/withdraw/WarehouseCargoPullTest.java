@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** W3: warehouse cargo pull [PDA14]: query, whole pull with a reason, weigh, decide, part pull of waybills. */
+/** Warehouse cargo pull [PDA14]: query, whole pull with a reason, weigh, decide, part pull of waybills. */
 @Config(qualifiers = "h800dp")
 public class WarehouseCargoPullTest extends WithdrawTestBase {
 

@@ -24,7 +24,7 @@ import stubserver.State;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** W4: warehouse mail pull [PDA15]: whole pull, part pull, adding mail from a flight's manifest. */
+/** Warehouse mail pull [PDA15]: whole pull, part pull, adding mail from a flight's manifest. */
 public class WarehouseMailPullTest extends WithdrawTestBase {
 
     @Test
