@@ -438,7 +438,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 			@Override
 			public void responseSuccess(int code, JSONObject response, String tag, int pos, Object data) {
 				super.responseSuccess(code, response, tag, pos, data);
-				// qa is replaced on every successful lookup, and ActSix, showSingleDialog, the
+				// qa is replaced on every successful lookup, and fillFlightFromBookings, showSingleDialog, the
 				// piece-field check, onRecieveClickEvent and postRecieve all read it. A later
 				// lookup therefore changes what those steps act on.
 				qa = JsonUtil.getFromJsonString(response.toString(), QueryAwbReceiveAndBookFlightInfoResponse.class);
@@ -452,9 +452,9 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 				DateUtil.initCurrentDate("yyyy-MM-dd", etFlightDate);
 				destSpinner.setAdapter(null);
 				// hasAwb/hasReceive decide the path. Y/Y runs the over-plan check first and calls
-				// ActSix only once that passes or is confirmed. N/Y shows the cumulative totals
-				// and then calls ActSix. Any N in hasReceive blanks the totals but still calls
-				// ActSix.
+				// fillFlightFromBookings only once that passes or is confirmed. N/Y shows the cumulative totals
+				// and then calls fillFlightFromBookings. Any N in hasReceive blanks the totals but still calls
+				// fillFlightFromBookings.
 				String hasAwb = qa.getData().getHasAwb();// 运单是否存在
 				String hasRecieve = qa.getData().getHasReceive();// 运单是否可收运
 				if ("Y".equals(hasAwb) && "Y".equals(hasRecieve)) {
@@ -471,7 +471,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 						hasPieceTv.setText("");
 						hasWeightTv.setText("");
 					}
-					ActSix();
+					fillFlightFromBookings();
 				}
 			}
 
@@ -490,7 +490,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 	 * flight fields and a one-entry destination spinner, and several open a chooser with flag "Y".
 	 * With no waybill and no booking, nothing is filled.
 	 */
-	public void ActSix() {
+	public void fillFlightFromBookings() {
 		String hasAwb = qa.getData().getHasAwb();// 运单是否存在
 		qa.getData().getHasReceive();// 运单是否可收运
 		// 此处判断存在订舱
@@ -651,7 +651,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 									public void onClick(DialogInterface dialog, int which) {
 										hasPieceTv.setText(awbInfo.getTotalRecPiece());
 										hasWeightTv.setText(awbInfo.getTotalRecWeight());
-										ActSix();
+										fillFlightFromBookings();
 									}
 								}, new DialogInterface.OnClickListener() {
 									@Override
@@ -663,7 +663,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 					} else {
 						hasPieceTv.setText(awbInfo.getTotalRecPiece());
 						hasWeightTv.setText(awbInfo.getTotalRecWeight());
-						ActSix();
+						fillFlightFromBookings();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1095,7 +1095,7 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 	/**
 	 * The chosen index is reset to -1 on every call, so pressing OK without picking a row changes
 	 * nothing. With flag "N" the destination is also taken from the booking's routing; with "Y"
-	 * the waybill's destination set by ActSix is kept.
+	 * the waybill's destination set by fillFlightFromBookings is kept.
 	 */
 	public void showSingleDialog(String[] mItems, final String flag) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
