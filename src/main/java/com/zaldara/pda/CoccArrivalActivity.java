@@ -281,7 +281,7 @@ public class CoccArrivalActivity extends NewCommonActivity {
                     jb.setBusinessData(pdaArvFltContainerDto);
                     jb.setPageName("IM001");
                     jb.setButtonName("001");
-                    post2J(Global.C0CC_SAVE_ARV_CONTAINER_INFO, jb, "请稍后...");
+                    post2J(Global.COCC_SAVE_ARV_CONTAINER_INFO, jb, "请稍后...");
                 }
 
                 @Override

@@ -228,7 +228,7 @@ public class Global {
     public static final String COCC_EXCEPTION_DEL_URL = COCC_SERVER +  "feedback/deleteFeedBackItem.do";    //根据异常的主键ID删除数据
     public static final String COCC_GET_FILE_BY_NAME =COCC_SERVER +"file/download.do";      //根据格式查询PDA带附件模板
     public static final String COCC_GET_ARR_CONTAINER_INFO_BY_FLT_INFO = COCC_SERVER + "pda/getArvContainerInfoListByFltInfo.do"; // 获取航班的所有卸机容器数据列表
-    public static final String C0CC_SAVE_ARV_CONTAINER_INFO = COCC_SERVER  + "pda/updateArvContainerInfo.do";                     //保存卸机容器 数据
+    public static final String COCC_SAVE_ARV_CONTAINER_INFO = COCC_SERVER  + "pda/updateArvContainerInfo.do";                     //保存卸机容器 数据
     public static final String COCC_CHECK_OUT_DEP_FLT_CONTAINER_BY_FLT_INFO_URL =COCC_SERVER + "pda/checkOutDepFLtContainerByFltInfo"; //获取航班sp所有数据
 
     // 装C联单平衡表 start
