@@ -110,7 +110,7 @@ public class MainActivity extends NewCommonActivity implements AdapterView.OnIte
     /**
      * What code for a message to pushHandler carrying the new count in the "count_" string extra.
      */
-    static final int CANSHU = 89;
+    public static final int MSG_UNREAD_COUNT = 89;
     protected static final String DB_FILE = "container";
     private ProgressDialog pd;
 
@@ -154,7 +154,7 @@ public class MainActivity extends NewCommonActivity implements AdapterView.OnIte
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case CANSHU:
+                case MSG_UNREAD_COUNT:
                     Bundle data = msg.getData();
                     countMsg = data.getString("count_");
                     // Kept in a static field so a recreated activity passes the last count into

@@ -40,7 +40,7 @@ public class CountUtil {
         editor.commit();
 
         Message msgPage = new Message();
-        msgPage.what = 89;
+        msgPage.what = MainActivity.MSG_UNREAD_COUNT;
         Bundle bundle = new Bundle();
         bundle.putString("count_", "" + Global.count);
         msgPage.setData(bundle);
@@ -59,7 +59,7 @@ public class CountUtil {
             c = c - 1;
             Global.count = c;
             Message msgPage = new Message();
-            msgPage.what = 89;
+            msgPage.what = MainActivity.MSG_UNREAD_COUNT;
 
             SharedPreferences sharedpreferences = context.getSharedPreferences("settings", context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedpreferences.edit();
@@ -88,7 +88,7 @@ public class CountUtil {
         editor.commit();
 
         Message msgPage = new Message();
-        msgPage.what = 89;
+        msgPage.what = MainActivity.MSG_UNREAD_COUNT;
         Bundle bundle = new Bundle();
         bundle.putString("count_", "" + Global.count);
         msgPage.setData(bundle);
