@@ -497,9 +497,9 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                     // Each index equals the cabin number, so a stored allocation "3" maps to
                     // position 3; position 0, the empty entry, means no cabin. Each spinner gets
                     // its own copy of the array.
-                    final String[] m_Countries1 = new String[]{"", "1", "2", "3", "4", "5"};
-                    final String[] m_Countries2 = (String[]) m_Countries1.clone();
-                    final String[] m_Countries3 = (String[]) m_Countries1.clone();
+                    final String[] cabinNumbers1 = new String[]{"", "1", "2", "3", "4", "5"};
+                    final String[] cabinNumbers2 = (String[]) cabinNumbers1.clone();
+                    final String[] cabinNumbers3 = (String[]) cabinNumbers1.clone();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ContainerSpiltManifestActivity.this, R.style.myDialog);
                     if (containerSpiltManifest.getShowType().equalsIgnoreCase("C")) {
                         builder.setTitle("容器分舱(货物)");
@@ -514,9 +514,9 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                     spList.add(spSpilt1);
                     spList.add(spSpilt2);
                     spList.add(spSpilt3);
-                    spSpilt1.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, m_Countries1));
-                    spSpilt2.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, m_Countries2));
-                    spSpilt3.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, m_Countries3));
+                    spSpilt1.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, cabinNumbers1));
+                    spSpilt2.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, cabinNumbers2));
+                    spSpilt3.setAdapter(new ArrayAdapter<String>(ContainerSpiltManifestActivity.this, android.R.layout.simple_spinner_item, cabinNumbers3));
                     final EditText etWeight1 = (EditText) view.findViewById(R.id.etWeight1);
                     setPricePoint(etWeight1);
                     final EditText etWeight2 = (EditText) view.findViewById(R.id.etWeight2);

@@ -800,7 +800,7 @@ public class LoadUpManifestActivity extends NewCommonActivity {
     protected void showSpiltDialog(final ContainerSpiltManifest containerSpiltManifest) {
         // Each option's position equals its number, so a saved cabin "3" is restored with
         // setSelection(3). Position 0 is blank and means no cabin.
-        final String[] m_Countries = {" ", "1", "2", "3", "4", "5"};
+        final String[] cabinNumbers = {" ", "1", "2", "3", "4", "5"};
         // Opening the dialog drops rows from any earlier save, so a cancelled dialog leaves no
         // share-cabin line for the next print.
         postValue = null;
@@ -818,9 +818,9 @@ public class LoadUpManifestActivity extends NewCommonActivity {
         spList.add(spSpilt1);
         spList.add(spSpilt2);
         spList.add(spSpilt3);
-        final ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, m_Countries);
-        final ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, m_Countries);
-        final ArrayAdapter adapter3 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, m_Countries);
+        final ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, cabinNumbers);
+        final ArrayAdapter adapter2 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, cabinNumbers);
+        final ArrayAdapter adapter3 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, cabinNumbers);
         spSpilt1.setAdapter(adapter1);
         spSpilt2.setAdapter(adapter2);
         spSpilt3.setAdapter(adapter3);

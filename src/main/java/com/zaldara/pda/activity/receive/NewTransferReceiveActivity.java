@@ -1072,7 +1072,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
     protected void showSpiltDialog(ContainerSpiltManifest containerSpiltManifest) {
         // Index n of this list holds the text "n" for n from 1 to 5. A stored spaceAllocation of
         // "3" therefore selects "3". The leading single space is the no-compartment choice.
-        String[] m_Countries = new String[]{" ", "1", "2", "3", "4", "5"};
+        String[] cabinNumbers = new String[]{" ", "1", "2", "3", "4", "5"};
         // Cleared on every opening, so a split from an earlier dialog is never printed unless Save
         // succeeds again.
         postValue = null;
@@ -1091,11 +1091,11 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
         spList.add(spSpilt2);
         spList.add(spSpilt3);
         spSpilt1.setAdapter(new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, m_Countries));
+                android.R.layout.simple_spinner_item, cabinNumbers));
         spSpilt2.setAdapter(new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, m_Countries));
+                android.R.layout.simple_spinner_item, cabinNumbers));
         spSpilt3.setAdapter(new ArrayAdapter<String>(this,
-                android.R.layout.simple_spinner_item, m_Countries));
+                android.R.layout.simple_spinner_item, cabinNumbers));
         EditText etWeight1 = (EditText) container_spilt.findViewById(R.id.etWeight1);
         setPricePoint(etWeight1);
         EditText etWeight2 = (EditText) container_spilt.findViewById(R.id.etWeight2);
