@@ -217,8 +217,8 @@ public class LoginActivity extends NewCommonActivity {
                         return false;
                     }
 
-                    int i = verifyLL.getVisibility();
-                    if (i == View.VISIBLE) {
+                    int verifyVisibility = verifyLL.getVisibility();
+                    if (verifyVisibility == View.VISIBLE) {
                         if (DataCheckUtil.isNullOrBlank(getStrFromView(etVerify))) {
                             showToast("请输入验证码");
                             return false;
@@ -247,8 +247,8 @@ public class LoginActivity extends NewCommonActivity {
                         return;
                     }
 
-                    int i = verifyLL.getVisibility();
-                    if (i == View.VISIBLE) {
+                    int verifyVisibility = verifyLL.getVisibility();
+                    if (verifyVisibility == View.VISIBLE) {
                         if (DataCheckUtil.isNullOrBlank(getStrFromView(etVerify))) {
                             showToast("请输入验证码");
                             return;
@@ -562,8 +562,8 @@ public class LoginActivity extends NewCommonActivity {
         scanMetVerify = (EditText) scanLayout.findViewById(R.id.etVerify);
         scanImVerify = (VerificationCodeView) scanLayout.findViewById(R.id.imVerify);
 
-        final int i = verifyLL.getVisibility();
-        if (i == View.VISIBLE) {
+        final int verifyVisibility = verifyLL.getVisibility();
+        if (verifyVisibility == View.VISIBLE) {
             scanVerifyLL.setVisibility(View.VISIBLE);
             scanImVerify.setCheckNum(imVerify.getCheckNum());
         }
@@ -583,7 +583,7 @@ public class LoginActivity extends NewCommonActivity {
                         Field field = dialog.getClass().getSuperclass().getDeclaredField("mShowing");
                         // 设置反射可读可写
                         field.setAccessible(true);
-                        if (i == View.VISIBLE) {
+                        if (verifyVisibility == View.VISIBLE) {
                             if (DataCheckUtil.isNullOrBlank(getStrFromView(scanMetVerify))) {
                                 showToast("请输入验证码");
                                 field.set(dialog, false);
