@@ -593,8 +593,8 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
             }
 
             //容器重量差异判断
-            final double i = cargoContainer.getFirstContainer() == null ? 0 : Double.valueOf(cargoContainer.getFirstContainer().getNetWeight()) - cargoContainer.getFirstContainer().getStandardWeight();
-            if (cargoContainer.getFirstContainer() != null && !cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1") && (i >= 20 || i <= -20)) {
+            final double weightDiff = cargoContainer.getFirstContainer() == null ? 0 : Double.valueOf(cargoContainer.getFirstContainer().getNetWeight()) - cargoContainer.getFirstContainer().getStandardWeight();
+            if (cargoContainer.getFirstContainer() != null && !cargoContainer.getFirstContainer().getIsVirtual().equalsIgnoreCase("1") && (weightDiff >= 20 || weightDiff <= -20)) {
                 btnEnabledFalse();
                 DialogUtil.showSimpleAlertDialog(NewEmailReceiveActivity.this, this.getStrFromView(etContainerCode) + "容器自重与标重误差超过20公斤，请校准", null);
                 return;
