@@ -118,11 +118,8 @@ public class CacheCargoReceive {
         this.cargoReceiveContainer = cargoReceiveContainer;
     }
 
-    /**
-     * The setter stores its isCheck argument into isSan.
-     */
-    public void setIsSan(boolean isCheck) {
-        this.isSan = isCheck;
+    public void setIsSan(boolean isSan) {
+        this.isSan = isSan;
     }
 
     public boolean getIsSan() {

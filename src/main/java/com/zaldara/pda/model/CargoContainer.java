@@ -134,20 +134,16 @@ public class CargoContainer implements Serializable {
         return bookFlightDate;
     }
 
-    /**
-     * The parameter is named awbFlightDate, but the value goes into bookFlightDate;
-     * setBookFlightNo works the same way.
-     */
-    public void setBookFlightDate(String awbFlightDate) {
-        this.bookFlightDate = awbFlightDate;
+    public void setBookFlightDate(String bookFlightDate) {
+        this.bookFlightDate = bookFlightDate;
     }
 
     public String getBookFlightNo() {
         return bookFlightNo;
     }
 
-    public void setBookFlightNo(String awbFlightNo) {
-        this.bookFlightNo = awbFlightNo;
+    public void setBookFlightNo(String bookFlightNo) {
+        this.bookFlightNo = bookFlightNo;
     }
 
     public String getRemark() {

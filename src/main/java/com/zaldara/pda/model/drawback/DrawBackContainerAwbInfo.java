@@ -118,10 +118,10 @@ public class DrawBackContainerAwbInfo implements Serializable {
 
     /**
      * The setter is named setIsSelect while the getter is isSelect(), so bean tools see separate
-     * "isSelect" and "select" properties. The argument is stored whatever its name.
+     * "isSelect" and "select" properties.
      */
-    public void setIsSelect(boolean isServer) {
-        this.isSelect = isServer;
+    public void setIsSelect(boolean isSelect) {
+        this.isSelect = isSelect;
     }
 
     public String getContainerCode() {
