@@ -542,9 +542,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					viewHolder = (ViewHolder) convertView.getTag();
 				}
 				HashMap<String, String> map = dataList.get(position);
-				// Despite its name, this holds the row's "TaskId", which is the schedule id. The
+				// Holds the row's "TaskId", which is the schedule id. The
 				// add and delete lists are matched against it, not against the team id.
-				String teamId = map.get("TaskId");
+				String taskId = map.get("TaskId");
 
 				// The row number is taken from the list position, not from the stored "index"
 				// value.
@@ -571,7 +571,7 @@ public class PushDetailActivity extends NewCommonActivity {
 						for (int i = 0; i < addTaskarrayList.size(); i++) {
 							// Ids are compared through toString, so numeric entries in the
 							// returned lists match the string ids stored in the row.
-							if (teamId.equals(addTaskarrayList.get(i).toString())) {
+							if (taskId.equals(addTaskarrayList.get(i).toString())) {
 								convertView.setBackgroundColor(0xffffff00);
 							}
 						}
@@ -580,7 +580,7 @@ public class PushDetailActivity extends NewCommonActivity {
 					// red (0xffff0000, opaque ARGB) rather than yellow.
 					if (delTaskarrayList != null) {
 						for (int i = 0; i < delTaskarrayList.size(); i++) {
-							if (teamId.equals(delTaskarrayList.get(i).toString())) {
+							if (taskId.equals(delTaskarrayList.get(i).toString())) {
 								convertView.setBackgroundColor(0xffff0000);
 							}
 						}
