@@ -121,13 +121,13 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseSuccess(int requestCode, JSONObject o,
+					public void responseSuccess(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseSuccess(requestCode, o, cmd, array_index,
+						super.responseSuccess(statusCode, o, cmd, array_index,
 								para);
 						// Only request code 200 is handled here; any other code leaves the list
 						// empty.
-						if (200 != requestCode) {
+						if (200 != statusCode) {
 							return;
 						}
 						try {
@@ -183,9 +183,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseError(int requestCode, JSONObject o,
+					public void responseError(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseError(requestCode, o, cmd, array_index,
+						super.responseError(statusCode, o, cmd, array_index,
 								para);
 						Toast.makeText(getApplicationContext(), "请求数据失败",
 								0).show();
@@ -214,11 +214,11 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseSuccess(int requestCode, JSONObject obj,
+					public void responseSuccess(int statusCode, JSONObject obj,
 							String cmd, int array_index, Object para) {
-						super.responseSuccess(requestCode, obj, cmd,
+						super.responseSuccess(statusCode, obj, cmd,
 								array_index, para);
-						if (200 == requestCode) {
+						if (200 == statusCode) {
 							try {
 								CoccBaseOutPortRespose coccBaseOutPortRespose = (CoccBaseOutPortRespose) JsonUtil
 										.getFromJsonString(obj.getString("data"),
@@ -270,9 +270,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseError(int requestCode, JSONObject o,
+					public void responseError(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseError(requestCode, o, cmd, array_index,
+						super.responseError(statusCode, o, cmd, array_index,
 								para);
 					}
 
@@ -303,9 +303,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseSuccess(int requestCode, JSONObject o,
+					public void responseSuccess(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseSuccess(requestCode, o, cmd, array_index,
+						super.responseSuccess(statusCode, o, cmd, array_index,
 								para);
 						try {
 							ArrayList addTaskList = new ArrayList();
@@ -360,9 +360,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseError(int requestCode, JSONObject o,
+					public void responseError(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseError(requestCode, o, cmd, array_index,
+						super.responseError(statusCode, o, cmd, array_index,
 								para);
 					}
 				});
@@ -386,9 +386,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseSuccess(int requestCode, JSONObject o,
+					public void responseSuccess(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseSuccess(requestCode, o, cmd, array_index,
+						super.responseSuccess(statusCode, o, cmd, array_index,
 								para);
 						try {
 							CoccBaseOutPortRespose coccBaseOutPortRespose = (CoccBaseOutPortRespose) JsonUtil
@@ -420,9 +420,9 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 
 					@Override
-					public void responseError(int requestCode, JSONObject o,
+					public void responseError(int statusCode, JSONObject o,
 							String cmd, int array_index, Object para) {
-						super.responseError(requestCode, o, cmd, array_index,
+						super.responseError(statusCode, o, cmd, array_index,
 								para);
 					}
 				});
@@ -457,9 +457,9 @@ public class PushDetailActivity extends NewCommonActivity {
 				}
 
 				@Override
-				public void responseSuccess(int requestCode, JSONObject o,
+				public void responseSuccess(int statusCode, JSONObject o,
 						String cmd, int array_index, Object para) {
-					super.responseSuccess(requestCode, o, cmd, array_index,
+					super.responseSuccess(statusCode, o, cmd, array_index,
 							para);
 					try {
 						String success = o.getJSONObject("data")
@@ -481,9 +481,9 @@ public class PushDetailActivity extends NewCommonActivity {
 				}
 
 				@Override
-				public void responseError(int requestCode, JSONObject o,
+				public void responseError(int statusCode, JSONObject o,
 						String cmd, int array_index, Object para) {
-					super.responseError(requestCode, o, cmd, array_index, para);
+					super.responseError(statusCode, o, cmd, array_index, para);
 				}
 			});
 		}

@@ -142,8 +142,8 @@ public class LoadBalanceSheetActivity extends NewCommonActivity{
                 }
 
                 @Override
-                public void responseSuccess(int requestCode, JSONObject response, String alertText, int old_state, Object data) {
-                    super.responseSuccess(requestCode, response, alertText, old_state, data);
+                public void responseSuccess(int statusCode, JSONObject response, String alertText, int old_state, Object data) {
+                    super.responseSuccess(statusCode, response, alertText, old_state, data);
                     uploadLpsInfoDTOs = JsonUtil.getDataObjFromJson(response, UploadLpsInfoDTOs.class);
                     if (uploadLpsInfoDTOs != null && uploadLpsInfoDTOs.getUploadLpsInfoDTO() != null) {
                         List<BalanceItem> balanceList = new ArrayList<>();
@@ -170,8 +170,8 @@ public class LoadBalanceSheetActivity extends NewCommonActivity{
                 }
 
                 @Override
-                public void responseError(int requestCode, JSONObject response, String alertText, int old_state, Object data) {
-                    super.responseError(requestCode, response, alertText, old_state, data);
+                public void responseError(int statusCode, JSONObject response, String alertText, int old_state, Object data) {
+                    super.responseError(statusCode, response, alertText, old_state, data);
                     balanceListView.setAdapter(null);
                 }
             });

@@ -165,8 +165,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseSuccess(requestCode, response, tag, what, userParam);
+            public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseSuccess(statusCode, response, tag, what, userParam);
                 CargoOffLoadedContainerInfo tempResponse = (CargoOffLoadedContainerInfo) JsonUtil.getDataObjFromJson(response, CargoOffLoadedContainerInfo.class);
                 // A null parse result leaves drawBackContainerAwbInfoList null.
                 // getManualAlertDialog and btnOffLoadedOnclick check for that and refuse to act.
@@ -224,8 +224,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseSuccess(requestCode, response, tag, what, userParam);
+            public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseSuccess(statusCode, response, tag, what, userParam);
                 ToastUtils.showToastMessage(getApplicationContext(), "释放成功");
                 // After a successful release the list is emptied and manual mode begins.
                 drawBackContainerAwbInfoList.clear();
@@ -233,8 +233,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseError(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseError(requestCode, response, tag, what, userParam);
+            public void responseError(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseError(statusCode, response, tag, what, userParam);
                 // The list is emptied on error too, but btnAddAwb stays disabled.
                 drawBackContainerAwbInfoList.clear();
                 // The forced release screen opens for any error except "container not found" and
@@ -326,8 +326,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                 }
 
                 @Override
-                public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                    super.responseSuccess(requestCode, response, tag, what, userParam);
+                public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                    super.responseSuccess(statusCode, response, tag, what, userParam);
                     cargoAwbInfoResponses = (List<DrawBackContainerAwbInfo>) JsonUtil.getDataObjFromJson(response, DrawBackContainerAwbInfo.class);
                     List<DrawBackContainerAwbInfo> temList = new ArrayList<>();
                     List<DrawBackContainerAwbInfo> aTemList = new ArrayList<>();
@@ -413,8 +413,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseSuccess(requestCode, response, tag, what, userParam);
+            public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseSuccess(statusCode, response, tag, what, userParam);
                 try {
                     double weight = response.getJSONObject("data").getDouble("weight");
                     if (weight > 0) {
@@ -429,13 +429,13 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseError(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseError(requestCode, response, tag, what, userParam);
+            public void responseError(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseError(statusCode, response, tag, what, userParam);
             }
 
             @Override
-            public void responseOffineOpt(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseOffineOpt(requestCode, response, tag, what, userParam);
+            public void responseOffineOpt(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseOffineOpt(statusCode, response, tag, what, userParam);
             }
         });
     }
@@ -454,14 +454,14 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
             }
 
             @Override
-            public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseSuccess(requestCode, response, tag, what, userParam);
+            public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseSuccess(statusCode, response, tag, what, userParam);
                 scaleDeviceResponse = (ScaleDeviceResponse) JsonUtil.getDataObjFromJson(response, ScaleDeviceResponse.class);
             }
 
             @Override
-            public void responseError(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                super.responseError(requestCode, response, tag, what, userParam);
+            public void responseError(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                super.responseError(statusCode, response, tag, what, userParam);
                 showToast("磅秤号" + scaleCode + "不存在，请输入有效的磅秤号！");
                 if (etScale != null) {
                     etScale.setText("");
@@ -634,19 +634,19 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                            }
 
                            @Override
-                           public void responseSuccess(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                               super.responseSuccess(requestCode, response, tag, what, userParam);
+                           public void responseSuccess(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                               super.responseSuccess(statusCode, response, tag, what, userParam);
                                showToast("去皮成功。");
                            }
 
                            @Override
-                           public void responseError(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                               super.responseError(requestCode, response, tag, what, userParam);
+                           public void responseError(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                               super.responseError(statusCode, response, tag, what, userParam);
                            }
 
                            @Override
-                           public void responseOffineOpt(int requestCode, JSONObject response, String tag, int what, Object userParam) {
-                               super.responseOffineOpt(requestCode, response, tag, what, userParam);
+                           public void responseOffineOpt(int statusCode, JSONObject response, String tag, int what, Object userParam) {
+                               super.responseOffineOpt(statusCode, response, tag, what, userParam);
                            }
                        });
                    }else{
