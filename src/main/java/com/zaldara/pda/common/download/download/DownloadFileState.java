@@ -12,9 +12,9 @@ public class DownloadFileState {
     //文件大小异常
     public static final int STATE_FILE_SIZE_ERROR = 4;
     //sdcard 空间不足
-    public static final int STATE_ENOUGH_FREE_SPACE_ON_SDCARD = 5;
+    public static final int STATE_NOT_ENOUGH_FREE_SPACE_ON_SDCARD = 5;
     //内存空间不足
-    public static final int STATE_ENOUGH_FREE_SPACE_ON_MEMORY = 6;
+    public static final int STATE_NOT_ENOUGH_FREE_SPACE_ON_MEMORY = 6;
     //网络不稳定
     public static final int STATE_NOT_NETWORK = 7;
     //主机不可用

@@ -26,13 +26,13 @@ public class DownloadTask {
 	 * **/
 	public static final int STATE_FILE_SIZE_ERROR = 41;
 	/**
-	 * STATE_ENOUGH_FREE_SPACE_ON_MEMORY：手机内存剩余空间不足
+	 * STATE_NOT_ENOUGH_FREE_SPACE_ON_MEMORY：手机内存剩余空间不足
 	 * **/
-	public static final int STATE_ENOUGH_FREE_SPACE_ON_MEMORY = 42;
+	public static final int STATE_NOT_ENOUGH_FREE_SPACE_ON_MEMORY = 42;
 	/**
-	 * STATE_ENOUGH_FREE_SPACE_ON_SDCARD：sd内存剩余空间不足
+	 * STATE_NOT_ENOUGH_FREE_SPACE_ON_SDCARD：sd内存剩余空间不足
 	 * **/
-	public static final int STATE_ENOUGH_FREE_SPACE_ON_SDCARD = 43;
+	public static final int STATE_NOT_ENOUGH_FREE_SPACE_ON_SDCARD = 43;
 	/**
 	 * STATE_SOCKET_TIMEOUT：下载地址超时
 	 * **/
