@@ -41,7 +41,7 @@ public class DownloadDao extends DaoHelper<DownloadEntity>{
             entity.setStatus(entityDb.getStatus());
             entity.setId(entityDb.getId());
             // 已完成但文件不存在时，重置为下载中
-            if(entity.getStatus() == 47
+            if(entity.getStatus() == DownloadTask.DOWNLOAD_TASK_COMPLETE
                     && !new File(entity.getSaveDirPath(),
                                  entity.getSaveFileName()).exists()){
                 entity.setStatus(DownloadTask.DOWNLOAD_TASK_PREPAER);

@@ -92,7 +92,7 @@ public class DownloadRunnable implements Runnable{
                 HttpResponse mHttpResponse = mHttpClient.execute(mHttpGet);
                 int responseCode = mHttpResponse.getStatusLine().getStatusCode();
                 if(responseCode != HttpStatus.SC_OK && responseCode != HttpStatus.SC_PARTIAL_CONTENT){//返回结果不是200或206
-                	msg.what = 45;
+                	msg.what = DownloadTask.STATE_SOCKET_TIMEOUT;
                 	LogUtil.d(TAG, "socket time out!responseCode : " + responseCode);
                 	break download;
                 }
@@ -105,7 +105,7 @@ public class DownloadRunnable implements Runnable{
                 // getContentLength returns -1 when the length is unknown. It returns 0 when no
                 // bytes remain.
                 if(fileLength <= 0){//网页内容长度错误
-                	msg.what = 41;
+                	msg.what = DownloadTask.STATE_FILE_SIZE_ERROR;
                 	break download;
                 }
                 
@@ -155,55 +155,55 @@ public class DownloadRunnable implements Runnable{
         					DownloadFileUtil.updateDownloadEntity(mContext, mDownloadEntity);//更新数据百分比
         					//更新百分比消息
         					Message percentageMsg = Message.obtain();
-        					percentageMsg.what = 44;
+        					percentageMsg.what = DownloadTask.DOWNLOAD_TASK_PROGRESSUPDATE;
         					percentageMsg.arg1 = percentage;
         					handler.sendMessage(percentageMsg);
         				}
         				
         				//更新已读取长度消息
         				Message readLengthMsg = Message.obtain();
-        				readLengthMsg.what = 54;
+        				readLengthMsg.what = DownloadTask.DOWNLOAD_UPDATE_LENGTH;
         				readLengthMsg.obj = readFileLength;
 						handler.sendMessage(readLengthMsg);
                     }  
                     if(isStop){//用户停止下载
-                    	msg.what = 46;
+                    	msg.what = DownloadTask.STATE_STOP_BY_SELF;
                     	LogUtil.d(TAG, "用户停止下载!");
                     	break download;
                     }
                     boolean isRenameSuccess = DownloadFileUtil.renameFileCache(mDownloadEntity);
                     if(isRenameSuccess){
                     	LogUtil.d(TAG, "download successs!");
-                    	msg.what = 47;
-                    	mDownloadEntity.setStatus(47);
+                    	msg.what = DownloadTask.DOWNLOAD_TASK_COMPLETE;
+                    	mDownloadEntity.setStatus(DownloadTask.DOWNLOAD_TASK_COMPLETE);
                     	DownloadFileUtil.updateDownloadEntity(mContext, mDownloadEntity);
                     }else{
-                    	msg.what = 48;
+                    	msg.what = DownloadTask.STATE_RENAME_FAIL;
                     	LogUtil.d(TAG, "cache file rename fail!");
-                    	mDownloadEntity.setStatus(48);
+                    	mDownloadEntity.setStatus(DownloadTask.STATE_RENAME_FAIL);
                     }
                 }else{//文件缓存未创建成功
-                	if(mDownloadEntity.getIsMemory() == 1){
-                		msg.what = 42;
+                	if(mDownloadEntity.getIsMemory() == DownloadTask.ISMEMORY){
+                		msg.what = DownloadTask.STATE_NOT_ENOUGH_FREE_SPACE_ON_MEMORY;
 					}else{
-						msg.what = 43;
+						msg.what = DownloadTask.STATE_NOT_ENOUGH_FREE_SPACE_ON_SDCARD;
 					}
                 }
             }catch(IllegalArgumentException e){
 				LogUtil.w(TAG, "url地址有误：" + e.toString());
-				msg.what = 49;
+				msg.what = DownloadTask.DOWNLOAD_URL_ERROR;
 			}catch (ClientProtocolException e) {
 				LogUtil.w(TAG, "发送httpget请求异常："  + e.toString());
-				msg.what = 50;
+				msg.what = DownloadTask.DOWNLOAD_CLIENTPROTOCOL_ERROR;
 			}catch(IOException e){
 				LogUtil.w(TAG, "文件流IO异常：" + e.toString());
-				msg.what = 51;
+				msg.what = DownloadTask.IOEXCEPTION_ERROR;
 			}catch(IllegalStateException e){
 				LogUtil.w(TAG, "获取entity流失败：" + e.toString());
-				msg.what = 52;
+				msg.what = DownloadTask.ILLEGALSTATE_ERROR;
 			}catch (Exception e) {
 				LogUtil.w(TAG, "其他异常：" + e.toString());
-				msg.what = 53;
+				msg.what = DownloadTask.OTHER_ERROR;
 			}finally{
 				// Each stream is closed in its own try, so a failed close does not skip the
 				// others.

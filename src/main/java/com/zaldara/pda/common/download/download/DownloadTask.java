@@ -209,7 +209,7 @@ public class DownloadTask {
 		for (CompleteListener listener : completeListeners) {
 			DownloadFileState state = new DownloadFileState();
 			state.message = DOWNLOAD_SUCCESS_HINT_MSG;
-			state.state = 1;
+			state.state = DownloadFileState.STATE_SUCCESS;
 			state.savePath = new File(mDownloadEntity.getSaveDirPath(),mDownloadEntity.getSaveFileName()).getPath();
 			listener.onPostExecute(state);
 		}

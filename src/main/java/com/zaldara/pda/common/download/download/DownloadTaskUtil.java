@@ -29,7 +29,7 @@ public class DownloadTaskUtil {
 			public void onPostExecute(DownloadFileState state) {
 				// 1 is the success code set by DownloadTask.downloadSuccess; any other state is
 				// shown as a failure toast.
-				if (state.state == 1) {// 文件下载成功时打开该文件
+				if (state.state == DownloadFileState.STATE_SUCCESS) {// 文件下载成功时打开该文件
 					if (isDownloadOpen) {
 						Intent intent = OpenFilesUtil.openFile(state.savePath);
 						try {
