@@ -1137,8 +1137,8 @@ public class LoadUpManifestActivity extends NewCommonActivity {
         dialog2.show();
     }
 
-    public void parseFlightNoJson(JSONObject respanse) {
-        FlightExistResponse flightResponse = (FlightExistResponse) JsonUtil.getDataObjFromJson(respanse, FlightExistResponse.class);
+    public void parseFlightNoJson(JSONObject response) {
+        FlightExistResponse flightResponse = (FlightExistResponse) JsonUtil.getDataObjFromJson(response, FlightExistResponse.class);
         assert flightResponse != null;
         // The departure string is split on "/", for example "CAN/PEK" gives two choices.
         String[] destArray = flightResponse.getDep().split("\\/");

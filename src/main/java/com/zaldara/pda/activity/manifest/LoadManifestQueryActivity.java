@@ -225,15 +225,15 @@ public class LoadManifestQueryActivity extends CommonActivity {
     }
 
     @Override
-    public void parseJson(int code, JSONObject respanse, String tag, int pos,
+    public void parseJson(int code, JSONObject response, String tag, int pos,
                           Object data) throws JSONException {
-        super.parseJson(code, respanse, tag, pos, data);
+        super.parseJson(code, response, tag, pos, data);
         LogUtil.d(this.getClass().getName(), "parseJson code is " + code
-                + ",tag is " + tag + ",data is " + respanse);
+                + ",tag is " + tag + ",data is " + response);
         showProgressBar(false, null);
         // Only result 1 is handled. Any other value shows the server's "error" text and leaves the
         // list as it was.
-        int result = respanse.getInt("result");
+        int result = response.getInt("result");
         if (result == 1) {
             // The flight number and date are read from the input fields when the response arrives,
             // not when the request is sent. Every later print and print-activity intent uses these
@@ -241,30 +241,30 @@ public class LoadManifestQueryActivity extends CommonActivity {
             queryFlightNo = etFlightNo.getText().toString();
             queryFlightDate = etFlightDate.getText().toString();
             if (tag.equals(Global.LOAD_MANIFEST_QUERY_PRINT_HISTORY_SUMMARY_URL)) {
-                parseLoadManifestSummaryJson(code, respanse, tag);
+                parseLoadManifestSummaryJson(code, response, tag);
             } else if (tag.equals(Global.LOAD_MANIFEST_QUERY_PRINT_HISTORY_URL)) {
-                parseLoadManifestCopyJson(code, respanse, tag);
+                parseLoadManifestCopyJson(code, response, tag);
             } else if (tag.equals(Global.LOAD_MANIFEST_QUERY_URL)) {
-                parseLoadManifestJson(code, respanse, tag);
+                parseLoadManifestJson(code, response, tag);
             } else if (tag.equals(Global.FLIGHT_INFO_URL)) {
-                parseFlightInfoJson(code, respanse, result);
+                parseFlightInfoJson(code, response, result);
             } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL) && data instanceof Map) {
                 // 打印机列表(GET)的data是请求参数Map；同一地址的打印指令(POST)回复不是打印机列表
-                parseManifestPrinterList(code, respanse, result);
+                parseManifestPrinterList(code, response, result);
             } else if (tag.contains(Global.LOAD_MANIFEST_PRINT_URL)) {
                 showToast("打印指令已发送");
             } else if (tag.contains(Global.LOAD_MANIFEST_QUERY_URL + "|||" + "ToPrint")) {
-                parseToPrintJson(code, respanse, result);
+                parseToPrintJson(code, response, result);
             }
         } else {
             // 其他失败状态
-            String error = respanse.getString("error");
+            String error = response.getString("error");
             DialogUtil.showSimpleAlertDialog(this, error, null);
         }
     }
 
-    private void parseToPrintJson(int code, JSONObject respanse, int result) {
-        List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(respanse, LoadManifestItem.class);
+    private void parseToPrintJson(int code, JSONObject response, int result) {
+        List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(response, LoadManifestItem.class);
         packingAdapter = new LoadManifestOperAdapter(
                 LoadManifestQueryActivity.this, items,
                 2);
@@ -311,18 +311,18 @@ public class LoadManifestQueryActivity extends CommonActivity {
         }
     }
 
-    private void parseLoadManifestJson(int code, JSONObject respanse, String tag) throws JSONException {
-        List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(respanse, LoadManifestItem.class);
+    private void parseLoadManifestJson(int code, JSONObject response, String tag) throws JSONException {
+        List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(response, LoadManifestItem.class);
         adapter = new LoadManifestOperAdapter(this, items, 2);
         lvData.setAdapter(adapter);
     }
 
-    private void parseLoadManifestSummaryJson(int code, JSONObject respanse, String tag) throws JSONException {
+    private void parseLoadManifestSummaryJson(int code, JSONObject response, String tag) throws JSONException {
         // Summary results have no copies, so the copy spinner is disabled and emptied with an
         // adapter that has no items.
         spPrintCopy.setEnabled(false);
         spPrintCopy.setAdapter(new ArrayAdapter(LoadManifestQueryActivity.this, android.R.layout.simple_spinner_item));
-        JSONArray details = respanse.getJSONArray("data");
+        JSONArray details = response.getJSONArray("data");
         if (details.length() == 0) {
             DialogUtil.showSimpleAlertDialog(this, "未查到匹配的装机单数据", null);
         } else {
@@ -337,9 +337,9 @@ public class LoadManifestQueryActivity extends CommonActivity {
         }
     }
 
-    private void parseFlightInfoJson(int code, JSONObject respanse, int result) throws JSONException {
+    private void parseFlightInfoJson(int code, JSONObject response, int result) throws JSONException {
         if (code == 200 && result == 1) {
-            JSONObject json = respanse.getJSONObject("data");
+            JSONObject json = response.getJSONObject("data");
             FlightInfo flightInfo = (FlightInfo) JsonUtil.getFromJsonString(json.toString(),
                     FlightInfo.class);
             // The response belongs to the entity at currentQueryIndex, which was the one queried.
@@ -370,9 +370,9 @@ public class LoadManifestQueryActivity extends CommonActivity {
         }
     }
 
-    private void parseLoadManifestCopyJson(int code, JSONObject respanse, String tag) throws JSONException {
+    private void parseLoadManifestCopyJson(int code, JSONObject response, String tag) throws JSONException {
         spPrintCopy.setEnabled(true);
-        JSONArray details = respanse.getJSONArray("data");
+        JSONArray details = response.getJSONArray("data");
         if (details.length() == 0) {
             DialogUtil.showSimpleAlertDialog(this, "未查到匹配的装机单数据", null);
         } else {

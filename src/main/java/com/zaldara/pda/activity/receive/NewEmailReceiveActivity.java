@@ -446,7 +446,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
      * -1. Then generateCargoReceiveEntity no longer sends them (it takes cargoId 0 only) and
      * isUnFinish reports nothing pending.
      */
-    private void parseReceiveJson(JSONObject respanse) {
+    private void parseReceiveJson(JSONObject response) {
         for (final CargoContainer c : containerCodeCPView.getFirstCargoInfo()) {
             if (!c.isFromServer()) {
                 c.setFromServer(true);
@@ -461,7 +461,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
 
         JSONObject jsonObject;
         try {
-            jsonObject = (JSONObject) respanse.getJSONObject("data");
+            jsonObject = (JSONObject) response.getJSONObject("data");
             String containerCo = jsonObject.get("containerCode").toString();
             etContainerCode.setText(containerCo);
             cargoReceiveForPrint.setContainerCode(containerCo);
@@ -478,8 +478,8 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
         initFlightDate();
     }
 
-    private void parseFlightNoJson(JSONObject respanse) {
-        FlightExistResponse flightResponse = (FlightExistResponse) JsonUtil.getDataObjFromJson(respanse, FlightExistResponse.class);
+    private void parseFlightNoJson(JSONObject response) {
+        FlightExistResponse flightResponse = (FlightExistResponse) JsonUtil.getDataObjFromJson(response, FlightExistResponse.class);
         flightNoCPView.setFlightExistResponse(flightResponse);
 
         // The bulk flag is only set when the user may still change it.
@@ -519,10 +519,10 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
         }
     }
 
-    private void parseGetWeightJson(JSONObject respanse) {
+    private void parseGetWeightJson(JSONObject response) {
         JSONObject json;
         try {
-            json = (JSONObject) respanse.getJSONObject("data");
+            json = (JSONObject) response.getJSONObject("data");
             // A reading of 0 or below never creates an entry; the user has to weigh again.
             if (json.getDouble("weight") <= 0) {
                 ToastUtils.showToastMessage(getApplicationContext(), "重量小于等于0，请重新取重");
@@ -570,9 +570,9 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
      * container's net weight must be within 20 kg of its standard weight, and a CAR with cargo
      * from another city is refused. A null response only shows a toast.
      */
-    public void parseContainerJson(JSONObject respanse) {
+    public void parseContainerJson(JSONObject response) {
 
-        CargoContainerResponse cargoContainer = (CargoContainerResponse) JsonUtil.getDataObjFromJson(respanse, CargoContainerResponse.class);
+        CargoContainerResponse cargoContainer = (CargoContainerResponse) JsonUtil.getDataObjFromJson(response, CargoContainerResponse.class);
         if (cargoContainer == null) {
             showToast("查询容器失败,请重新查询");
         } else {
