@@ -364,14 +364,14 @@ public class SignInActivity extends NewCommonActivity {
 							super.responseSuccess(resCode, response, result, handle, object);
 
 							try {
-								String result2 = response.getString("data");
-								JSONObject result3 = new JSONObject(result2);
-								boolean issuccess=result3.getBoolean("success");
+								String dataText = response.getString("data");
+								JSONObject dataJson = new JSONObject(dataText);
+								boolean issuccess=dataJson.getBoolean("success");
 								if(issuccess){
 									// After signing in, the label becomes 值班结束, so the next tap on
 									// this button sends state 3.
 									if("1".equals(flag)){
-										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
+										Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
 										btnSignIn.setText("值班结束");
 										btnAttention.setVisibility(View.GONE);
 
@@ -409,7 +409,7 @@ public class SignInActivity extends NewCommonActivity {
 										spinner.setVisibility(View.VISIBLE);
 										}
 
-										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
+										Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
 										btnSignIn.setText("值班签到");
 										btnSignIn.setVisibility(View.VISIBLE);
 										btnAttention.setVisibility(View.VISIBLE);
@@ -418,7 +418,7 @@ public class SignInActivity extends NewCommonActivity {
 								}else{
 									// On failure, the server message is still read from
 									// returnObject.msg.
-									Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
+									Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -543,9 +543,9 @@ public class SignInActivity extends NewCommonActivity {
 							super.responseSuccess(resCode, response, result, handle, object);
 
 							try {
-								String result2 = response.getString("data");
-								JSONObject result3 = new JSONObject(result2);
-								boolean issuccess=result3.getBoolean("success");
+								String dataText = response.getString("data");
+								JSONObject dataJson = new JSONObject(dataText);
+								boolean issuccess=dataJson.getBoolean("success");
 								if(issuccess){
 									// Cancelling a follow restores the full list and the 不值班,仅关注
 									// label, so the next tap sends state 2 again.
@@ -577,13 +577,13 @@ public class SignInActivity extends NewCommonActivity {
 										spinner.setVisibility(View.VISIBLE);
 										}
 
-										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_LONG).show();
+										Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_LONG).show();
 										btnAttention.setText("不值班,仅关注");
 										btnSignIn.setVisibility(View.VISIBLE);
 										btnAttention.setVisibility(View.VISIBLE);
 
 									}else if("2".equals(flag)){
-										Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_LONG).show();
+										Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_LONG).show();
 										btnAttention.setText("取消关注");
 										btnSignIn.setVisibility(View.GONE);
 
@@ -591,7 +591,7 @@ public class SignInActivity extends NewCommonActivity {
 
 
 								}else{
-									Toast.makeText(SignInActivity.this, result3.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
+									Toast.makeText(SignInActivity.this, dataJson.getJSONObject("returnObject").getString("msg") , Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e) {
 								Toast.makeText(SignInActivity.this, "关注失败", Toast.LENGTH_LONG).show();
