@@ -1536,11 +1536,11 @@ public class ReviewContainerActivity extends NewCommonActivity {
 						if (isMixed)
 							strWeight = String.valueOf(DoubleUtil.add(Double.parseDouble(strWeight), storedCargo));
 					}
-					String et = flightNoEt.getText().toString().trim();
-					String ee = flightDateEt.getText().toString().trim();
+					String flightNo = flightNoEt.getText().toString().trim();
+					String flightDate = flightDateEt.getText().toString().trim();
 					// Without a flight number nothing is changed, although the dialog still
 					// closes.
-					if ("".equals(et)) {
+					if ("".equals(flightNo)) {
 						Toast.makeText(ReviewContainerActivity.this, "没有航班号请手工输入", Toast.LENGTH_SHORT)
 								.show();
 					} else {
