@@ -1455,10 +1455,10 @@ public class AFlightDownActivity extends NewCargoReceiveActivity {
         conditions[1] = awbNo;
         conditions[2] = awbPrex;
         conditions[3] = awbPostfix;
-        List<AFlightDownInfo> aa = daoLoading.findByConditionsNoPageOrder(columns, conditions,
+        List<AFlightDownInfo> rows = daoLoading.findByConditionsNoPageOrder(columns, conditions,
                 AFlightDownInfo.class);
         db.close();
-        return aa;
+        return rows;
     }
 
     public void dbClose(SQLiteDatabase db) {
