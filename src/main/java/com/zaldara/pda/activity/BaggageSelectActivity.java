@@ -313,7 +313,7 @@ public class BaggageSelectActivity extends NewCommonActivity {
         // Builds text such as "当前扫描：123456,234567", joining entries with commas and no trailing
         // separator.
         String listString = "当前扫描：";
-        String st[] = (String[]) list.toArray(new String[0]);
+        String st[] = list.toArray(new String[0]);
         if (st.length == 1) {
             listString += st[0];
         } else {

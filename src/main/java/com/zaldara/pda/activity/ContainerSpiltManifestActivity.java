@@ -498,8 +498,8 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
                     // position 3; position 0, the empty entry, means no cabin. Each spinner gets
                     // its own copy of the array.
                     final String[] cabinNumbers1 = new String[]{"", "1", "2", "3", "4", "5"};
-                    final String[] cabinNumbers2 = (String[]) cabinNumbers1.clone();
-                    final String[] cabinNumbers3 = (String[]) cabinNumbers1.clone();
+                    final String[] cabinNumbers2 = cabinNumbers1.clone();
+                    final String[] cabinNumbers3 = cabinNumbers1.clone();
                     AlertDialog.Builder builder = new AlertDialog.Builder(ContainerSpiltManifestActivity.this, R.style.myDialog);
                     if (containerSpiltManifest.getShowType().equalsIgnoreCase("C")) {
                         builder.setTitle("容器分舱(货物)");

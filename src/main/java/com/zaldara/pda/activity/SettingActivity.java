@@ -117,7 +117,7 @@ public class SettingActivity extends PreferenceActivity {
         clearLogFilePeriodTimePreference = setupListPreference(CLEAR_LOGFILE_PERIOD_TIME_KEY,
                 sharedPreferences.getInt(CLEAR_LOGFILE_PERIOD_TIME_KEY, 7) + "");
 
-        Preference checkUpdatePreference = (Preference) findPreference(CHECK_UPDATE_KEY);
+        Preference checkUpdatePreference = findPreference(CHECK_UPDATE_KEY);
         checkUpdatePreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -141,7 +141,7 @@ public class SettingActivity extends PreferenceActivity {
                 return true;
             }
         });
-        Preference scaleOptPreference = (Preference) findPreference("scale_opt");
+        Preference scaleOptPreference = findPreference("scale_opt");
         scaleOptPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
@@ -154,7 +154,7 @@ public class SettingActivity extends PreferenceActivity {
             }
         });
         //刷新PDA分配秤打印机
-        Preference checkScalePrintPreference = (Preference) findPreference(REFEST_SCALE_PRINT_KEY);
+        Preference checkScalePrintPreference = findPreference(REFEST_SCALE_PRINT_KEY);
         checkScalePrintPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {

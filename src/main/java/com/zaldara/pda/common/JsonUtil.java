@@ -269,7 +269,7 @@ public class JsonUtil {
 			objectMapper.configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 			objectMapper.configure(SerializationConfig.Feature.WRITE_DATES_AS_TIMESTAMPS, false);
 			objectMapper.setDateFormat(new SimpleDateFormat(DEFAULT_FORMAT));
-			o = (Object) objectMapper.readValue(string, valueType);
+			o = objectMapper.readValue(string, valueType);
 		} catch (JsonParseException e) {
 			LogUtil.e(TAG, e.getMessage());
 		} catch (JsonMappingException e) {

@@ -540,7 +540,7 @@ public class ChangeFlightActivity extends NewCommonActivity {
         // One check entry per AWB, all carrying the same new flight number, date, departure city
         // and destination.
         for (int i = 0; i < flightTransContainerResponse.getAwbList().size(); i++){
-          ContainerAwbInfo c = (ContainerAwbInfo) flightTransContainerResponse.getAwbList().get(i);
+          ContainerAwbInfo c = flightTransContainerResponse.getAwbList().get(i);
           CheckManifestAndResFlightInfo checkManifestAndResFlightInfo = new CheckManifestAndResFlightInfo();
           checkManifestAndResFlightInfo.setAwbNo(c.getAwbNo());
           checkManifestAndResFlightInfo.setAwbPostfix(c.getAwbPostfix());

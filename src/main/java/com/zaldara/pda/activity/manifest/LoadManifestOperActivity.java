@@ -621,7 +621,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 					// Each item is cloned and given the departure city plus the flight number and
 					// date of the last successful query. Editing the input fields after a query
 					// does not change what is saved.
-					LoadManifestItem loadManifestItem = (LoadManifestItem) item.clone();
+					LoadManifestItem loadManifestItem = item.clone();
 					loadManifestItem.setFlightDep(PdaApplication.pdaApp.user.getCity());
 					loadManifestItem.setFlightNo(queryFlightNo);
 					loadManifestItem.setFlightDate(queryFlightDate);

@@ -461,7 +461,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
 
         JSONObject jsonObject;
         try {
-            jsonObject = (JSONObject) response.getJSONObject("data");
+            jsonObject = response.getJSONObject("data");
             String containerCo = jsonObject.get("containerCode").toString();
             etContainerCode.setText(containerCo);
             cargoReceiveForPrint.setContainerCode(containerCo);
@@ -522,7 +522,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
     private void parseGetWeightJson(JSONObject response) {
         JSONObject json;
         try {
-            json = (JSONObject) response.getJSONObject("data");
+            json = response.getJSONObject("data");
             // A reading of 0 or below never creates an entry; the user has to weigh again.
             if (json.getDouble("weight") <= 0) {
                 ToastUtils.showToastMessage(getApplicationContext(), "重量小于等于0，请重新取重");

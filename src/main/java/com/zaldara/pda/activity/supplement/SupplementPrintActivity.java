@@ -607,7 +607,7 @@ public class SupplementPrintActivity extends NewCommonActivity {
         builder.setTitle("请选择对应的打印机");
         Set<String> printNameSet = hashMap.keySet();
         ArrayList<String> printNameArray = new ArrayList<String>(printNameSet);
-        final String[] ipArray = (String[]) printNameArray.toArray(new String[printNameArray.size()]);
+        final String[] ipArray = printNameArray.toArray(new String[printNameArray.size()]);
         builder.setItems(ipArray, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
