@@ -36,8 +36,7 @@ public class ReceiveTransferCargoAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		int count = listCargo.size();
-		return count;
+		return listCargo.size();
 	}
 	
 	@Override

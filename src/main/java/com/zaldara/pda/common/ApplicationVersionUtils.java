@@ -93,8 +93,7 @@ public final class ApplicationVersionUtils {
 					throws PackageManager.NameNotFoundException {
 				PackageInfo pinfo = context.getPackageManager()
 						.getPackageInfo(packageName, 16384);
-				String versionName = pinfo.versionName;
-				return versionName;
+				return pinfo.versionName;
 			}
 		});
 	}

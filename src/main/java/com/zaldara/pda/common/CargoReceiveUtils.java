@@ -161,11 +161,9 @@ public class CargoReceiveUtils {
 
 		if ((cargoContainer.getFirstContainer().getContainerType()) != null && !cargoContainer.getFirstContainer().getContainerType().equalsIgnoreCase("CAR")
 				&& !cargoContainer.getFirstContainer().getContainerType().equalsIgnoreCase("SHL") && (cargoContainer.getFirstContainerIsBulk() == 1)) {
-			String s = str.length() > 8 ? str.substring(0, 8) + "/散" : str.toString() + "/散";
-			return s;
+			return str.length() > 8 ? str.substring(0, 8) + "/散" : str.toString() + "/散";
 		} else {
-			String s = str.length() > 10 ? str.substring(0, 10) : str.toString();
-			return s;
+			return str.length() > 10 ? str.substring(0, 10) : str.toString();
 		}
 	}
 

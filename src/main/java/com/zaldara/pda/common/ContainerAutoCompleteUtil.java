@@ -12,8 +12,7 @@ public class ContainerAutoCompleteUtil {
     }
 
     public static ContainerCodeDao getDbManager() {
-        ContainerCodeDao manager = ContainerCodeDao.getInstance();
-        return manager;
+        return ContainerCodeDao.getInstance();
     }
 
     public static void deleteContainerData(String containerCode) {

@@ -19,8 +19,7 @@ public class DoubleUtil {
         BigDecimal d1 = new BigDecimal(val1+"");
         BigDecimal d2 = new BigDecimal(val2+"");
         BigDecimal bdResult = d1.add(d2);
-        double result = bdResult.doubleValue();
-        return result;
+        return bdResult.doubleValue();
     }
 
     /**
@@ -34,8 +33,7 @@ public class DoubleUtil {
         BigDecimal d1 = new BigDecimal(val1+"");
         BigDecimal d2 = new BigDecimal(val2+"");
         BigDecimal bdResult = d1.subtract(d2);
-        double result = bdResult.doubleValue();
-        return result;
+        return bdResult.doubleValue();
     }
 
     /**
@@ -49,8 +47,7 @@ public class DoubleUtil {
         BigDecimal d1 = new BigDecimal(val1+"");
         BigDecimal d2 = new BigDecimal(val2+"");
         BigDecimal bdResult = d1.multiply(d2);
-        double result = bdResult.doubleValue();
-        return result;
+        return bdResult.doubleValue();
     }
 
     /**
@@ -67,8 +64,7 @@ public class DoubleUtil {
         BigDecimal d1 = new BigDecimal(val1+"");
         BigDecimal d2 = new BigDecimal(val2+"");
         BigDecimal bdResult = d1.divide(d2, mc);
-        double result = bdResult.doubleValue();
-        return result;
+        return bdResult.doubleValue();
     }
 
 }

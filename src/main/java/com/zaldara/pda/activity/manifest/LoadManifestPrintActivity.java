@@ -966,8 +966,7 @@ public class LoadManifestPrintActivity extends CommonActivity implements
 
     public LoadManifestDest getCurrentDst() {
         String currentDstName = spFlightDest.getSelectedItem().toString();
-        LoadManifestDest currentDst = dstMap.get(currentDstName);
-        return currentDst;
+        return dstMap.get(currentDstName);
     }
 
     /**

@@ -663,8 +663,7 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
 
     private String formatDate(Date date, String rex) {
         SimpleDateFormat sf = new SimpleDateFormat(rex);
-        String s = sf.format(date);
-        return s;
+        return sf.format(date);
     }
 
 

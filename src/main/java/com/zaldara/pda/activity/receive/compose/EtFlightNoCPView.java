@@ -67,8 +67,7 @@ public class EtFlightNoCPView extends ETCommonCPView {
     }
 
     public String getFlightDest() {
-        String flightDest = flightExistResponse.getDep();
-        return flightDest;
+        return flightExistResponse.getDep();
     }
 
     public void resetFlightNoInfo() {
