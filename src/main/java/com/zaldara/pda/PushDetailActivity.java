@@ -174,7 +174,7 @@ public class PushDetailActivity extends NewCommonActivity {
 								}
 							} else {
 								Toast.makeText(PushDetailActivity.this, "数据失败",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 							}
 
 						} catch (JSONException e) {
@@ -188,7 +188,7 @@ public class PushDetailActivity extends NewCommonActivity {
 						super.responseError(statusCode, o, cmd, array_index,
 								para);
 						Toast.makeText(getApplicationContext(), "请求数据失败",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				});
@@ -407,15 +407,14 @@ public class PushDetailActivity extends NewCommonActivity {
 									// view reads dataList.get(0), so it must follow the add above.
 									initView(null, null, "4");
 									}else{
-										// Duration 1 is LENGTH_LONG.
-										Toast.makeText(PushDetailActivity.this,"服务器返回数据为空", 1).show();
+										Toast.makeText(PushDetailActivity.this,"服务器返回数据为空", Toast.LENGTH_LONG).show();
 								}
 							} else {
-								Toast.makeText(PushDetailActivity.this, "服务器响应失败",1).show();
+								Toast.makeText(PushDetailActivity.this, "服务器响应失败",Toast.LENGTH_LONG).show();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							Toast.makeText(PushDetailActivity.this, "服务器响应失败", 1).show();
+							Toast.makeText(PushDetailActivity.this, "服务器响应失败", Toast.LENGTH_LONG).show();
 						}
 					}
 
@@ -427,9 +426,8 @@ public class PushDetailActivity extends NewCommonActivity {
 					}
 				});
 			} else {
-				// Toast duration 0 is LENGTH_SHORT. Types other than 1, 2, 3 and 5 only show this
-				// message.
-				Toast.makeText(getApplicationContext(), "推送类型错误！", 0).show();
+				// Types other than 1, 2, 3 and 5 only show this message.
+				Toast.makeText(getApplicationContext(), "推送类型错误！", Toast.LENGTH_SHORT).show();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -562,9 +560,9 @@ public class PushDetailActivity extends NewCommonActivity {
 				if("3".equals(flag)){
 					String clStatus = dataList.get(position).get("clStatus");
 					if(("C".equals(clStatus))){
-						convertView.setBackgroundColor(0xffffff00);
+						convertView.setBackgroundColor(Color.YELLOW);
 					}else if("L".equals(clStatus)){
-						convertView.setBackgroundColor(0xffff0000);
+						convertView.setBackgroundColor(Color.RED);
 					}
 				}else if("1".equals(flag)){
 					if (addTaskarrayList != null) {
@@ -572,16 +570,16 @@ public class PushDetailActivity extends NewCommonActivity {
 							// Ids are compared through toString, so numeric entries in the
 							// returned lists match the string ids stored in the row.
 							if (taskId.equals(addTaskarrayList.get(i).toString())) {
-								convertView.setBackgroundColor(0xffffff00);
+								convertView.setBackgroundColor(Color.YELLOW);
 							}
 						}
 					}
 					// The delete list is checked after the add list. An id present in both ends up
-					// red (0xffff0000, opaque ARGB) rather than yellow.
+					// red rather than yellow.
 					if (delTaskarrayList != null) {
 						for (int i = 0; i < delTaskarrayList.size(); i++) {
 							if (taskId.equals(delTaskarrayList.get(i).toString())) {
-								convertView.setBackgroundColor(0xffff0000);
+								convertView.setBackgroundColor(Color.RED);
 							}
 						}
 					}

@@ -139,8 +139,8 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; request code 1 carries the date picked for etFlightDate.
-        if (resultCode == -1) {
+        // Request code 1 carries the date picked for etFlightDate.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 1:
                     parseDatePicker(data, etFlightDate);

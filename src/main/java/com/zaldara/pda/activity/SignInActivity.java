@@ -215,7 +215,7 @@ public class SignInActivity extends NewCommonActivity {
 
 					}else{
 						// Duration 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(SignInActivity.this, "数据返回有误", 0).show();
+						Toast.makeText(SignInActivity.this, "数据返回有误", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

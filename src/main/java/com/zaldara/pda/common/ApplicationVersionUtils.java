@@ -92,7 +92,7 @@ public final class ApplicationVersionUtils {
 			public String getVersioName(int triedTimes)
 					throws PackageManager.NameNotFoundException {
 				PackageInfo pinfo = context.getPackageManager()
-						.getPackageInfo(packageName, 16384);
+						.getPackageInfo(packageName, PackageManager.GET_CONFIGURATIONS);
 				return pinfo.versionName;
 			}
 		});

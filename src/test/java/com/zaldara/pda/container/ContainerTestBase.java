@@ -71,7 +71,7 @@ public abstract class ContainerTestBase extends AppTestBase {
     }
 
     protected boolean autocompleteHas(String code) {
-        SQLiteDatabase d = SQLiteDatabase.openDatabase(Global.DATA_PATH, null, 0);
+        SQLiteDatabase d = SQLiteDatabase.openDatabase(Global.DATA_PATH, null, SQLiteDatabase.OPEN_READWRITE);
         try (Cursor c = d.rawQuery("select 1 from containerdata where containercode=?", new String[]{code})) {
             return c.getCount() > 0;
         } finally {

@@ -117,7 +117,7 @@ public class RecheckTest extends ContainerTestBase {
     @Test
     public void unknownFlatrackIsDroppedFromTheSuggestions() {
         NewCargoRecheckActivity a = open();
-        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(com.zaldara.pda.Global.DATA_PATH, null, 0);
+        android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(com.zaldara.pda.Global.DATA_PATH, null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
         d.execSQL("insert into containerdata(containercode,containertype,containernum) values('BT999','CAR','999')");
         d.close();
         scan("BT999");

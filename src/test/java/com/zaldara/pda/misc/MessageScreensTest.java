@@ -1,6 +1,7 @@
 package com.zaldara.pda.misc;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -95,14 +96,14 @@ public class MessageScreensTest extends PushTestBase {
         assertEquals(3, rows.getAdapter().getCount());
         assertEquals("1104", row(rows, 0, R.id.date));
         assertEquals(0, colour(rows, 0));
-        assertEquals(0xffffff00, colour(rows, 1));
-        assertEquals(0xffff0000, colour(rows, 2));
+        assertEquals(Color.YELLOW, colour(rows, 1));
+        assertEquals(Color.RED, colour(rows, 2));
 
         // 1: a work order's flights, loaded yellow, split red
         rows = (ListView) detail("{\"messageType\":\"1\",\"messageFeedbackId\":\"7\",\"scheduleId\":\"5\",\"teamId\":\"152\"}")
                 .findViewById(R.id.pushDetailListView);
-        assertEquals(0xffffff00, colour(rows, 0));
-        assertEquals(0xffff0000, colour(rows, 1));
+        assertEquals(Color.YELLOW, colour(rows, 0));
+        assertEquals(Color.RED, colour(rows, 1));
 
         // 2: a flight change is one text
         PushDetailActivity change = detail("{\"messageType\":\"2\",\"messageFeedbackId\":\"7\",\"tsdvId\":\"9\"}");

@@ -347,15 +347,15 @@ public class CoccFeedBackActivity extends NewCommonActivity {
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Zero is Activity.RESULT_CANCELED, so a cancelled camera or preview screen is ignored.
+        // A cancelled camera or preview screen is ignored.
         // Flow: the camera writes tempPicPath, then PhotosActivity shows it (what 1), then the
         // file is decoded (what 2).
-        if (requestCode == CAMERA_WITH_DATA && resultCode != 0) {
+        if (requestCode == CAMERA_WITH_DATA && resultCode != RESULT_CANCELED) {
             Message msg = new Message();
             msg.what = 1;
             imageHandler.sendMessage(msg);
 
-        } else if (requestCode == CAMERA_WITH_DATA_2 && resultCode != 0) {
+        } else if (requestCode == CAMERA_WITH_DATA_2 && resultCode != RESULT_CANCELED) {
             if (data != null) {
                 String path = data.getStringExtra("data");
                 Message msg = new Message();

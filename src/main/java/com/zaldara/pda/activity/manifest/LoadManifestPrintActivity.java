@@ -466,14 +466,14 @@ public class LoadManifestPrintActivity extends CommonActivity implements
                         if (TextUtils.isEmpty(position)) {
                             disableDialogDismiss(dialog);
                             showErrorMsg("货位不能为空");
-                        } else if (spPrinter.getSelectedItemPosition() == -1 && Global.IS_PRODUCTION) {
+                        } else if (spPrinter.getSelectedItemPosition() == AdapterView.INVALID_POSITION && Global.IS_PRODUCTION) {
                             disableDialogDismiss(dialog);
                             showErrorMsg("请选择打印机");
                         } else {
                             enableDialogDismiss(dialog);
                             // Outside production, a missing printer selection is allowed. An empty
                             // request object is used in its place.
-                            if (spPrinter.getSelectedItemPosition() == -1) {
+                            if (spPrinter.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                                 selectedPrinter = new LoadManifestPrintRequest();
                             } else {
                                 selectedPrinter = printers.get(spPrinter.getSelectedItemPosition());

@@ -680,12 +680,12 @@ public class LoadManifestQueryActivity extends CommonActivity {
                     if (TextUtils.isEmpty(position)) {
                         disableDialogDismiss(dialog);
                         showErrorMsg("货位不能为空");
-                    } else if (spPrinter.getSelectedItemPosition() == -1 && Global.IS_PRODUCTION) {
+                    } else if (spPrinter.getSelectedItemPosition() == AdapterView.INVALID_POSITION && Global.IS_PRODUCTION) {
                         disableDialogDismiss(dialog);
                         showErrorMsg("请选择打印机");
                     } else {
                         enableDialogDismiss(dialog);
-                        if (spPrinter.getSelectedItemPosition() == -1) {
+                        if (spPrinter.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
                             selectedPrinter = new LoadManifestPrintRequest();
                         } else {
                             selectedPrinter = printers.get(spPrinter.getSelectedItemPosition());

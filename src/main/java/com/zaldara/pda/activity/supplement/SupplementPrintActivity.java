@@ -285,8 +285,8 @@ public class SupplementPrintActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. A cancelled date picker leaves the date unchanged.
-        if (resultCode == -1) {
+        // A cancelled date picker leaves the date unchanged.
+        if (resultCode == RESULT_OK) {
             parseDatePicker(data, flightDate);
         }
     }

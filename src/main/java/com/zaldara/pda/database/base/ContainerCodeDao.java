@@ -18,12 +18,9 @@ public class ContainerCodeDao {
     // 数据库对象
     SQLiteDatabase db;
 
-    /**
-     * The database at Global.DATA_PATH opens with flags 0, which is SQLiteDatabase.OPEN_READWRITE.
-     */
     private ContainerCodeDao() {
 	// 打开数据库
-	db = SQLiteDatabase.openDatabase(Global.DATA_PATH, null, 0);
+	db = SQLiteDatabase.openDatabase(Global.DATA_PATH, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**
@@ -53,7 +50,7 @@ public class ContainerCodeDao {
     public SQLiteDatabase dbOpen() {
 	// This reuses the current handle. After dbClose() has set it to null, a fresh handle is
 	// opened.
-	return (db != null) ? db : SQLiteDatabase.openDatabase(Global.DATA_PATH, null, 0);
+	return (db != null) ? db : SQLiteDatabase.openDatabase(Global.DATA_PATH, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
     /**

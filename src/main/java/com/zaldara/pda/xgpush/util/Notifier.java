@@ -28,14 +28,14 @@ public class Notifier {
         NotificationManager notificationManager = (NotificationManager) mContext
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         // 点击的意图ACTION是跳转到Intent
-        clickIntent.addFlags(1 << 28);
-        clickIntent.addFlags(1 << 23);
-        clickIntent.addFlags(1 << 30);
-        clickIntent.addFlags(1 << 29);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+        clickIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, clickIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(mContext);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Android 8起通知须属于一个渠道
             notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息推送",
                     NotificationManager.IMPORTANCE_DEFAULT));
