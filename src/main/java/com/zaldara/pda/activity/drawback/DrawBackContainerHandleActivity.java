@@ -184,8 +184,8 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
             // "1" marks whole-container handling; the part path sends "0".
             drawBackWholeContainerInfo.setPDAAllContainerFlag("1");
             intent.putExtra("DRAW_BACK_WHOLE_CONTAINER_KEY", drawBackWholeContainerInfo);
-            // Both launches share request code 10010, and onActivityResult treats them alike.
-            startActivityForResult(intent, 10010);
+            // Both launches share request code UPDATE_OFF_LOADED_STATE_REQ, and onActivityResult treats them alike.
+            startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         }
     }
 
@@ -220,15 +220,15 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
             drawBackPartContainerInfo.setFlightDestMap(drawBackContainerHandleInfo.getFlightDestMap());
             drawBackPartContainerInfo.setDrawBackType(drawBackContainerHandleInfo.getDrawBackType());
             intent.putExtra("DRAW_BACK_PART_CONTAINER_KEY", drawBackPartContainerInfo);
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         }
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result 10011 for request 10010 is handled; other results leave this screen open.
-        if (requestCode == 10010 && resultCode == 10011) {
+        // Only result UPDATE_OFF_LOADED_STATE_RSP for request UPDATE_OFF_LOADED_STATE_REQ is handled; other results leave this screen open.
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 drawBackConstantState = (DrawBackConstantState) bundle.get("cargoOffLoadedState");
@@ -244,12 +244,12 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
     //返回的处理事件
     @Override
     public void finish() {
-        // Every exit, including back, sets result 10011 carrying cargoOffLoadedState. That state
+        // Every exit, including back, sets result UPDATE_OFF_LOADED_STATE_RSP carrying cargoOffLoadedState. That state
         // is null if no child reported one. This is the same code and key this screen expects from
         // its children.
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState", drawBackConstantState);
-        this.setResult(10011, intent);
+        this.setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);
         super.finish();
     }
 }

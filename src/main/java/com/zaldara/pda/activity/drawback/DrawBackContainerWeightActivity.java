@@ -766,9 +766,9 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
                         Intent intent = getIntent();
                         intent.setClass(DrawBackContainerWeightActivity.this, DrawBackContainerHandleActivity.class);
                         intent.putExtra("DRAW_BACK_HANDLE_CONTAINER_KEY", drawBackContainerHandleInfo);
-                        // 10010 is matched in onActivityResult.
+                        // UPDATE_OFF_LOADED_STATE_REQ is matched in onActivityResult.
                         startActivityForResult(intent,
-                                10010);
+                                DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
                     }
                 });
             } else {
@@ -782,11 +782,11 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The handling screen answers with result code 10011. This screen closes only when the
+        // The handling screen answers with result code UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when the
         // returned state reports isOffLoaded == 1. Any other result leaves it open for the next
         // container.
-        if (requestCode == 10010) {
-            if (resultCode == 10011) {
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ) {
+            if (resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
                     drawBackConstantState = (DrawBackConstantState) bundle.get("cargoOffLoadedState");
@@ -799,14 +799,14 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
     }
 
     /**
-     * Every exit reports result code 10011 with the last state received, which may be null. This
+     * Every exit reports result code UPDATE_OFF_LOADED_STATE_RSP with the last state received, which may be null. This
      * passes the off-loaded state back up to the screen that opened this one.
      */
     @Override
     public void finish() {
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState", drawBackConstantState);
-        setResult(10011, intent);
+        setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);
         super.finish();
     }
 }

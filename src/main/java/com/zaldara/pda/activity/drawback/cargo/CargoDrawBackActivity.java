@@ -194,9 +194,9 @@ public class CargoDrawBackActivity extends NewCommonActivity {
         drawBackWholeContainerInfo.setPDAAllContainerFlag("1");
         intent.putExtra("DRAW_BACK_WHOLE_CONTAINER_KEY",
                 drawBackWholeContainerInfo);
-        // All three draw-back screens share request code 10010, and onActivityResult refreshes
-        // when they answer with result code 10011.
-        startActivityForResult(intent, 10010);
+        // All three draw-back screens share request code UPDATE_OFF_LOADED_STATE_REQ, and onActivityResult refreshes
+        // when they answer with result code UPDATE_OFF_LOADED_STATE_RSP.
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     private void startActivityForResultPart(String barcode) {
@@ -218,7 +218,7 @@ public class CargoDrawBackActivity extends NewCommonActivity {
         drawBackContainerWeightInfo.setFlightDestMap(flightDestMap);
         intent.putExtra("DRAW_BACK_CONTAINER_WEIGHT_EXTRA",
                 drawBackContainerWeightInfo);
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     private void startActivityForResultHandle(String barcode) {
@@ -249,7 +249,7 @@ public class CargoDrawBackActivity extends NewCommonActivity {
             drawBackContainerHandleInfo.setFlightDestMap(flightDestMap);
             intent.putExtra("DRAW_BACK_HANDLE_CONTAINER_KEY",
                     drawBackContainerHandleInfo);
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         } else {
             showToast("请查询可拉货信息");
         }
@@ -407,9 +407,9 @@ public class CargoDrawBackActivity extends NewCommonActivity {
             parseDatePicker(data, etFlightDate);
         }
 
-        if (requestCode == 10010 && resultCode ==
-                10011) {
-            // Result code 10011 relies on a result intent carrying a "cargoOffLoadedState" extra.
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode ==
+                DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
+            // Result code UPDATE_OFF_LOADED_STATE_RSP relies on a result intent carrying a "cargoOffLoadedState" extra.
             DrawBackConstantState drawBackConstantState = (DrawBackConstantState) data.getExtras()
                     .get("cargoOffLoadedState");
             // With no long-clicked row or no state extra, the list is always queried again.
@@ -455,7 +455,7 @@ public class CargoDrawBackActivity extends NewCommonActivity {
                     drawBackContainerWeightInfo);
             intent.setClass(this, DrawBackContainerWeightActivity.class);
             startActivityForResult(intent,
-                    10010);
+                    DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         } else {
             showToast("请查询可拉货信息");
         }

@@ -366,7 +366,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
     }
 
     /**
-     * The result comes back under 10010. The activity's own intent is reused, so the container
+     * The result comes back under UPDATE_OFF_LOADED_STATE_REQ. The activity's own intent is reused, so the container
      * extras are passed along with the request.
      */
     private void startForReason(DrawBackRequest drawBackRequest) {
@@ -375,7 +375,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
         drawBackRequest.setPageName("UP002");
         intent.putExtra("cargoOffLoadedExtra", drawBackRequest);
         intent.setClass(this, DrawBackSelectReasonActivity.class);
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     /**
@@ -1096,9 +1096,9 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The reason screen answers with 10011. This screen closes only when it reports
+        // The reason screen answers with UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when it reports
         // isOffLoaded == 1.
-        if (requestCode == 10010 && resultCode == 10011) {
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 drawBackConstantState = (DrawBackConstantState) bundle.get("cargoOffLoadedState");
@@ -1111,11 +1111,11 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
 
     @Override
     public void finish() {
-        // The result code is always 10011. The state is passed as it stands and may be null when
+        // The result code is always UPDATE_OFF_LOADED_STATE_RSP. The state is passed as it stands and may be null when
         // nothing was off-loaded.
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState", drawBackConstantState);
-        setResult(10011, intent);
+        setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);
         super.finish();
     }
 }

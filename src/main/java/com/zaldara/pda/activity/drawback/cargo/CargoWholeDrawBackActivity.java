@@ -220,22 +220,22 @@ public class CargoWholeDrawBackActivity extends NewCommonActivity{
     // 跳转到选择拉货原因界面
     private void startForReason(DrawBackRequest drawBackRequest) {
         // This reuses this activity's own intent, so the reason screen also receives the original
-        // extras. Request code 10010 is matched in onActivityResult.
+        // extras. Request code UPDATE_OFF_LOADED_STATE_REQ is matched in onActivityResult.
         Intent intent = getIntent();
         drawBackRequest.setButtonName("001");
         drawBackRequest.setPageName("UP002");
         intent.putExtra("cargoOffLoadedExtra", drawBackRequest);
         intent.setClass(this, DrawBackSelectReasonActivity.class);
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     // 选择原因界面返回结果
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 10011 is the code the reason screen's finish() always sets. isOffLoaded == 1 is set
+        // UPDATE_OFF_LOADED_STATE_RSP is the code the reason screen's finish() always sets. isOffLoaded == 1 is set
         // there only after the server accepted the submit.
-        if (requestCode == 10010 && resultCode == 10011) {
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
                 drawBackConstantState = (DrawBackConstantState) bundle.get("cargoOffLoadedState");
@@ -250,7 +250,7 @@ public class CargoWholeDrawBackActivity extends NewCommonActivity{
     public void finish(){
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState",drawBackConstantState);
-        setResult(10011,intent);
+        setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP,intent);
         super.finish();
     }
 }

@@ -108,7 +108,7 @@ public class DrawBackSelectReasonActivity extends NewCommonActivity {
     public void finish(){
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState",drawBackConstantState);
-        setResult(10011,intent);
+        setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP,intent);
         super.finish();
     }
 }

@@ -144,9 +144,9 @@ public class MailDrawBackActivity extends NewCommonActivity {
             drawBackContainerHandleInfo.setFlightDestMap(flightDestMap);
 
             intent.putExtra("DRAW_BACK_HANDLE_CONTAINER_KEY", drawBackContainerHandleInfo);
-            // All child screens use request code 10010. Their result code 10011 is handled in
+            // All child screens use request code UPDATE_OFF_LOADED_STATE_REQ. Their result code UPDATE_OFF_LOADED_STATE_RSP is handled in
             // onActivityResult.
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         } else {
             showToast("请查询可拉货信息");
         }
@@ -173,7 +173,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
 
 
         intent.putExtra("DRAW_BACK_CONTAINER_WEIGHT_EXTRA", drawBackContainerWeightInfo);
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     /*整箱拉货*/
@@ -192,7 +192,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
         drawBackWholeContainerInfo.setPDAAllContainerFlag("1");
 
         intent.putExtra("DRAW_BACK_WHOLE_CONTAINER_KEY", drawBackWholeContainerInfo);
-        startActivityForResult(intent, 10010);
+        startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
     @Override
@@ -409,7 +409,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
 
         // With no state extra the list is always re-queried. With a state, it is re-queried only
         // when isOffLoaded is 1 and a query result exists.
-        if (requestCode == 10010 && resultCode == 10011) {
+        if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             DrawBackConstantState drawBackConstantState = (DrawBackConstantState) data.getExtras().get("cargoOffLoadedState");
             if (drawBackConstantState != null) {
                 if (drawBackResponse != null && drawBackConstantState.isOffLoaded == 1) {
@@ -463,7 +463,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
             Intent intent = getIntent();
             intent.putExtra("DRAW_BACK_CONTAINER_WEIGHT_EXTRA", drawBackContainerWeightInfo);
             intent.setClass(this, DrawBackContainerWeightActivity.class);
-            startActivityForResult(intent, 10010);
+            startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         } else {
             showToast("请查询可拉货信息");
         }

@@ -632,13 +632,13 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
 
 
     /**
-     * Every close returns result 10011 with the draw-back state. That state is null unless
+     * Every close returns result UPDATE_OFF_LOADED_STATE_RSP with the draw-back state. That state is null unless
      * postMailDrawBack succeeded.
      */
     public void finish(){
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState",drawBackConstantState);
-        setResult(10011,intent);
+        setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP,intent);
         super.finish();
     }
 }

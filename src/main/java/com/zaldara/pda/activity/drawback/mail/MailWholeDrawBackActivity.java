@@ -263,13 +263,13 @@ public class MailWholeDrawBackActivity extends NewCommonActivity {
 	}
 
 	/**
-	 * Every exit returns result code 10011. The state extra is null unless a pull succeeded.
+	 * Every exit returns result code UPDATE_OFF_LOADED_STATE_RSP. The state extra is null unless a pull succeeded.
 	 */
 	@Override
 	public void finish() {
 		Intent intent = new Intent();
 		intent.putExtra("cargoOffLoadedState", drawBackConstantState);
-		setResult(10011, intent);
+		setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);
 		super.finish();
 	}
 }
