@@ -9,6 +9,7 @@ import com.zaldara.pda.Global;
 import com.zaldara.pda.InputLowerToUpper;
 import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.R;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.DataCheckUtil;
 import com.zaldara.pda.common.network.HandleNet;
 import com.zaldara.pda.model.ContainerRelease;
@@ -108,7 +109,7 @@ public class ForcedContainerReleaseActivity extends NewCommonActivity {
     }
 
     /**
-     * Back, the back button and any other finish all reach here. The result code is 1006 for both
+     * Back, the back button and any other finish all reach here. The result code is FORCED_TO_RELEASE_CONTAINER_RESULT_CODE for both
      * success and failure, so the caller must read the RELEASE_SUCCESS extra.
      */
     @Override
@@ -116,7 +117,7 @@ public class ForcedContainerReleaseActivity extends NewCommonActivity {
         Intent intent = new Intent();
         intent.putExtra(RELEASE_SUCCESS, forcedReleaseSuccess);
 		intent.putExtra("forced_to_release_container",getStrFromView(oriContainer));
-        setResult(1006, intent);
+        setResult(CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE, intent);
         super.finish();
     }
 }

@@ -19,6 +19,7 @@ import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
 import com.zaldara.pda.activity.haikou.model.JBaseRequest;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.assembly.model.HakAssembleReq;
 import com.zaldara.pda.assembly.model.HakCargoContainerPieceInfo;
 import com.zaldara.pda.assembly.model.HakCargoPieceInfoReq;
@@ -843,7 +844,7 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
 		                            bundle.putString("btn_name", "002");
 
 		                            intent.putExtras(bundle);
-		                            startActivityForResult(intent, 1005);
+		                            startActivityForResult(intent, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);
 								}
 
                             }

@@ -9,6 +9,7 @@ import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
 import com.zaldara.pda.activity.merge.MergeLogShow;
 import com.zaldara.pda.activity.merge.NewCargoMergeActivity;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -162,9 +163,9 @@ public class MergeTest extends ContainerTestBase {
         click(f, R.id.btnRelease);
         assertEquals("强制释放成功", lastToast());
         f.finish();
-        assertEquals(1006, shadowOf(f).getResultCode());
+        assertEquals(CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE, shadowOf(f).getResultCode());
 
-        shadowOf(a).receiveResult(forced, 1006, shadowOf(f).getResultIntent());
+        shadowOf(a).receiveResult(forced, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE, shadowOf(f).getResultIntent());
         settle();
         assertEquals("AKE10006CZ", text(a, R.id.etConCode1));
         assertEquals("0.00", text(a, R.id.etWeight));

@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.receive.NewEmailReceiveActivity;
 import com.zaldara.pda.activity.receive.UpdateContainerWeightActivity;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 
 import org.junit.Test;
 
@@ -41,7 +42,7 @@ public class UpdateContainerWeightTest extends ReceiveTestBase {
         assertEquals("79.5", text(a, R.id.etChaWeight));
         click(a, R.id.btnConfirm);
         assertTrue(a.isFinishing());
-        assertEquals(1004, shadowOf(a).getResultCode());
+        assertEquals(CargoReceiveActivity.UPDATE_CONTAINER_WEIGHT_RESULT_CODE, shadowOf(a).getResultCode());
         Object own = State.rows("containers").stream().filter(c -> "AKE31002CZ".equals(c.get("containerCode")))
                 .findFirst().get().get("netWeight");
         assertEquals(79.5, ((Number) own).doubleValue(), 0.001);

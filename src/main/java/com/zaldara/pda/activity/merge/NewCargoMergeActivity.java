@@ -18,6 +18,7 @@ import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.CargoReceiveUtils;
 import com.zaldara.pda.common.ContainerAutoCompleteUtil;
 import com.zaldara.pda.common.DataCheckUtil;
@@ -856,7 +857,7 @@ public class NewCargoMergeActivity extends NewCommonActivity {
 
     /**
      * This reuses this activity's own Intent, so the "forced_to_release_container" extra is
-     * written onto it. onActivityResult reads the code back from getIntent() under request 1005.
+     * written onto it. onActivityResult reads the code back from getIntent() under request FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE.
      */
     private void startActivityForcedToReleaseContainer(String containerCode) {
         Intent intent = getIntent();
@@ -866,7 +867,7 @@ public class NewCargoMergeActivity extends NewCommonActivity {
         bundle.putString("btn_name", "003");
         bundle.putString("forced_to_release_container", containerCode);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 1005);
+        startActivityForResult(intent, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);
     }
 
     /**
@@ -1655,14 +1656,14 @@ public class NewCargoMergeActivity extends NewCommonActivity {
     }
 
     /**
-     * Result of forced release: request 1005 and result 1006. On success the released code is read
+     * Result of forced release: request FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE and result FORCED_TO_RELEASE_CONTAINER_RESULT_CODE. On success the released code is read
      * back from this activity's Intent, where startActivityForcedToReleaseContainer stored it, and
      * the container is accepted as the target.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1005) {
-            if (resultCode == 1006) {
+        if (requestCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE) {
+            if (resultCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE) {
                 boolean b = data.getBooleanExtra("RELEASE_SUCCESS", false);
                 if (b) {
                     // A blank stored code ends here without loading anything.

@@ -151,13 +151,13 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                 containerCodeCPView.setFirstCargoInfo(lists);
             }
             awbCpView.resetAwbInfo();
-        } else if (requestCode == 1003 && resultCode == 1004) {
+        } else if (requestCode == UPDATE_CONTAINER_WEIGHT_REQUEST_CODE && resultCode == UPDATE_CONTAINER_WEIGHT_RESULT_CODE) {
             Intent backIntent = data;
             backIntent.getExtras();
             pushAndStartHandle(new ContainerCodeHandleNet());
-        } else if (requestCode == 1005 && resultCode == 1006) {
+        } else if (requestCode == FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE && resultCode == FORCED_TO_RELEASE_CONTAINER_RESULT_CODE) {
             pushAndStartHandle(new ContainerCodeHandleNet());
-        } else if (requestCode == 1003 && isClickGetWeightBtn) {
+        } else if (requestCode == UPDATE_CONTAINER_WEIGHT_REQUEST_CODE && isClickGetWeightBtn) {
             scalesCodeCPView.setValid(true);
             pushAndStartHandle(new ContainerCodeHandleNet());
             isClickGetWeightBtn = false;
@@ -1157,7 +1157,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                 });
             }
             // Set only on the paths that do not return above. onActivityResult uses it to re-query
-            // the container after request 1003.
+            // the container after request UPDATE_CONTAINER_WEIGHT_REQUEST_CODE.
             isClickGetWeightBtn = true;
         }
     }
@@ -1905,7 +1905,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
 
         /**
          * Every release failure except the two listed messages opens forced release for the same
-         * container with request code 1005. getIntent() is reused, so this activity's own extras
+         * container with request code FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE. getIntent() is reused, so this activity's own extras
          * go along.
          */
         public void responseError(int code, JSONObject response, String tag, int pos, Object data) {
@@ -1924,7 +1924,7 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
                 bundle.putString("page_name", "CR003");
                 bundle.putString("btn_name", "003");
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1005);
+                startActivityForResult(intent, FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);
             }
         }
 

@@ -22,6 +22,7 @@ import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.CargoReceiveUtils;
 import com.zaldara.pda.common.ContainerAutoCompleteUtil;
 import com.zaldara.pda.common.DataCheckUtil;
@@ -424,7 +425,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
                                         bundle.putString("page_name", "CR004");
                                         bundle.putString("btn_name", "003");
                                         intent.putExtras(bundle);
-                                        startActivityForResult(intent, 1005);
+                                        startActivityForResult(intent, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);
                                     }
                                 }
 
@@ -2327,7 +2328,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
 
     /**
      * Request code 1 is the date picker and REQUEST_CODE_ADD_CARGO is the add screen. A forced
-     * release is launched with 1005, and its result 1006 triggers a reload of the container.
+     * release is launched with FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE, and its result FORCED_TO_RELEASE_CONTAINER_RESULT_CODE triggers a reload of the container.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -2345,7 +2346,7 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
                 break;
         }
         // A forced release is followed by a reload.
-        if (requestCode == 1005 && resultCode == 1006) {//强制释放
+        if (requestCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE && resultCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE) {//强制释放
             queryCargoContainerInfo(getStrFromView(etContainerCode));
         }
     }

@@ -9,6 +9,7 @@ import com.zaldara.pda.Global;
 import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.PdaApplication;
 import com.zaldara.pda.R;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.ApplicationVersionUtils;
 import com.zaldara.pda.common.DataCheckUtil;
 import com.zaldara.pda.common.DeviceUtil;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 /**
  * Screen for correcting a container's net weight. It shows the stored weight, reads a new weight
  * from a platform scale, and posts both weights. It then hands the updated container back to the
- * caller with result code 1004.
+ * caller with result code UPDATE_CONTAINER_WEIGHT_RESULT_CODE.
  */
 public class UpdateContainerWeightActivity extends NewCommonActivity {
 
@@ -325,8 +326,8 @@ public class UpdateContainerWeightActivity extends NewCommonActivity {
         bd.putSerializable("container", containerCodeCPView);
         bd.putSerializable("containerCode", containerCode);
         data.putExtras(bd);
-        // Result code 1004 is used both when leaving by back and after a confirmed update.
-        setResult(1004, data);
+        // Result code UPDATE_CONTAINER_WEIGHT_RESULT_CODE is used both when leaving by back and after a confirmed update.
+        setResult(CargoReceiveActivity.UPDATE_CONTAINER_WEIGHT_RESULT_CODE, data);
     }
 
 

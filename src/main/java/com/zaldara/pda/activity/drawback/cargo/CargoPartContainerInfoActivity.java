@@ -27,6 +27,7 @@ import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
 import com.zaldara.pda.activity.drawback.common.DrawBackConstantState;
 import com.zaldara.pda.activity.drawback.model.DrawBackPartContainerInfo;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.DataCheckUtil;
 import com.zaldara.pda.common.DateUtil;
 import com.zaldara.pda.common.DialogUtil;
@@ -255,7 +256,7 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
                         bundle.putString("btn_name", "002");
                     }
                     intent.putExtras(bundle);
-                    startActivityForResult(intent, 1005);
+                    startActivityForResult(intent, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);
                 }
             }
         });

@@ -19,6 +19,7 @@ import com.zaldara.pda.R;
 import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
 import com.zaldara.pda.activity.drawback.common.DrawBackConstantState;
 import com.zaldara.pda.activity.drawback.model.DrawBackPartContainerInfo;
+import com.zaldara.pda.activity.receive.compose.CargoReceiveActivity;
 import com.zaldara.pda.common.DataCheckUtil;
 import com.zaldara.pda.common.DialogUtil;
 import com.zaldara.pda.common.JsonUtil;
@@ -236,7 +237,7 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
                     extras.putString("page_name", "UP003");
                     extras.putString("btn_name", "002");
                     intent.putExtras(extras);
-                    startActivityForResult(intent, 1005);//执行强制释放
+                    startActivityForResult(intent, CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE);//执行强制释放
                 }
             }
 
@@ -447,7 +448,7 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the add screen's answer, request 1000 with result 1001, is handled here. Other
-        // request codes, such as 1005 from forced release, fall through with no effect.
+        // request codes, such as FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE from forced release, fall through with no effect.
         if(requestCode== 1000 && resultCode == 1001){
 
             DrawBackContainerAwbInfo drawBackContainerAwbInfo = (DrawBackContainerAwbInfo) data.getExtras().get("drawBackContainerAwbInfo");
