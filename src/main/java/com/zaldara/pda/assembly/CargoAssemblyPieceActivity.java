@@ -397,10 +397,10 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Dispatches on the result code, not the request code: 8001 carries the location chosen
-        // for the waybill, and 8003 reloads the container while keeping the waybill fields.
+        // Dispatches on the result code, not the request code: CARGO_ASSEMBLY_AWB_REP_KEY carries the location chosen
+        // for the waybill, and CARGO_ASSEMBLY_CONTAINER_REP_KEY reloads the container while keeping the waybill fields.
         switch (resultCode) {
-            case 8001: {
+            case CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REP_KEY: {
                 hakCargoContainerPieceInfo = (HakCargoContainerPieceInfo) data.getExtras().get("finalReturnHakCargoInfo");
                 tvAwbTotalPiece.setText(hakCargoPiecesPackInfo.getAwbPiece() + "");
                 // Remaining unassembled pieces at the chosen location; for example, 10 pieces with
@@ -411,7 +411,7 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
                 break;
             }
 
-            case 8003: {
+            case CargoAssemblyPieceReviewActivity.CARGO_ASSEMBLY_CONTAINER_REP_KEY: {
             	queryContainerCodeAndOptionResetAwb(getStrFromView(etContainerCode), optTypeNone, false);
                 break;
             }
@@ -494,12 +494,12 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
 
                             // With exactly one location the entry is taken directly; with several,
                             // the user picks one in the next screen, and the choice returns
-                            // through result code 8001.
+                            // through result code CARGO_ASSEMBLY_AWB_REP_KEY.
                             if (hakCargoPiecesPackInfo.getCargoContainer().size() == 1) {
 
                                 hakCargoContainerPieceInfo = hakCargoPiecesPackInfo.getCargoContainer().get(0);
                                 tvAwbTotalPiece.setText(hakCargoPiecesPackInfo.getAwbPiece() + "");
-                                // Same rule as the 8001 result: piece minus packs total piece. For
+                                // Same rule as the CARGO_ASSEMBLY_AWB_REP_KEY result: piece minus packs total piece. For
                                 // example, 10 − 4 leaves 6 that may still be assembled.
                                 awbNeed = hakCargoContainerPieceInfo.getPiece() - hakCargoContainerPieceInfo.getPacksTotalPiece();
                                 etAwbPiece.setText("" + awbNeed);
@@ -531,7 +531,7 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
         Intent intent = getIntent();
         intent.putExtra("assembleCargoInfoMap", hakCargoPiecesPackInfo);
         intent.setClass(CargoAssemblyPieceActivity.this, CargoAssemblyPieceAwbActivity.class);
-        startActivityForResult(intent, 8000);
+        startActivityForResult(intent, CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REQ_KEY);
     }
 
 
@@ -655,7 +655,7 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
         Intent intent = getIntent();
         intent.putExtra("hakCargoContainer", hakCargoContainer);
         intent.setClass(CargoAssemblyPieceActivity.this, CargoAssemblyPieceReviewActivity.class);
-        startActivityForResult(intent, 8002);
+        startActivityForResult(intent, CargoAssemblyPieceReviewActivity.CARGO_ASSEMBLY_CONTAINER_REQ_KEY);
     }
 
     /**

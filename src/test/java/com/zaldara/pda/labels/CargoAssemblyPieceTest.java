@@ -78,7 +78,7 @@ public class CargoAssemblyPieceTest extends LabelsTestBase {
 
         click(a, R.id.btnReview);
         ShadowActivity.IntentForResult review = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(8002, review.requestCode);
+        assertEquals(CargoAssemblyPieceReviewActivity.CARGO_ASSEMBLY_CONTAINER_REQ_KEY, review.requestCode);
         CargoAssemblyPieceReviewActivity r = start(CargoAssemblyPieceReviewActivity.class, review.intent);
         ListView rows = (ListView) r.findViewById(R.id.lvContainers);
         assertEquals(1, rows.getAdapter().getCount());
@@ -92,7 +92,7 @@ public class CargoAssemblyPieceTest extends LabelsTestBase {
         assertEquals(0, ((ListView) r.findViewById(R.id.lvContainers)).getAdapter().getCount());
         assertTrue(packs("AKE30002CZ").isEmpty());
         r.finish();
-        assertEquals(8003, shadowOf(r).getResultCode());
+        assertEquals(CargoAssemblyPieceReviewActivity.CARGO_ASSEMBLY_CONTAINER_REP_KEY, shadowOf(r).getResultCode());
     }
 
     @Test
@@ -102,9 +102,9 @@ public class CargoAssemblyPieceTest extends LabelsTestBase {
         type(a, R.id.etAwbNo, "13579241");
         settle();
         ShadowActivity.IntentForResult choose = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(8000, choose.requestCode);
+        assertEquals(CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REQ_KEY, choose.requestCode);
         click(a, R.id.btn_save);                  // no location chosen yet: asks again, once
-        assertEquals(8000, shadowOf(a).getNextStartedActivityForResult().requestCode);
+        assertEquals(CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REQ_KEY, shadowOf(a).getNextStartedActivityForResult().requestCode);
         settle(1000);
         assertNull(shadowOf(a).getNextStartedActivityForResult());
 
@@ -120,11 +120,11 @@ public class CargoAssemblyPieceTest extends LabelsTestBase {
         assertEquals(View.INVISIBLE, reused.findViewById(R.id.rbtInsert).getVisibility());
         places.getView(0, reused, leg);
         click(c, R.id.btnConfirm);
-        assertEquals(8001, shadowOf(c).getResultCode());
+        assertEquals(CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REP_KEY, shadowOf(c).getResultCode());
         Intent picked = shadowOf(c).getResultIntent();
         assertEquals("SHL-B01", ((HakCargoContainerPieceInfo) picked.getSerializableExtra("finalReturnHakCargoInfo")).getContainerCode());
 
-        shadowOf(a).receiveResult(choose.intent, 8001, picked);
+        shadowOf(a).receiveResult(choose.intent, CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REP_KEY, picked);
         assertEquals("5", text(a, R.id.etAwbPiece));
         assertEquals("8", text(a, R.id.tvAwbTotalPiece));
     }

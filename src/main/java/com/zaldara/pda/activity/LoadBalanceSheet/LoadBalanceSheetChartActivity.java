@@ -203,7 +203,7 @@ public class LoadBalanceSheetChartActivity extends NewCommonActivity {
     public void finish() {
         Intent intent = new Intent();
         // 设置结果，并进行传送
-        setResult(220, intent);
+        setResult(LoadBalanceSheetActivity.LoadBalanceSheetResult, intent);
 
         super.finish();
     }
