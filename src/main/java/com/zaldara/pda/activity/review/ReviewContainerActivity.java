@@ -187,12 +187,12 @@ public class ReviewContainerActivity extends NewCommonActivity {
 					parseDatePicker(data, flightDateEt);
 				break;
 
-			case 6:
+			case Global.POP_REVIEW_VERIFY:
 				switch (resultCode) {
-					// Result 3 means the review was confirmed correct (status 1), and 4 means it
-					// was found wrong (status 2). Both paths stamp operator info, save locally
-					// first, and post only when that save succeeds.
-					case 3:
+					// REVIEW_CORRECT means the review was confirmed correct (status 1), and
+					// REVIEW_WRONG means it was found wrong (status 2). Both paths stamp operator
+					// info, save locally first, and post only when that save succeeds.
+					case Global.REVIEW_CORRECT:
 						pushAndStartHandle(new HandleNet() {
 							@Override
 							public void request() {
@@ -230,7 +230,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 							}
 						});
 						break;
-					case 4:
+					case Global.REVIEW_WRONG:
 						pushAndStartHandle(new HandleNet() {
 							@Override
 							public void request() {
@@ -379,7 +379,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 						r.setFlightDate(DateUtil.parse(strFlightDate, "yyyy-MM-dd"));
 						r.setFlightDep(PdaApplication.pdaApp.user.getCity());
 					}
-					startActivityForResult(new Intent(this, ReviewVerifyPopActivity.class), 6);
+					startActivityForResult(new Intent(this, ReviewVerifyPopActivity.class), Global.POP_REVIEW_VERIFY);
 				}
 			} else {
 				showToast(getString(R.string.no_data));

@@ -269,12 +269,12 @@ public class ReviewQueryActivity extends CommonActivity {
 			}
 			break;
 
-		case 6:
+		case Global.POP_REVIEW_VERIFY:
 			switch (resultCode) {
-			// The popup returns 3 for review correct and 4 for review wrong. Every group is
+			// The popup returns REVIEW_CORRECT or REVIEW_WRONG. Every group is
 			// stamped with operator info and the new status, and the data is saved locally before
 			// the upload. If the local save fails, nothing is sent.
-			case 3:// 复核正确
+			case Global.REVIEW_CORRECT:// 复核正确
 				for (ReviewModel r : listReviewFlight) {
 					addOperInfo(r, "001");// ButtonName=001，复核确认按钮
 					r.setReviewStatus(1);
@@ -298,7 +298,7 @@ public class ReviewQueryActivity extends CommonActivity {
 				}
 
 				break;
-			case 4:// 复核有误
+			case Global.REVIEW_WRONG:// 复核有误
 				for (ReviewModel r : listReviewFlight) {
 					addOperInfo(r, "001");// ButtonName=001，复核确认按钮
 					r.setReviewStatus(2);
@@ -880,7 +880,7 @@ public class ReviewQueryActivity extends CommonActivity {
 						r.setFlightDep(PdaApplication.pdaApp.user.getCity());
 					}
 						startActivityForResult(new Intent(this,
-								ReviewVerifyPopActivity.class), 6);
+								ReviewVerifyPopActivity.class), Global.POP_REVIEW_VERIFY);
 				}
 			}
 		} else if (view == clearBt) {

@@ -3,12 +3,13 @@ package com.zaldara.pda.activity.review;
 import android.os.Bundle;
 import android.view.View;
 
+import com.zaldara.pda.Global;
 import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.R;
 
 /**
- * Pop-up for review checks. Each button closes it with its own result code: 3 for correct, 4 for
- * wrong, 5 for cancel. The caller tells them apart by these exact values.
+ * Pop-up for review checks. Each button closes it with its own result code: Global.REVIEW_CORRECT,
+ * REVIEW_WRONG or REVIEW_CANCEL. The caller tells them apart by these exact values.
  */
 public class ReviewVerifyPopActivity extends NewCommonActivity
 {
@@ -31,7 +32,7 @@ public class ReviewVerifyPopActivity extends NewCommonActivity
     public void btnReviewCorrect(View view)
     {
     	//将正确的返回参数设置给前一个界面
-        setResult(3);
+        setResult(Global.REVIEW_CORRECT);
         finish();
     }
 
@@ -42,16 +43,17 @@ public class ReviewVerifyPopActivity extends NewCommonActivity
     public void btnReviewWrong(View view)
     {
     	//将错误的返回参数设置给前一个界面
-        setResult(4);
+        setResult(Global.REVIEW_WRONG);
         finish();
     }
 
     /**
-     * Cancel returns 5. This keeps it separate from the 3 and 4 sent by the two review buttons.
+     * Cancel returns REVIEW_CANCEL. This keeps it separate from the REVIEW_CORRECT and REVIEW_WRONG
+     * sent by the two review buttons.
      */
     public void btnCancel_click(View view)
     {
-        setResult(5);
+        setResult(Global.REVIEW_CANCEL);
         finish();
     }
 
