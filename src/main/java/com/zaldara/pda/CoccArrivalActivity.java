@@ -116,14 +116,14 @@ public class CoccArrivalActivity extends NewCommonActivity {
     }
 
     /**
-     * Request code 1 writes the picked date into the flight date field, and only when the result
+     * The date picker result writes the picked date into the flight date field, and only when the result
      * is RESULT_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case Global.REQUEST_CODE_DATE_PICKER:
                 if (resultCode == RESULT_OK) {
                     parseDatePicker(data, etFlightDate);
                 }

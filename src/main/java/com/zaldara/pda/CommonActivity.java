@@ -311,8 +311,8 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
   }
 
   public void parseDatePicker(Intent data, EditText et) {
-    // "dp_time" is the extra key shared with openDataPicker and DatePickerActivity.
-    Date time = (Date) data.getSerializableExtra("dp_time");
+    // Global.DATAPICKER_KEY is the extra key shared with openDataPicker and DatePickerActivity.
+    Date time = (Date) data.getSerializableExtra(Global.DATAPICKER_KEY);
     // 按日期格式显示
     String dateString = DateUtil.format(time.getTime(), getResources().getString(R.string.date_format));
     et.setText(dateString);
@@ -321,9 +321,9 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
   public void openDataPicker(EditText et) {
     Intent data = new Intent(this, DatePickerActivity.class);
     Date date = DateUtil.parse(et.getText().toString(), getResources().getString(R.string.date_format));
-    data.putExtra("dp_time", date);
-    // Request code 1 identifies the date picker result for subclasses.
-    startActivityForResult(data, 1);
+    data.putExtra(Global.DATAPICKER_KEY, date);
+    // REQUEST_CODE_DATE_PICKER identifies the date picker result for subclasses.
+    startActivityForResult(data, Global.REQUEST_CODE_DATE_PICKER);
   }
 
   protected List<View> getAllChildViews() {

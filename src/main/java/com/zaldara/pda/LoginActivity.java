@@ -273,7 +273,7 @@ public class LoginActivity extends NewCommonActivity {
             public void onClick(View view) {
                 //  启动扫描界面
                 Intent intent = new Intent(LoginActivity.this, ScanActivityCapture.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, Global.REQUEST_CODE_SCAN);
 
             }
         });
@@ -710,7 +710,7 @@ public class LoginActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 10) {
+            if (requestCode == Global.REQUEST_CODE_SCAN) {
                 Bundle b = data.getExtras();
                 // 返回的二维码是用户信息的加密串
                 try {

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldara.pda.Global;
 import com.zaldara.pda.NewCommonActivity;
 import com.zaldara.pda.R;
 import com.zaldara.pda.common.DialogUtil;
@@ -214,8 +215,8 @@ public class BaggageSelectActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 10 is the scan result, which carries the barcode under "scan_result".
-        if (resultCode == Activity.RESULT_OK && requestCode == 10) {
+        // The scan result carries the barcode under "scan_result".
+        if (resultCode == Activity.RESULT_OK && requestCode == Global.REQUEST_CODE_SCAN) {
             // 扫描返回数据
             handleScanEvent(ScanUtil.getScanEntity(data.getExtras().getString(
                     "scan_result")));

@@ -139,10 +139,10 @@ public class ContainerSpiltManifestActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 carries the date picked for etFlightDate.
+        // The date picker result carries the date picked for etFlightDate.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Global.REQUEST_CODE_DATE_PICKER:
                     parseDatePicker(data, etFlightDate);
                 default:
                     break;

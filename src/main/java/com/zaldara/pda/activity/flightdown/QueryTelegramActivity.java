@@ -118,10 +118,10 @@ public class QueryTelegramActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 with RESULT_OK writes the picked date back; every other result is
+        // Only the date picker's RESULT_OK writes the picked date back; every other result is
         // ignored.
         switch (requestCode) {
-            case 1:
+            case Global.REQUEST_CODE_DATE_PICKER:
                 if (resultCode == RESULT_OK) {
                     parseDatePicker(data, etFlightDate);
                 }

@@ -892,14 +892,14 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 	}
 
 	/**
-	 * Request code 1 carries the picked flight date. After parsing it, the flight lookup runs
+	 * The date picker result carries the picked flight date. After parsing it, the flight lookup runs
 	 * under the same rule as the focus listeners.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case Global.REQUEST_CODE_DATE_PICKER:
 			if (resultCode == RESULT_OK) {
 				parseDatePicker(data, etFlightDate);
 				if (!"".equals(flightNo.getText().toString()) && !"".equals(etFlightDate.getText().toString())

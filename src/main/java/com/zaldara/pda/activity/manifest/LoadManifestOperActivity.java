@@ -384,7 +384,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 
 		if (v == this.btnScan) {
 			Intent intent = new Intent(this, ScanActivityCapture.class);
-			this.startActivityForResult(intent, 10);
+			this.startActivityForResult(intent, Global.REQUEST_CODE_SCAN);
 		}
 
 		if (v == this.btnSave) {
@@ -494,7 +494,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 			intent.putExtra("flight_no", queryFlightNo);
 			intent.putExtra("flight_date", queryFlightDate);
 			intent.putExtra("virtual_print", isVirtualPrint);
-			this.startActivityForResult(intent, 1000);
+			this.startActivityForResult(intent, LoadManifestPrintActivity.VIRTUAL_PRINT_REQUEST_CODE);
 		} else {
 			showToast(R.string.no_position_to_print_tip);
 		}
@@ -667,15 +667,13 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 	@SuppressWarnings("unchecked")
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is treated as a date picker result, 10 as a camera scan, and 1000 as the
-		// print screen's return.
-		if (resultCode == RESULT_OK && requestCode == 1) {
+		if (resultCode == RESULT_OK && requestCode == Global.REQUEST_CODE_DATE_PICKER) {
 			parseDatePicker(data, this.etFlightDate);
 		}
-		if (resultCode == RESULT_OK && requestCode == 10) {
+		if (resultCode == RESULT_OK && requestCode == Global.REQUEST_CODE_SCAN) {
 			handleScanEvent(ScanUtil.getScanEntity(data.getStringExtra("scan_result")));
 		}
-		if (resultCode == RESULT_OK && requestCode == 1000) {
+		if (resultCode == RESULT_OK && requestCode == LoadManifestPrintActivity.VIRTUAL_PRINT_REQUEST_CODE) {
 			final List<LoadManifestPrintEntity> printEntities = (List<LoadManifestPrintEntity>) data
 					.getSerializableExtra("print_entity");
 			this.pushAndStartHandle(new HandleNet() {

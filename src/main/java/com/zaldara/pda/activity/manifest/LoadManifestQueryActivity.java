@@ -502,7 +502,7 @@ public class LoadManifestQueryActivity extends CommonActivity {
                     intent.putExtra("flight_no", queryFlightNo);
                     intent.putExtra("flight_date", queryFlightDate);
                     intent.putExtra("virtual_print", true);
-                    startActivityForResult(intent, 1000);
+                    startActivityForResult(intent, LoadManifestPrintActivity.VIRTUAL_PRINT_REQUEST_CODE);
                 }
                 // Summary or copy rows are turned into print entities here. Flight details are
                 // filled in later by the flight-info chain.
@@ -618,15 +618,15 @@ public class LoadManifestQueryActivity extends CommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the date picker. REQUEST_CONNECT_DEVICE_SECURE has the same value but
-        // is not used as a request code in this class.
+        // REQUEST_CONNECT_DEVICE_SECURE has the same value as REQUEST_CODE_DATE_PICKER but is not
+        // used as a request code in this class.
         if (resultCode == Activity.RESULT_OK
-                && requestCode == 1) {
+                && requestCode == Global.REQUEST_CODE_DATE_PICKER) {
             parseDatePicker(data, etFlightDate);
         }
         // Entities returned by LoadManifestPrintActivity go through the same flight-info chain as
         // the summary path.
-        if (requestCode == 1000 && resultCode == RESULT_OK) {
+        if (requestCode == LoadManifestPrintActivity.VIRTUAL_PRINT_REQUEST_CODE && resultCode == RESULT_OK) {
             printEntities = (List<LoadManifestPrintEntity>) data.getSerializableExtra("print_entity");
             currentQueryIndex = 0;
             mHandler.sendEmptyMessage(MESSAGE_QUERY_NEXT_FLIGHT_INFO);

@@ -2327,14 +2327,15 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
     }
 
     /**
-     * Request code 1 is the date picker and REQUEST_CODE_ADD_CARGO is the add screen. A forced
-     * release is launched with FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE, and its result FORCED_TO_RELEASE_CONTAINER_RESULT_CODE triggers a reload of the container.
+     * REQUEST_CODE_DATE_PICKER is the date picker and REQUEST_CODE_ADD_CARGO is the add screen. A
+     * forced release is launched with FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE, and its result
+     * FORCED_TO_RELEASE_CONTAINER_RESULT_CODE triggers a reload of the container.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case Global.REQUEST_CODE_DATE_PICKER:
                 if (resultCode == RESULT_OK) {
                     // The date picker result.
                     parseDatePicker(data, etFlightDate);

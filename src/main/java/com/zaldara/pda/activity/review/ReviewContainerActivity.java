@@ -181,8 +181,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 
 		// requestCode标示请求的标示 resultCode表示有数据
 		switch (requestCode) {
-			// Request codes: 1 is the date picker, 6 the verify popup, 10 the camera scan.
-			case 1:
+			case Global.REQUEST_CODE_DATE_PICKER:
 				if (resultCode == RESULT_OK)
 					parseDatePicker(data, flightDateEt);
 				break;
@@ -264,7 +263,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 						break;
 				}
 				break;
-			case 10:
+			case Global.REQUEST_CODE_SCAN:
 				// 处理扫描结果（在界面上显示）
 				if (resultCode == RESULT_OK) {
 					String scanData = data.getExtras().getString("scan_result");
@@ -360,7 +359,7 @@ public class ReviewContainerActivity extends NewCommonActivity {
 			flightDateEt.setError(null);
 
 			Intent intent = new Intent(this, ScanActivityCapture.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Global.REQUEST_CODE_SCAN);
 
 		} else if (view == reviewVerifyBt) {
 			// getChildCount counts the list rows currently laid out, so both the data and the

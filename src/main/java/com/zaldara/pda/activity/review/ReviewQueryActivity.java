@@ -259,10 +259,8 @@ public class ReviewQueryActivity extends CommonActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes: 1 is the date picker, 6 is the review confirmation popup and 10 is the
-		// camera scanner.
 		switch (requestCode) {
-		case 1:// 日期选择返回
+		case Global.REQUEST_CODE_DATE_PICKER:// 日期选择返回
 			if (resultCode == Activity.RESULT_OK) {
 				parseDatePicker(data, flightDateEt);
 
@@ -325,7 +323,7 @@ public class ReviewQueryActivity extends CommonActivity {
 				break;
 			}
 			break;
-		case 10:
+		case Global.REQUEST_CODE_SCAN:
 			if (resultCode == Activity.RESULT_OK) {
 				final Bundle extras = data.getExtras();
 				try {
@@ -853,7 +851,7 @@ public class ReviewQueryActivity extends CommonActivity {
 			flightNoEt.setError(null);
 			flightDateEt.setError(null);
 			Intent intent = new Intent(this, ScanActivityCapture.class);
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, Global.REQUEST_CODE_SCAN);
 
 		} else if (view == reviewVerifyBt) {
 			// Both the data list and the visible list rows must be non-empty before the

@@ -402,8 +402,8 @@ public class CargoDrawBackActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 carries a picked date back into etFlightDate.
-        if (resultCode == RESULT_OK && requestCode == 1) {
+        // The date picker carries a picked date back into etFlightDate.
+        if (resultCode == RESULT_OK && requestCode == Global.REQUEST_CODE_DATE_PICKER) {
             parseDatePicker(data, etFlightDate);
         }
 

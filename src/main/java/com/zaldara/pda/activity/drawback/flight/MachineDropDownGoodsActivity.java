@@ -347,7 +347,7 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
     public void parseDatePicker(Intent data, EditText et) {
         // fullDate gets the R.string.date_format form, which openDataPicker parses back. The field
         // shows the date_format_mm_dd form.
-        Date time = (Date) data.getSerializableExtra("dp_time");
+        Date time = (Date) data.getSerializableExtra(Global.DATAPICKER_KEY);
         String dateString = DateUtil.format(time.getTime(),
                 getResources().getString(R.string.date_format));
         String fulldateString = DateUtil.format(time.getTime(),
@@ -842,10 +842,10 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
         Intent data = new Intent(this, DatePickerActivity.class);
         Date date = DateUtil.parse(dateString,
                 getResources().getString(R.string.date_format));
-        data.putExtra("dp_time", date);
-        // Request code 1; the result comes back in onActivityResult as RESULT_OK and is applied to
+        data.putExtra(Global.DATAPICKER_KEY, date);
+        // Request code REQUEST_CODE_DATE_PICKER; the result comes back in onActivityResult as RESULT_OK and is applied to
         // the date field.
-        startActivityForResult(data, 1);
+        startActivityForResult(data, Global.REQUEST_CODE_DATE_PICKER);
     }
 
 }

@@ -403,8 +403,7 @@ public class MailDrawBackActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request code 1 is the date picker.
-        if (resultCode == RESULT_OK && requestCode == 1)
+        if (resultCode == RESULT_OK && requestCode == Global.REQUEST_CODE_DATE_PICKER)
             parseDatePicker(data, etFlightDate);
 
         // With no state extra the list is always re-queried. With a state, it is re-queried only

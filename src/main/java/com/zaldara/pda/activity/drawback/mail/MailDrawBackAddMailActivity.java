@@ -98,11 +98,10 @@ public class MailDrawBackAddMailActivity extends NewCommonActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only request code 1 is handled, and it is read as the date picker result for the flight
-        // date.
+        // Only the date picker result is handled, for the flight date.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Global.REQUEST_CODE_DATE_PICKER:
                     parseDatePicker(data, etFlightDate);
                     break;
             }
