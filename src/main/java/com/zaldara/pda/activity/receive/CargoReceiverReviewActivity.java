@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldara.pda.CommonActivity;
+import com.zaldara.pda.Global;
 import com.zaldara.pda.R;
 import com.zaldara.pda.common.DataCheckUtil;
 import com.zaldara.pda.model.CargoContainer;
@@ -46,9 +47,9 @@ public class CargoReceiverReviewActivity extends CommonActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 8:
-			// Request code 8 takes back the list returned under "cargo_receive". Other request
-			// codes are ignored.
+		case Global.CARGO_RECEIVER_REVIEW:
+			// CARGO_RECEIVER_REVIEW takes back the list returned under "cargo_receive". Other
+			// request codes are ignored.
 			Serializable readObject = data.getSerializableExtra("cargo_receive");
 			cargoReceiverCombineInfoList = (List<CargoContainer>) readObject;
 			break;

@@ -2244,12 +2244,12 @@ public class NewTransferReceiveActivity extends NewCommonActivity {
     }
 
     /**
-     * The add screen reports success with result code 1, not RESULT_OK. Its returned container
-     * replaces the loaded one, and weighing is required again.
+     * The add screen reports success with RESULT_CODE_ADD_CARGO, not RESULT_OK. Its returned
+     * container replaces the loaded one, and weighing is required again.
      */
     private void onActivityReturnAddCargo(int resultCode, Intent data) {
-        // 1 means waybills were added.
-        if (resultCode == 1) {
+        // RESULT_CODE_ADD_CARGO means waybills were added.
+        if (resultCode == TransferAddCargoActivity.RESULT_CODE_ADD_CARGO) {
 
             // The last waybill added.
             ReceiveTransferCargoWareHouse m_addLastCargo = (ReceiveTransferCargoWareHouse) data

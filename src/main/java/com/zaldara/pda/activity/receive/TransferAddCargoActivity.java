@@ -1040,7 +1040,7 @@ public class TransferAddCargoActivity extends CommonActivity {
 				setActivityResult(lastAwb, m_CargoContainer);
 			}
 		} else if (requestCode == REQUEST_CODE_SELECT_AWB_PREFIX) {
-			if (resultCode == 1) {
+			if (resultCode == SelectAwbPrefixActivity.RESULT_CODE_AWB_PREFIX) {
 				etAwbPrefix.setText(data.getStringExtra("AwbPrefix"));
 			}
 		}
