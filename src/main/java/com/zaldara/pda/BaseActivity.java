@@ -421,9 +421,9 @@ public class BaseActivity extends UmengActivity implements NetworkCallback {
      * @throws
      */
     protected void showErrorMsg(int code, String json) {
-        // A code of -1 means the server could not be reached. Otherwise the server's message is
+        // NETWORK_ERROR means the server could not be reached. Otherwise the server's message is
         // shown, and nothing is shown when it is empty.
-        if (code == -1) {
+        if (code == NetworkImpl.NETWORK_ERROR) {
             showButtomToast("连接服务器失败，请检查网络或稍后重试");
         } else {
             String msg = NetworkImpl.getErrorMsg(json);

@@ -255,9 +255,9 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 	
 	
 	protected void handleResult(int code, JSONObject response, String tag,int pos,Object data) {
-		// Code -2 reaches the handle only for the logout and the class-cargo query requests. Every
-		// other request just shows the not-connected toast.
-		if (code == -2) {
+		// NETWORK_NONE reaches the handle only for the logout and the class-cargo query requests.
+		// Every other request just shows the not-connected toast.
+		if (code == NetworkImpl.NETWORK_NONE) {
 			// 网络连接异常
 				if(tag.contains(Global.LOGOUT_URL)){
 					curHandleNet.responseError(code, response, tag,pos,data);
@@ -275,21 +275,21 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 				}
 		}
 
-		if (code == -1) {
+		if (code == NetworkImpl.NETWORK_ERROR) {
 			showProgressBar(false, "");
 			ToastUtils.showToastMessage(getApplicationContext(),
 					getString(R.string.network_not_available));
-		} else if (code == -3) {
+		} else if (code == NetworkImpl.SERVICE_NONE) {
 			showProgressBar(false, "");
 			ToastUtils.showToastMessage(getApplicationContext(),
 					getString(R.string.service_not_available));
-		} else if (code == -4) {
+		} else if (code == NetworkImpl.TIME_OUT) {
 			showProgressBar(false, "");
 			ToastUtils.showToastMessage(getApplicationContext(), "请求超时，请确认网络是否具有访问权限");
 			
 		} else {
-			// Any code other than -1, -3 or -4 is parsed as a BaseResponse, so a response is
-			// expected to be present here.
+			// Any code other than NETWORK_ERROR, SERVICE_NONE or TIME_OUT is parsed as a
+			// BaseResponse, so a response is expected to be present here.
 			BaseResponse baseResponse = JsonUtil.getFromJsonString(
 					response.toString(), BaseResponse.class);
 
@@ -666,11 +666,11 @@ public class NewBaseActivity extends UmengActivity implements NetworkCallback {
 	}
 	
 	protected void showErrorMsg(int code, String json) {
-		if(code == -1) {
+		if(code == NetworkImpl.NETWORK_ERROR) {
 			showToast("连接服务器失败，请检查网络或稍后重试");
 		} else {
 			String msg = NetworkImpl.getErrorMsg(json);
-			// An empty error message shows no toast. Code -1 always shows the fixed
+			// An empty error message shows no toast. NETWORK_ERROR always shows the fixed
 			// connection-failure text.
 			if (!msg.isEmpty()) {
 				showToast(msg);

@@ -105,8 +105,8 @@ public class BaggageSelectActivity extends NewCommonActivity {
     }
 
     /**
-     * Created as a field on the main thread, so messages run on the UI thread. 0 plays the sound,
-     * 1 stops vibration, and FOCUS_MSG moves focus.
+     * Created as a field on the main thread, so messages run on the UI thread. HANDLER_PLAY_SOUND
+     * plays the sound, HANDLER_VIBRATOR stops vibration, and FOCUS_MSG moves focus.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -163,13 +163,13 @@ public class BaggageSelectActivity extends NewCommonActivity {
                     adapter.notifyDataSetChanged();
                     lvBaggeage.setSelection(x);
                     // The sound plays now and once more about 500 ms later, through handler
-                    // message 0.
+                    // message HANDLER_PLAY_SOUND.
                     pool.play(sourceId, 1, 1, 0, 0, 1);
                     new Thread() {
                         public void run() {
                             try {
                                 Thread.sleep(500);
-                                handler.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(HANDLER_PLAY_SOUND);
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
@@ -186,7 +186,7 @@ public class BaggageSelectActivity extends NewCommonActivity {
                         public void run() {
                             try {
                                 Thread.sleep(1500);
-                                handler.sendEmptyMessage(1);
+                                handler.sendEmptyMessage(HANDLER_VIBRATOR);
 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();

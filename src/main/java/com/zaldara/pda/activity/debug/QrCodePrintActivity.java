@@ -66,9 +66,9 @@ public class QrCodePrintActivity extends NewCommonActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Code 5 counts as connected. The connection is opened only from the print button,
-                // so the sample label prints right away and no second tap is needed.
-                case 5: {
+                // MESSAGE_CONNECTED counts as connected. The connection is opened only from the print
+                // button, so the sample label prints right away and no second tap is needed.
+                case BluetoothPrintService.MESSAGE_CONNECTED: {
                     showToast("打印机连接成功");
                     showProgressBar(false, "");
                     isBtConnect = true;
@@ -79,15 +79,15 @@ public class QrCodePrintActivity extends NewCommonActivity {
 
                 }
                 break;
-                // Codes 6 and 7 clear the flag, so the next print tap reconnects instead of
-                // writing straight away.
-                case 6: {
+                // MESSAGE_DISCONNECTED and MESSAGE_CONNECT_FAILED clear the flag, so the next print
+                // tap reconnects instead of writing straight away.
+                case BluetoothPrintService.MESSAGE_DISCONNECTED: {
                     showToast("蓝牙打印机已断开连接");
                     isBtConnect = false;
                 }
                 break;
 
-                case 7: {
+                case BluetoothPrintService.MESSAGE_CONNECT_FAILED: {
                     showToast("与蓝牙打印机通信失败，请重试");
                     isBtConnect = false;
                 }
@@ -428,7 +428,7 @@ public class QrCodePrintActivity extends NewCommonActivity {
             buffer.append(PRINT, 0, PRINT.length);
 
             // stop if the printer is not connected
-            if (mPrintService.getState() != 3) {
+            if (mPrintService.getState() != BluetoothPrintService.STATE_CONNECTED) {
                 showToast(R.string.not_connected);
                 break;
             }

@@ -32,6 +32,7 @@ import com.zaldara.pda.common.DialogUtil;
 import com.zaldara.pda.common.JsonUtil;
 import com.zaldara.pda.common.LogUtil;
 import com.zaldara.pda.common.ToastUtils;
+import com.zaldara.pda.common.network.NetworkImpl;
 import com.zaldara.pda.model.FlightInfo;
 import com.zaldara.pda.model.manifest.LoadManifestCountType;
 import com.zaldara.pda.model.manifest.LoadManifestDest;
@@ -862,10 +863,10 @@ public class LoadManifestPrintActivity extends CommonActivity implements
                         LoadManifestPrintActivity.this,
                         printEntity.toString(), null);
             }
-        } else if (code == -2) {
+        } else if (code == NetworkImpl.NETWORK_NONE) {
             ToastUtils.showToastMessage(getApplicationContext(),
                     getText(R.string.network_not_connected).toString());
-        } else if (code == -1) {
+        } else if (code == NetworkImpl.NETWORK_ERROR) {
             ToastUtils
                     .showToastMessage(
                             getApplicationContext(),
@@ -897,10 +898,10 @@ public class LoadManifestPrintActivity extends CommonActivity implements
             if (json.length() == 0) {
                 showErrorMsg("无法读取打印机地址，请联系系统管理员");
             }
-        } else if (code == -2) {
+        } else if (code == NetworkImpl.NETWORK_NONE) {
             ToastUtils.showToastMessage(getApplicationContext(),
                     getText(R.string.network_not_connected).toString());
-        } else if (code == -1) {
+        } else if (code == NetworkImpl.NETWORK_ERROR) {
             ToastUtils
                     .showToastMessage(getApplicationContext(),
                             getText(R.string.network_not_available).toString());
@@ -951,10 +952,10 @@ public class LoadManifestPrintActivity extends CommonActivity implements
                 showErrorMsg("未能识别容器类型");
                 showAddContainerDialog();
             }
-        } else if (code == -2) {
+        } else if (code == NetworkImpl.NETWORK_NONE) {
             ToastUtils.showToastMessage(getApplicationContext(),
                     getText(R.string.network_not_connected).toString());
-        } else if (code == -1) {
+        } else if (code == NetworkImpl.NETWORK_ERROR) {
             ToastUtils
                     .showToastMessage(getApplicationContext(),
                             getText(R.string.network_not_available).toString());

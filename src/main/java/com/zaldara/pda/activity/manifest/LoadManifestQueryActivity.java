@@ -43,6 +43,7 @@ import com.zaldara.pda.common.JsonUtil;
 import com.zaldara.pda.common.LogUtil;
 import com.zaldara.pda.common.StringUtil;
 import com.zaldara.pda.common.ToastUtils;
+import com.zaldara.pda.common.network.NetworkImpl;
 import com.zaldara.pda.listener.OnGetFocusSelectionListener;
 import com.zaldara.pda.model.FlightInfo;
 import com.zaldara.pda.model.manifest.LoadManifestCountType;
@@ -302,9 +303,9 @@ public class LoadManifestQueryActivity extends CommonActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (code == -2) {
+        } else if (code == NetworkImpl.NETWORK_NONE) {
             ToastUtils.showToastMessage(getApplicationContext(), getText(R.string.network_not_connected).toString());
-        } else if (code == -1) {
+        } else if (code == NetworkImpl.NETWORK_ERROR) {
             ToastUtils.showToastMessage(getApplicationContext(), getText(R.string.network_not_available).toString());
         } else {
             showErrorMsg(code, response.toString());
@@ -827,9 +828,8 @@ public class LoadManifestQueryActivity extends CommonActivity {
                     } else {
                         // 已获取所有的航班信息
                         Intent intent = new Intent(LoadManifestQueryActivity.this, DeviceListActivity.class);
-                        // 3: 已连接, 2: 连接中
-                        if (mPrintService.getState() == 3
-                                || mPrintService.getState() == 2) {
+                        if (mPrintService.getState() == BluetoothPrintService.STATE_CONNECTED
+                                || mPrintService.getState() == BluetoothPrintService.STATE_CONNECTING) {
                             mHandler.sendEmptyMessage(MESSAGE_CONNECTED);
                         } else {
                             // If no printer is connected, the device picker opens. Its result
@@ -888,8 +888,7 @@ public class LoadManifestQueryActivity extends CommonActivity {
         bos.append(cmdLeftAlign, 0, cmdLeftAlign.length);
         bos.append(cmdChineseText, 0, cmdChineseText.length);
         bos.append(cmdPrint, 0, cmdPrint.length);
-        // 3: 已连接
-        if (mPrintService.getState()!= 3) {
+        if (mPrintService.getState()!= BluetoothPrintService.STATE_CONNECTED) {
             showErrorMsg(getText(R.string.not_connected).toString());
         }else {
             mPrintService.write(bos.toByteArray());

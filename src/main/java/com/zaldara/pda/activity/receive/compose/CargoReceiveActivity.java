@@ -423,12 +423,12 @@ public abstract class CargoReceiveActivity extends CommonActivity {
         }
 
         LogUtil.d(TAG, "tag:" + tag + "  return json" + jObj.toString());
-        // -2 and -1 are the network-level codes handled here. Every other non-200 code gets the
-        // generic error at the end. All of them clear the queue.
-        if (httpStatusCode == -2) {
+        // NETWORK_NONE and NETWORK_ERROR are the network-level codes handled here. Every other
+        // non-200 code gets the generic error at the end. All of them clear the queue.
+        if (httpStatusCode == NetworkImpl.NETWORK_NONE) {
             ToastUtils.showToastMessage(getApplicationContext(), getText(R.string.network_not_connected).toString());
             stackReq.clear();
-        } else if (httpStatusCode == -1) {
+        } else if (httpStatusCode == NetworkImpl.NETWORK_ERROR) {
             ToastUtils.showToastMessage(getApplicationContext(), getText(R.string.network_not_available).toString());
             stackReq.clear();
         } else if (httpStatusCode == 200) {
