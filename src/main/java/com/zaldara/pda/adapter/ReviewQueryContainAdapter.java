@@ -95,10 +95,10 @@ public class ReviewQueryContainAdapter extends BaseAdapter {
 		holder.gradeTv.setText(grade);
 		holder.descTv.setText(desc);
 		
-		// row types 1 and 2 are description rows
-		if(containInfos.get(position).getRowType()==1
+		// FLIGHT_DEST_ROW and DESC_ROW are description rows
+		if(containInfos.get(position).getRowType()==ReviewContainerDisplayModel.FLIGHT_DEST_ROW
 				||
-				containInfos.get(position).getRowType()==2){
+				containInfos.get(position).getRowType()==ReviewContainerDisplayModel.DESC_ROW){
 			// Both branches set both layouts' visibility, because a recycled row may arrive in the
 			// other mode.
 			holder.reviewDataRowLL.setVisibility(View.GONE);

@@ -103,10 +103,10 @@ public class ReviewQueryContainAdapterForWUH extends ReviewQueryContainAdapter {
         holder.descTv.setText(desc);
         holder.shareCabinTv.setText(shareCabinTv);
 
-        // row types 1 and 2 are description rows
-        if (containInfos.get(position).getRowType() == 1
+        // FLIGHT_DEST_ROW and DESC_ROW are description rows
+        if (containInfos.get(position).getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW
                 ||
-                containInfos.get(position).getRowType() == 2) {
+                containInfos.get(position).getRowType() == ReviewContainerDisplayModel.DESC_ROW) {
             // Both layouts get an explicit visibility because recycled rows may come from the
             // other row mode.
             holder.reviewDataRowLL.setVisibility(View.GONE);

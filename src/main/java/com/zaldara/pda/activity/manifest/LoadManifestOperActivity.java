@@ -357,7 +357,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 					List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(response,
 							LoadManifestItem.class);
 					items = fixHasRecheckAndScanned(items);
-					adapter = new LoadManifestOperAdapter(LoadManifestOperActivity.this, items, 1);
+					adapter = new LoadManifestOperAdapter(LoadManifestOperActivity.this, items, LoadManifestOperAdapter.MODE_OPER);
 					lvData.setAdapter(adapter);
 					tvContainNum.setText(setFoundContainerNum());
 					// New scans continue numbering after the highest scanSort already returned by
@@ -742,7 +742,7 @@ public class LoadManifestOperActivity extends NewCommonActivity {
 								List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(
 										response, LoadManifestItem.class);
 								items = fixHasRecheckAndScanned(items);
-								adapter = new LoadManifestOperAdapter(LoadManifestOperActivity.this, items, 1);
+								adapter = new LoadManifestOperAdapter(LoadManifestOperActivity.this, items, LoadManifestOperAdapter.MODE_OPER);
 								lvData.setAdapter(adapter);
 								tvContainNum.setText(setFoundContainerNum());
 								scanCount = adapter.getMaxScanSort();

@@ -268,7 +268,7 @@ public class LoadManifestQueryActivity extends CommonActivity {
         List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(response, LoadManifestItem.class);
         packingAdapter = new LoadManifestOperAdapter(
                 LoadManifestQueryActivity.this, items,
-                2);
+                LoadManifestOperAdapter.MODE_QUERY);
 
         Intent intent = new Intent(LoadManifestQueryActivity.this,
                 LoadManifestPrintActivity.class);
@@ -314,7 +314,7 @@ public class LoadManifestQueryActivity extends CommonActivity {
 
     private void parseLoadManifestJson(int code, JSONObject response, String tag) throws JSONException {
         List<LoadManifestItem> items = (List<LoadManifestItem>) JsonUtil.getDataObjFromJson(response, LoadManifestItem.class);
-        adapter = new LoadManifestOperAdapter(this, items, 2);
+        adapter = new LoadManifestOperAdapter(this, items, LoadManifestOperAdapter.MODE_QUERY);
         lvData.setAdapter(adapter);
     }
 

@@ -440,9 +440,9 @@ public class ReviewContainerActivity extends NewCommonActivity {
 			List<ReviewContainerDisplayModel> cargoModels = new ArrayList<ReviewContainerDisplayModel>();
 			List<ReviewContainerDisplayModel> mailModels = new ArrayList<ReviewContainerDisplayModel>();
 
-			flightDestLine.setRowType(1);
-			cargoLine.setRowType(2);
-			mailLine.setRowType(2);
+			flightDestLine.setRowType(ReviewContainerDisplayModel.FLIGHT_DEST_ROW);
+			cargoLine.setRowType(ReviewContainerDisplayModel.DESC_ROW);
+			mailLine.setRowType(ReviewContainerDisplayModel.DESC_ROW);
 
 			listRes.add(flightDestLine);
 
@@ -472,10 +472,10 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				}
 
 				if (c.getCargoWeight() > 0) {
-					cargoRow.setCargoOrMail(0);
+					cargoRow.setCargoOrMail(ReviewContainerDisplayModel.CARGO_ROW);
 				}
 				if (c.getMailWeight() > 0) {
-					mailRow.setCargoOrMail(1);
+					mailRow.setCargoOrMail(ReviewContainerDisplayModel.MAIL_ROW);
 				}
 				// For a mixed container the grade is shown only on its cargo row.
 				if (c.getCargoWeight() > 0 && c.getMailWeight() > 0) {
@@ -484,8 +484,8 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				// 同航站同类型是否有相同的重量
 				// 与目的站相同重量的比较
 				for (ReviewContainerDisplayModel dis : listRes) {
-					if (dis.getRowType() == 1
-							|| dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW
+							|| dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					// 货物重量相同且类型相同
 					if (dis.getWeight() == cargoRow.getWeight()
@@ -502,8 +502,8 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				}
 				// 与货物类型相同重量的比较
 				for (ReviewContainerDisplayModel dis : cargoModels) {
-					if (dis.getRowType() == 1
-							|| dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW
+							|| dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					if (dis.getWeight() == cargoRow.getWeight()
 							&& dis.getCargoOrMail() == cargoRow.getCargoOrMail()) {
@@ -519,8 +519,8 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				}
 				// 与邮件类型相同重量的比较
 				for (ReviewContainerDisplayModel dis : mailModels) {
-					if (dis.getRowType() == 1
-							|| dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW
+							|| dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					if (dis.getWeight() == cargoRow.getWeight()
 							&& dis.getCargoOrMail() == cargoRow.getCargoOrMail()) {
@@ -1489,9 +1489,9 @@ public class ReviewContainerActivity extends NewCommonActivity {
 		gradeSpinner.setSelection(matchGrade(model.getGrade()));
 
 		// Positions other than 0 and 1 leave the spinner at its default.
-		if (model.getCargoOrMail() == 0) {
+		if (model.getCargoOrMail() == ReviewContainerDisplayModel.CARGO_ROW) {
 			cargoOrMailSpinner.setSelection(0);
-		} else if (1 == model.getCargoOrMail()) {
+		} else if (ReviewContainerDisplayModel.MAIL_ROW == model.getCargoOrMail()) {
 			cargoOrMailSpinner.setSelection(1);
 		}
 

@@ -920,9 +920,9 @@ public class ReviewQueryActivity extends CommonActivity {
 
 			ReviewContainerDisplayModel flightDestLine = new ReviewContainerDisplayModel(
 					"", 0, "", flight.getFlightDest(), "");// 到达站行标题
-			flightDestLine.setRowType(1);
-			cargoLine.setRowType(2);
-			mailLine.setRowType(2);
+			flightDestLine.setRowType(ReviewContainerDisplayModel.FLIGHT_DEST_ROW);
+			cargoLine.setRowType(ReviewContainerDisplayModel.DESC_ROW);
+			mailLine.setRowType(ReviewContainerDisplayModel.DESC_ROW);
 
 			// 该航段拥有容器数大于0,添加到达标题行
 			if (flight.getDetails().size() > 0)
@@ -965,10 +965,10 @@ public class ReviewQueryActivity extends CommonActivity {
 					
 				// 货物重量大于0
 				if (c.getCargoWeight() > 0) {
-					cargoRow.setCargoOrMail(0);
+					cargoRow.setCargoOrMail(ReviewContainerDisplayModel.CARGO_ROW);
 				}
 				if(c.getMailWeight() > 0){
-					mailRow.setCargoOrMail(1);
+					mailRow.setCargoOrMail(ReviewContainerDisplayModel.MAIL_ROW);
 				}
 
 				// 货物和邮件同时有值，以货物为主。邮件中grade值置空进行区别
@@ -980,7 +980,7 @@ public class ReviewQueryActivity extends CommonActivity {
 
 				// 验证是否有相同数据,若有,则添加[!]
 				for (ReviewContainerDisplayModel dis : listRes) {
-					if (dis.getRowType() == 1 || dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW || dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					if (dis.getWeight() == cargoRow.getWeight()
 							&& dis.getCargoOrMail() == cargoRow.getCargoOrMail()) {
@@ -995,7 +995,7 @@ public class ReviewQueryActivity extends CommonActivity {
 				}
 
 				for (ReviewContainerDisplayModel dis : cargoModels) {
-					if (dis.getRowType() == 1 || dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW || dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					if (dis.getWeight() == cargoRow.getWeight()
 							&& dis.getCargoOrMail() == cargoRow.getCargoOrMail()) {
@@ -1010,7 +1010,7 @@ public class ReviewQueryActivity extends CommonActivity {
 				}
 
 				for (ReviewContainerDisplayModel dis : mailModels) {
-					if (dis.getRowType() == 1 || dis.getRowType() == 2)
+					if (dis.getRowType() == ReviewContainerDisplayModel.FLIGHT_DEST_ROW || dis.getRowType() == ReviewContainerDisplayModel.DESC_ROW)
 						continue;
 					if (dis.getWeight() == cargoRow.getWeight()
 							&& dis.getCargoOrMail() == cargoRow.getCargoOrMail()) {
@@ -1965,9 +1965,9 @@ public class ReviewQueryActivity extends CommonActivity {
 		flightDestActv.setText(model.getFlightDest());
 		weightEt.setText(model.getWeight() + "");
 		gradeSpinner.setSelection(matchGrade(model.getGrade()));
-		if (model.getCargoOrMail() == 0) {
+		if (model.getCargoOrMail() == ReviewContainerDisplayModel.CARGO_ROW) {
 			cargoOrMailSpinner.setSelection(0);
-		} else if (1 == model.getCargoOrMail()) {
+		} else if (ReviewContainerDisplayModel.MAIL_ROW == model.getCargoOrMail()) {
 			cargoOrMailSpinner.setSelection(1);
 		}
 		
