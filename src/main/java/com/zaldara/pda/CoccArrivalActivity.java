@@ -116,8 +116,8 @@ public class CoccArrivalActivity extends NewCommonActivity {
     }
 
     /**
-     * The date picker result writes the picked date into the flight date field, and only when the result
-     * is RESULT_OK.
+     * The date picker result writes the picked date into the flight date field, and only when the
+     * result is RESULT_OK.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -109,8 +109,9 @@ public class ForcedContainerReleaseActivity extends NewCommonActivity {
     }
 
     /**
-     * Back, the back button and any other finish all reach here. The result code is FORCED_TO_RELEASE_CONTAINER_RESULT_CODE for both
-     * success and failure, so the caller must read the RELEASE_SUCCESS extra.
+     * Back, the back button and any other finish all reach here. The result code is
+     * FORCED_TO_RELEASE_CONTAINER_RESULT_CODE for both success and failure, so the caller must read
+     * the RELEASE_SUCCESS extra.
      */
     @Override
     public void finish() {

@@ -397,8 +397,9 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Dispatches on the result code, not the request code: CARGO_ASSEMBLY_AWB_REP_KEY carries the location chosen
-        // for the waybill, and CARGO_ASSEMBLY_CONTAINER_REP_KEY reloads the container while keeping the waybill fields.
+        // Dispatches on the result code, not the request code: CARGO_ASSEMBLY_AWB_REP_KEY carries
+        // the location chosen for the waybill, and CARGO_ASSEMBLY_CONTAINER_REP_KEY reloads the
+        // container while keeping the waybill fields.
         switch (resultCode) {
             case CargoAssemblyPieceAwbActivity.CARGO_ASSEMBLY_AWB_REP_KEY: {
                 hakCargoContainerPieceInfo = (HakCargoContainerPieceInfo) data.getExtras().get("finalReturnHakCargoInfo");
@@ -499,8 +500,9 @@ public class CargoAssemblyPieceActivity extends NewCommonActivity {
 
                                 hakCargoContainerPieceInfo = hakCargoPiecesPackInfo.getCargoContainer().get(0);
                                 tvAwbTotalPiece.setText(hakCargoPiecesPackInfo.getAwbPiece() + "");
-                                // Same rule as the CARGO_ASSEMBLY_AWB_REP_KEY result: piece minus packs total piece. For
-                                // example, 10 − 4 leaves 6 that may still be assembled.
+                                // Same rule as the CARGO_ASSEMBLY_AWB_REP_KEY result: piece minus
+                                // packs total piece. For example, 10 − 4 leaves 6 that may still be
+                                // assembled.
                                 awbNeed = hakCargoContainerPieceInfo.getPiece() - hakCargoContainerPieceInfo.getPacksTotalPiece();
                                 etAwbPiece.setText("" + awbNeed);
                             } else {

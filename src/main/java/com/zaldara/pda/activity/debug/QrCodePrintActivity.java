@@ -66,8 +66,8 @@ public class QrCodePrintActivity extends NewCommonActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // MESSAGE_CONNECTED counts as connected. The connection is opened only from the print
-                // button, so the sample label prints right away and no second tap is needed.
+                // MESSAGE_CONNECTED counts as connected. The connection is opened only from the
+                // print button, so the sample label prints right away and no second tap is needed.
                 case BluetoothPrintService.MESSAGE_CONNECTED: {
                     showToast("打印机连接成功");
                     showProgressBar(false, "");

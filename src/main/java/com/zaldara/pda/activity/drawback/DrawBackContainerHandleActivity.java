@@ -184,7 +184,8 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
             // "1" marks whole-container handling; the part path sends "0".
             drawBackWholeContainerInfo.setPDAAllContainerFlag("1");
             intent.putExtra("DRAW_BACK_WHOLE_CONTAINER_KEY", drawBackWholeContainerInfo);
-            // Both launches share request code UPDATE_OFF_LOADED_STATE_REQ, and onActivityResult treats them alike.
+            // Both launches share request code UPDATE_OFF_LOADED_STATE_REQ, and onActivityResult
+            // treats them alike.
             startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         }
     }
@@ -227,7 +228,8 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result UPDATE_OFF_LOADED_STATE_RSP for request UPDATE_OFF_LOADED_STATE_REQ is handled; other results leave this screen open.
+        // Only result UPDATE_OFF_LOADED_STATE_RSP for request UPDATE_OFF_LOADED_STATE_REQ is
+        // handled; other results leave this screen open.
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -244,9 +246,9 @@ public class DrawBackContainerHandleActivity extends NewCommonActivity {
     //返回的处理事件
     @Override
     public void finish() {
-        // Every exit, including back, sets result UPDATE_OFF_LOADED_STATE_RSP carrying cargoOffLoadedState. That state
-        // is null if no child reported one. This is the same code and key this screen expects from
-        // its children.
+        // Every exit, including back, sets result UPDATE_OFF_LOADED_STATE_RSP carrying
+        // cargoOffLoadedState. That state is null if no child reported one. This is the same code
+        // and key this screen expects from its children.
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState", drawBackConstantState);
         this.setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);

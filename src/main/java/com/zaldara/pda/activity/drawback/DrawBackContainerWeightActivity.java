@@ -782,9 +782,9 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The handling screen answers with result code UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when the
-        // returned state reports isOffLoaded == 1. Any other result leaves it open for the next
-        // container.
+        // The handling screen answers with result code UPDATE_OFF_LOADED_STATE_RSP. This screen
+        // closes only when the returned state reports isOffLoaded == 1. Any other result leaves it
+        // open for the next container.
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ) {
             if (resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
                 Bundle bundle = data.getExtras();
@@ -799,8 +799,9 @@ public class DrawBackContainerWeightActivity extends NewCommonActivity {
     }
 
     /**
-     * Every exit reports result code UPDATE_OFF_LOADED_STATE_RSP with the last state received, which may be null. This
-     * passes the off-loaded state back up to the screen that opened this one.
+     * Every exit reports result code UPDATE_OFF_LOADED_STATE_RSP with the last state received,
+     * which may be null. This passes the off-loaded state back up to the screen that opened this
+     * one.
      */
     @Override
     public void finish() {

@@ -892,8 +892,8 @@ public class GoodsTransportationActivity extends NewCommonActivity {
 	}
 
 	/**
-	 * The date picker result carries the picked flight date. After parsing it, the flight lookup runs
-	 * under the same rule as the focus listeners.
+	 * The date picker result carries the picked flight date. After parsing it, the flight lookup
+	 * runs under the same rule as the focus listeners.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

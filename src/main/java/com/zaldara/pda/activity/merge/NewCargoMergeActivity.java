@@ -856,8 +856,9 @@ public class NewCargoMergeActivity extends NewCommonActivity {
     }
 
     /**
-     * This reuses this activity's own Intent, so the "forced_to_release_container" extra is
-     * written onto it. onActivityResult reads the code back from getIntent() under request FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE.
+     * This reuses this activity's own Intent, so the "forced_to_release_container" extra is written
+     * onto it. onActivityResult reads the code back from getIntent() under request
+     * FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE.
      */
     private void startActivityForcedToReleaseContainer(String containerCode) {
         Intent intent = getIntent();
@@ -1656,9 +1657,10 @@ public class NewCargoMergeActivity extends NewCommonActivity {
     }
 
     /**
-     * Result of forced release: request FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE and result FORCED_TO_RELEASE_CONTAINER_RESULT_CODE. On success the released code is read
-     * back from this activity's Intent, where startActivityForcedToReleaseContainer stored it, and
-     * the container is accepted as the target.
+     * Result of forced release: request FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE and result
+     * FORCED_TO_RELEASE_CONTAINER_RESULT_CODE. On success the released code is read back from this
+     * activity's Intent, where startActivityForcedToReleaseContainer stored it, and the container
+     * is accepted as the target.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1905,8 +1905,8 @@ public class NewEmailReceiveActivity extends NewCargoReceiveActivity {
 
         /**
          * Every release failure except the two listed messages opens forced release for the same
-         * container with request code FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE. getIntent() is reused, so this activity's own extras
-         * go along.
+         * container with request code FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE. getIntent() is
+         * reused, so this activity's own extras go along.
          */
         public void responseError(int code, JSONObject response, String tag, int pos, Object data) {
             super.responseError(code, response, tag, pos, data);

@@ -326,7 +326,8 @@ public class UpdateContainerWeightActivity extends NewCommonActivity {
         bd.putSerializable("container", containerCodeCPView);
         bd.putSerializable("containerCode", containerCode);
         data.putExtras(bd);
-        // Result code UPDATE_CONTAINER_WEIGHT_RESULT_CODE is used both when leaving by back and after a confirmed update.
+        // Result code UPDATE_CONTAINER_WEIGHT_RESULT_CODE is used both when leaving by back and
+        // after a confirmed update.
         setResult(CargoReceiveActivity.UPDATE_CONTAINER_WEIGHT_RESULT_CODE, data);
     }
 

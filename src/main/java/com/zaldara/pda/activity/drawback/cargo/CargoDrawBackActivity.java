@@ -194,8 +194,8 @@ public class CargoDrawBackActivity extends NewCommonActivity {
         drawBackWholeContainerInfo.setPDAAllContainerFlag("1");
         intent.putExtra("DRAW_BACK_WHOLE_CONTAINER_KEY",
                 drawBackWholeContainerInfo);
-        // All three draw-back screens share request code UPDATE_OFF_LOADED_STATE_REQ, and onActivityResult refreshes
-        // when they answer with result code UPDATE_OFF_LOADED_STATE_RSP.
+        // All three draw-back screens share request code UPDATE_OFF_LOADED_STATE_REQ, and
+        // onActivityResult refreshes when they answer with result code UPDATE_OFF_LOADED_STATE_RSP.
         startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
     }
 
@@ -409,7 +409,8 @@ public class CargoDrawBackActivity extends NewCommonActivity {
 
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode ==
                 DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
-            // Result code UPDATE_OFF_LOADED_STATE_RSP relies on a result intent carrying a "cargoOffLoadedState" extra.
+            // Result code UPDATE_OFF_LOADED_STATE_RSP relies on a result intent carrying a
+            // "cargoOffLoadedState" extra.
             DrawBackConstantState drawBackConstantState = (DrawBackConstantState) data.getExtras()
                     .get("cargoOffLoadedState");
             // With no long-clicked row or no state extra, the list is always queried again.

@@ -367,8 +367,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
     }
 
     /**
-     * The result comes back under UPDATE_OFF_LOADED_STATE_REQ. The activity's own intent is reused, so the container
-     * extras are passed along with the request.
+     * The result comes back under UPDATE_OFF_LOADED_STATE_REQ. The activity's own intent is reused,
+     * so the container extras are passed along with the request.
      */
     private void startForReason(DrawBackRequest drawBackRequest) {
         Intent intent = getIntent();
@@ -1097,8 +1097,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The reason screen answers with UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when it reports
-        // isOffLoaded == 1.
+        // The reason screen answers with UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when
+        // it reports isOffLoaded == 1.
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {
@@ -1112,8 +1112,8 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
 
     @Override
     public void finish() {
-        // The result code is always UPDATE_OFF_LOADED_STATE_RSP. The state is passed as it stands and may be null when
-        // nothing was off-loaded.
+        // The result code is always UPDATE_OFF_LOADED_STATE_RSP. The state is passed as it stands
+        // and may be null when nothing was off-loaded.
         Intent intent = new Intent();
         intent.putExtra("cargoOffLoadedState", drawBackConstantState);
         setResult(DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP, intent);

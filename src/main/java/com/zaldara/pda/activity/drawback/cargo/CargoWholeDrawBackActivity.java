@@ -233,8 +233,8 @@ public class CargoWholeDrawBackActivity extends NewCommonActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // UPDATE_OFF_LOADED_STATE_RSP is the code the reason screen's finish() always sets. isOffLoaded == 1 is set
-        // there only after the server accepted the submit.
+        // UPDATE_OFF_LOADED_STATE_RSP is the code the reason screen's finish() always sets.
+        // isOffLoaded == 1 is set there only after the server accepted the submit.
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {
             Bundle bundle = data.getExtras();
             if (bundle != null) {

@@ -843,8 +843,8 @@ public class MachineDropDownGoodsActivity extends NewCommonActivity {
         Date date = DateUtil.parse(dateString,
                 getResources().getString(R.string.date_format));
         data.putExtra(Global.DATAPICKER_KEY, date);
-        // Request code REQUEST_CODE_DATE_PICKER; the result comes back in onActivityResult as RESULT_OK and is applied to
-        // the date field.
+        // Request code REQUEST_CODE_DATE_PICKER; the result comes back in onActivityResult as
+        // RESULT_OK and is applied to the date field.
         startActivityForResult(data, Global.REQUEST_CODE_DATE_PICKER);
     }
 

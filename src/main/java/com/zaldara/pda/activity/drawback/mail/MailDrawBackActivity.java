@@ -144,8 +144,8 @@ public class MailDrawBackActivity extends NewCommonActivity {
             drawBackContainerHandleInfo.setFlightDestMap(flightDestMap);
 
             intent.putExtra("DRAW_BACK_HANDLE_CONTAINER_KEY", drawBackContainerHandleInfo);
-            // All child screens use request code UPDATE_OFF_LOADED_STATE_REQ. Their result code UPDATE_OFF_LOADED_STATE_RSP is handled in
-            // onActivityResult.
+            // All child screens use request code UPDATE_OFF_LOADED_STATE_REQ. Their result code
+            // UPDATE_OFF_LOADED_STATE_RSP is handled in onActivityResult.
             startActivityForResult(intent, DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ);
         } else {
             showToast("请查询可拉货信息");

@@ -448,7 +448,8 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the add screen's answer, request 1000 with result 1001, is handled here. Other
-        // request codes, such as FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE from forced release, fall through with no effect.
+        // request codes, such as FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE from forced release, fall
+        // through with no effect.
         if(requestCode== 1000 && resultCode == 1001){
 
             DrawBackContainerAwbInfo drawBackContainerAwbInfo = (DrawBackContainerAwbInfo) data.getExtras().get("drawBackContainerAwbInfo");
@@ -633,8 +634,8 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
 
 
     /**
-     * Every close returns result UPDATE_OFF_LOADED_STATE_RSP with the draw-back state. That state is null unless
-     * postMailDrawBack succeeded.
+     * Every close returns result UPDATE_OFF_LOADED_STATE_RSP with the draw-back state. That state
+     * is null unless postMailDrawBack succeeded.
      */
     public void finish(){
         Intent intent = new Intent();

@@ -263,7 +263,8 @@ public class MailWholeDrawBackActivity extends NewCommonActivity {
 	}
 
 	/**
-	 * Every exit returns result code UPDATE_OFF_LOADED_STATE_RSP. The state extra is null unless a pull succeeded.
+	 * Every exit returns result code UPDATE_OFF_LOADED_STATE_RSP. The state extra is null unless a
+	 * pull succeeded.
 	 */
 	@Override
 	public void finish() {
