@@ -71,4 +71,17 @@ public class ReviewModel extends BaseRequest {
 		this.details = details;
 	}
 
+	/**
+	 * The container of the given uuid among the flights' details, or null.
+	 */
+	public static ReviewContainerInfo findDetail(List<ReviewModel> flights, String uuid) {
+		for (ReviewModel r : flights) {
+			for (ReviewContainerInfo ri : r.getDetails()) {
+				if (uuid.equals(ri.getUuid())) {
+					return ri;
+				}
+			}
+		}
+		return null;
+	}
 }

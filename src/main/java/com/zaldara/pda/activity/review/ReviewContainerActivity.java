@@ -1514,15 +1514,9 @@ public class ReviewContainerActivity extends NewCommonActivity {
 				setDialogClose(dialog, isInputCorrect);
 				if (isInputCorrect) {
 					String cargoWeight = null, mailWeight = null;
-					double storedCargo = 0, storedMail = 0;
-					for (ReviewModel r : listReviewFlight) {
-						for (ReviewContainerInfo ri : r.getDetails()) {
-							if (modeData.getUuid().equals(ri.getUuid())) {
-								storedCargo = ri.getCargoWeight();
-								storedMail = ri.getMailWeight();
-							}
-						}
-					}
+					ReviewContainerInfo stored = ReviewModel.findDetail(listReviewFlight, modeData.getUuid());
+					double storedCargo = stored == null ? 0 : stored.getCargoWeight();
+					double storedMail = stored == null ? 0 : stored.getMailWeight();
 					boolean isMixed = storedCargo > 0 && storedMail > 0;
 					if (cargoOrMailSpinner.getSelectedItemPosition() == 0) {
 						cargoWeight = strWeight;

@@ -1991,15 +1991,9 @@ public class ReviewQueryActivity extends CommonActivity {
 						if (isInputCorrect) {// 输入合法
 							String cargoWeight = null;
                             String mailWeight = null;
-							double storedCargo = 0, storedMail = 0;
-							for (ReviewModel r : listReviewFlight) {
-								for (ReviewContainerInfo ri : r.getDetails()) {
-									if (modeData.getUuid().equals(ri.getUuid())) {
-										storedCargo = ri.getCargoWeight();
-										storedMail = ri.getMailWeight();
-									}
-								}
-							}
+							ReviewContainerInfo stored = ReviewModel.findDetail(listReviewFlight, modeData.getUuid());
+							double storedCargo = stored == null ? 0 : stored.getCargoWeight();
+							double storedMail = stored == null ? 0 : stored.getMailWeight();
 							boolean isMixed = storedCargo > 0 && storedMail > 0;
 							// Only positions 0 and 1 set the weights. Position 2 leaves both null.
 							if (cargoOrMailSpinner.getSelectedItemPosition() == 0) {
