@@ -45,6 +45,14 @@ public class ContainerSplitTest extends LabelsTestBase {
         assertEquals(dest, ((TextView) a.findViewById(R.id.selectedFlightDest)).getText().toString());
     }
 
+    /** Picks the container and opens its split dialog. */
+    AlertDialog splitDialog(ContainerSpiltManifestActivity a, String container) {
+        pick((ListView) a.findViewById(R.id.lvWithContain), container);
+        click(a, R.id.btnConfirm);
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
     static Map<String, Object> cabin(String n, String w) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         m.put("spaceAllocation", n);
@@ -59,11 +67,7 @@ public class ContainerSplitTest extends LabelsTestBase {
         type(a, R.id.etFlightNo, "CZ3101");
         click(a, R.id.btnQuery);
         dest(a, "PEK");
-        ListView lv = (ListView) a.findViewById(R.id.lvWithContain);
-        pick(lv, "AKE10001CZ");
-        click(a, R.id.btnConfirm);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = splitDialog(a, "AKE10001CZ");
         assertEquals("AKE10001CZ", ((TextView) d.findViewById(R.id.tvContainerCode)).getText().toString());
         assertEquals("450.00", ((TextView) d.findViewById(R.id.tvTotalWeight)).getText().toString());
         assertEquals("300.00", ((EditText) d.findViewById(R.id.etWeight1)).getText().toString());
@@ -92,10 +96,7 @@ public class ContainerSplitTest extends LabelsTestBase {
         type(a, R.id.etFlightNo, "CZ3101");
         click(a, R.id.btnQuery);
         dest(a, "PEK");
-        pick((ListView) a.findViewById(R.id.lvWithContain), "AKE10001CZ");
-        click(a, R.id.btnConfirm);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = splitDialog(a, "AKE10001CZ");
         // 0.1 + 260.1 + 189.8 is 450.00, though adding them as doubles gives a little more
         ((EditText) d.findViewById(R.id.etWeight1)).setText("0.1");
         ((EditText) d.findViewById(R.id.etWeight2)).setText("260.1");
@@ -119,10 +120,7 @@ public class ContainerSplitTest extends LabelsTestBase {
         dest(a, "PEK");
 
         // four stored cabins: the dialog shows the first three
-        pick((ListView) a.findViewById(R.id.lvWithContain), "AKE10002CZ");
-        click(a, R.id.btnConfirm);
-        until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, WAIT);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = splitDialog(a, "AKE10002CZ");
         assertEquals("30.00", ((EditText) d.findViewById(R.id.etWeight3)).getText().toString());
         assertEquals(3, ((Spinner) d.findViewById(R.id.spilt3)).getSelectedItemPosition());
         d.dismiss();
