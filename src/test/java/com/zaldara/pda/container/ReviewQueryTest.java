@@ -1,6 +1,8 @@
 package com.zaldara.pda.container;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -110,5 +112,22 @@ public class ReviewQueryTest extends ContainerTestBase {
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
         assertEquals(a.getString(R.string.not_review_wrong_status), lastToast());
         assertEquals("1", text(a, R.id.tv_contain_num));
+    }
+
+    @Test
+    public void offlineALongPressEditsTheContainerAsCargoOrMail() {
+        saved(2, "AKE10001CZ", "450");
+        ReviewQueryActivity a = open();
+        type(a, R.id.et_flight_no, "CZ3101");
+        click(a, R.id.queryReviewBt);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ListView lv = a.findViewById(R.id.lvWithContain);
+        lv.getOnItemLongClickListener().onItemLongClick(lv, null, 2, 2);
+        Spinner kind = alert().findViewById(R.id.cargoOrMailSpinner);
+        assertEquals(2, kind.getAdapter().getCount()); // one weight field: no mixed entry
+        ((TextView) alert().findViewById(R.id.weightEt)).setText("460");
+        confirm();
+        assertEquals("460.00", text(a, R.id.tv_contain_total_weight));
     }
 }

@@ -1995,7 +1995,7 @@ public class ReviewQueryActivity extends CommonActivity {
 							double storedCargo = stored == null ? 0 : stored.getCargoWeight();
 							double storedMail = stored == null ? 0 : stored.getMailWeight();
 							boolean isMixed = storedCargo > 0 && storedMail > 0;
-							// Only positions 0 and 1 set the weights. Position 2 leaves both null.
+							// The edit spinner offers only cargo (0) and mail (1), and each sets both weights.
 							if (cargoOrMailSpinner.getSelectedItemPosition() == 0) {
 	                               cargoWeight = strWeight;
 	                               mailWeight = isMixed ? String.valueOf(storedMail) : "0";
