@@ -8,6 +8,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zaldara.pda.R;
+import com.zaldara.pda.activity.ForcedContainerReleaseActivity;
 import com.zaldara.pda.activity.drawback.mail.MailDrawBackActivity;
 import com.zaldara.pda.activity.drawback.mail.MailDrawBackAddMailActivity;
 import com.zaldara.pda.activity.drawback.mail.MailPartDrawBackContainerInfoActivity;
@@ -89,5 +90,27 @@ public class WarehouseMailPullTest extends WithdrawTestBase {
         click(p, R.id.btnOffLoaded); // 180 kg of mail against 178 kg weighed
         assertEquals(1, State.map("withdraw").get("mailDrawBacks"));
         assertTrue(p.isFinishing());
+    }
+
+    @Test
+    public void aForcedReleaseLetsMailBeAdded() {
+        DrawBackPartContainerInfo info = new DrawBackPartContainerInfo();
+        info.setContainerCode("PMC45678CZ");
+        info.setDrawWeight("405");
+        info.setDrawBackType("mail");
+        info.setPDAAllContainerFlag("0");
+        info.setFlightDestMap(new HashMap<String, String>());
+        MailPartDrawBackContainerInfoActivity p = open(MailPartDrawBackContainerInfoActivity.class,
+                new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", info));
+        assertEquals("是否释放容器？", alertMessage());
+        confirm();                                  // refused: the container is being loaded
+        Intent forcedIntent = started(ForcedContainerReleaseActivity.class);
+        ForcedContainerReleaseActivity forced = open(ForcedContainerReleaseActivity.class, forcedIntent);
+        type(forced, R.id.etContainerCodeConfirm, "PMC45678CZ");
+        click(forced, R.id.btnRelease);
+        assertEquals("强制释放成功", lastToast());
+        forced.finish();
+        back(forcedIntent);
+        assertTrue(p.findViewById(R.id.btnAddAwb).isEnabled());
     }
 }

@@ -1097,6 +1097,14 @@ public class CargoPartContainerInfoActivity extends NewCommonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // A successful forced release frees the container as a plain release does, so manual mode
+        // begins.
+        if (requestCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE
+                && resultCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE
+                && data.getBooleanExtra(ForcedContainerReleaseActivity.RELEASE_SUCCESS, false)) {
+            drawBackContainerAwbInfoList.clear();
+            btnAddAwb.setEnabled(true);
+        }
         // The reason screen answers with UPDATE_OFF_LOADED_STATE_RSP. This screen closes only when
         // it reports isOffLoaded == 1.
         if (requestCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_REQ && resultCode == DrawBackConstantState.UPDATE_OFF_LOADED_STATE_RSP) {

@@ -447,9 +447,15 @@ public class MailPartDrawBackContainerInfoActivity extends NewCommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Only the add screen's answer, request 1000 with result 1001, is handled here. Other
-        // request codes, such as FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE from forced release, fall
-        // through with no effect.
+        // A successful forced release frees the container as a plain release does: the list is
+        // emptied and manual adding is enabled.
+        if (requestCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_REQUEST_CODE
+                && resultCode == CargoReceiveActivity.FORCED_TO_RELEASE_CONTAINER_RESULT_CODE
+                && data.getBooleanExtra(ForcedContainerReleaseActivity.RELEASE_SUCCESS, false)) {
+            drawBackContainerAwbInfoList.clear();
+            btnAddAwb.setEnabled(true);
+        }
+        // The add screen answers request 1000 with result 1001.
         if(requestCode== 1000 && resultCode == 1001){
 
             DrawBackContainerAwbInfo drawBackContainerAwbInfo = (DrawBackContainerAwbInfo) data.getExtras().get("drawBackContainerAwbInfo");
