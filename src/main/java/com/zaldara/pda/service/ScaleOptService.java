@@ -134,20 +134,20 @@ public class ScaleOptService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         super.onStartCommand(intent, flags, startId);
-        // A null intent leaves the previous request and source unchanged.
-        if (intent != null) {
+        // Only the first start of this instance opens a connection. Later starts leave its request
+        // and source, which the reply handler reads when it builds its result, unchanged.
+        if (intent != null && !isStart) {
             scaleDeviceResponse = (ScaleOptRequest) intent.getExtras().get(SCALE_OPT_REQUEST);
             sourceActivity = intent.getExtras().getString(SOURCE_ACTIVITY);
         }
-        // Only the first start of this instance opens a connection. Later starts only replace the
-        // request and source, which the reply handler reads when it builds its result.
         if (!isStart) {
             isStart = true;
             Thread dbThread = new Thread(dbRunnable);
             dbThread.start();
 
         }
-        return START_STICKY;
+        // A request killed with the process is not restarted: the new instance would have none.
+        return START_NOT_STICKY;
     }
 
     @Override
@@ -165,6 +165,8 @@ public class ScaleOptService extends Service {
         private final ByteBuf firstMessage;
         private String receiveStr = "";
         private String printStr;
+        /** Set once a reply or an error has been posted for this connection. */
+        private boolean answered;
 
         /**
          * Creates a client-side handler.
@@ -211,6 +213,7 @@ public class ScaleOptService extends Service {
                 scaleOptResult.setDeviceCode(scaleDeviceResponse.getEquCode());
                 scaleOptResult.setSource(sourceActivity);
                 receiveStr = "";
+                answered = true;
                 ctx.close();
                 // Only "N", in any case, counts as failure. Any other result is sent as an update.
                 if (scaleOptResult.getResult().equalsIgnoreCase("N")) {
@@ -230,9 +233,22 @@ public class ScaleOptService extends Service {
         @Override
         public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
             System.out.println("client exceptionCaught..");
+            answered = true;
             android.os.Message message = mHandler.obtainMessage(MSG_DESTORY);
             mHandler.sendMessage(message);
             ctx.close();
+        }
+
+        /**
+         * A connection that the scale closes before a complete reply is reported as an error, so
+         * the service still stops.
+         */
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) {
+            if (!answered) {
+                android.os.Message message = mHandler.obtainMessage(MSG_DESTORY);
+                mHandler.sendMessage(message);
+            }
         }
 
         /**

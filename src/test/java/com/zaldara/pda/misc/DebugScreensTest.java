@@ -14,15 +14,21 @@ import com.zaldara.pda.activity.debug.DebuySelectActivity;
 import com.zaldara.pda.activity.debug.QrCodePrintActivity;
 import com.zaldara.pda.activity.debug.ScaleOptActivity;
 import com.zaldara.pda.activity.debug.ServerCommunicationOftenActivity;
+import com.zaldara.pda.activity.receive.AgentAndDirectReceiveActivity;
+import com.zaldara.pda.model.ScaleOptRequest;
 import com.zaldara.pda.service.ScaleOptService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 
 import stubserver.State;
@@ -124,6 +130,52 @@ public class DebugScreensTest extends AppTestBase {
         Robolectric.buildService(ScaleOptService.class, service).create().startCommand(0, 1);
         until(() -> !text(scale, R.id.etWeight).isEmpty(), 10000);
         assertEquals(8.25, Double.parseDouble(text(scale, R.id.etWeight)), 0.001);
+    }
+
+    @Test
+    public void aSecondScaleRequestLeavesTheFirstReplyToItsScreen() {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ScaleOptActivity scale = start(ScaleOptActivity.class);
+        type(scale, R.id.etScalesCode, "WEI01");
+        click(scale, R.id.btnQueryScale);
+        ((RadioButton) scale.findViewById(R.id.cbDirect)).setChecked(true);
+        StubServer.setWeight(8.25);
+        click(scale, R.id.btnScaleRd);
+        Intent first;
+        do {
+            first = shadowOf((android.app.Application) app()).getNextStartedService();
+        } while (first.getComponent() == null || !ScaleOptService.class.getName().equals(first.getComponent().getClassName()));
+        // another screen asks while the first request is still in flight
+        Intent second = new Intent(first).putExtra(ScaleOptService.SOURCE_ACTIVITY, AgentAndDirectReceiveActivity.class.getName());
+        Robolectric.buildService(ScaleOptService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);
+        until(() -> !text(scale, R.id.etWeight).isEmpty(), 10000);
+        assertEquals(8.25, Double.parseDouble(text(scale, R.id.etWeight)), 0.001);
+    }
+
+    @Test
+    public void aScaleThatHangsUpWithoutAReplyEndsTheRequestWithAnError() throws Exception {
+        try (ServerSocket scaleSide = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            new Thread(() -> {
+                try {
+                    scaleSide.accept().close();
+                } catch (IOException ignored) {
+                }
+            }).start();
+            start(ScaleOptActivity.class);
+            ScaleOptRequest request = new ScaleOptRequest();
+            request.setEquCode("WEI01");
+            request.setEquIP("127.0.0.1");
+            request.setEquPort(scaleSide.getLocalPort());
+            request.setType("RD");
+            request.setSysEquCode("S01");
+            Intent service = new Intent(app(), ScaleOptService.class).putExtra(ScaleOptService.SCALE_OPT_REQUEST, request)
+                    .putExtra(ScaleOptService.SOURCE_ACTIVITY, ScaleOptActivity.class.getName());
+            ServiceController<ScaleOptService> c = Robolectric.buildService(ScaleOptService.class, service).create().startCommand(0, 1);
+            until(() -> shadowOf(c.get()).isStoppedBySelf(), 10000);
+            assertEquals("磅秤操作失败，请确认磅秤称重数是否稳定不动", lastToast());
+        }
     }
 
     @Test
