@@ -15,6 +15,7 @@ import stubserver.State;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Transfer receive: container, flight, waybills added, weighed, uploaded to the manifest, label. */
@@ -113,5 +114,28 @@ public class TransferReceiveTest extends ReceiveTestBase {
         click(a, R.id.btnLoadManifest);
         assertEquals(true, alertMessage().contains("784-44444444"));
         assertEquals(0, State.counted("receive", "uploads")); // nothing uploaded before the answer
+    }
+
+    @Test
+    public void theAddScreenClosesWithoutContainerDataAndLoadsWithoutAContainerCode() throws Exception {
+        TransferAddCargoActivity none = start(TransferAddCargoActivity.class, new Intent());
+        assertEquals("原输入的容器信息不对，请重新查询", lastToast());
+        assertEquals(true, none.isFinishing());
+
+        NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3101", "PEK");
+        click(a, R.id.btnAddCargo);
+        Intent open = shadowOf(a).getNextStartedActivity();
+        open.removeExtra("ContainerCode");
+        open.removeExtra("AWB");
+        TransferAddCargoActivity add = start(TransferAddCargoActivity.class, open);
+        type(add, R.id.etAwbNo, "44444444");
+        click(add, R.id.btnQuery);
+        ListView list = add.findViewById(R.id.lvCargo);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        check(list, 0);
+        add.btnLoadAllCargoToContainer(null); // the 全部装入 button
+        settle();
+        assertTrue(lastToast().contains("XNRQ")); // the blank container is loaded as XNRQ, which the server answers
     }
 }

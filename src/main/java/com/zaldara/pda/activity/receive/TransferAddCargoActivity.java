@@ -109,13 +109,19 @@ public class TransferAddCargoActivity extends CommonActivity {
 		Intent intent = getIntent();
 
 		m_ContainerCode = intent.getStringExtra("ContainerCode");
+		// Without a container code the screen works on a blank one, which the query and the load
+		// send as XNRQ.
+		if (m_ContainerCode == null) {
+			m_ContainerCode = "";
+		}
 		m_CargoContainer = (CargoContainerResponse) intent
 				.getSerializableExtra("CargoContainer");
 		isBulk = intent.getIntExtra("cbIsBulk", 0);
 
-		// Without the container data the rest of setup is skipped; only the toast is shown.
+		// Without the container data the screen closes after the toast, so the user queries again.
 		if (m_CargoContainer == null) {
 			ToastUtils.showToastMessage(getApplicationContext(), "原输入的容器信息不对，请重新查询");
+			finish();
 			return;
 		}
 
