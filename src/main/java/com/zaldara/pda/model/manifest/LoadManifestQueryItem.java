@@ -2,7 +2,9 @@ package com.zaldara.pda.model.manifest;
 
 import org.codehaus.jackson.annotate.JsonProperty;
 
-public class LoadManifestQueryItem {
+import java.io.Serializable;
+
+public class LoadManifestQueryItem implements Serializable {
 
     private String awbNo;
     private String awbPrefix;
