@@ -1,7 +1,6 @@
 package com.zaldara.pda.common;
 
 import java.math.BigDecimal;
-import java.math.MathContext;
 import java.math.RoundingMode;
 
 public class DoubleUtil {
@@ -58,12 +57,11 @@ public class DoubleUtil {
      * @return 两个参数的商
      */
     public static double div(double val1, double val2) {
-        // Rounds to two significant digits, not two decimals: 10/3 gives 3.3, and 1000/3 gives
-        // 330.0. A zero divisor throws ArithmeticException.
-        MathContext mc = new MathContext(2, RoundingMode.HALF_DOWN);
+        // Rounds to two decimals: 10/3 gives 3.33, and 1000/3 gives 333.33. A zero divisor throws
+        // ArithmeticException.
         BigDecimal d1 = new BigDecimal(val1+"");
         BigDecimal d2 = new BigDecimal(val2+"");
-        BigDecimal bdResult = d1.divide(d2, mc);
+        BigDecimal bdResult = d1.divide(d2, 2, RoundingMode.HALF_DOWN);
         return bdResult.doubleValue();
     }
 
