@@ -67,17 +67,14 @@ public class BluetoothPrintService {
     /**
      * 写出打印数据。未连接时不写。写失败视为连接断开（消息6）。
      */
-    public void write(final byte[] data) {
-        final OutputStream out;
-        final ExecutorService writer;
-        synchronized (this) {
-            if (mState != STATE_CONNECTED) {
-                return;
-            }
-            out = mOutStream;
-            writer = mWriter;
+    public synchronized void write(final byte[] data) {
+        if (mState != STATE_CONNECTED) {
+            return;
         }
-        writer.execute(new Runnable() {
+        // Handed to the writer under the lock, so stop, connect or a failed write can't shut it
+        // down in between.
+        final OutputStream out = mOutStream;
+        mWriter.execute(new Runnable() {
             @Override
             public void run() {
                 try {
