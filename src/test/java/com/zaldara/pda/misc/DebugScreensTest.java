@@ -110,12 +110,11 @@ public class DebugScreensTest extends AppTestBase {
         assertEquals("磅秤号已修改，请查询磅秤", lastToast());
     }
 
-    @Test
-    public void directReadingOverWifiTalksToTheScale() {
+    /** Over Wi-Fi, the scale screen reads WEI01 (at 8.25 kg) directly; returns the service it started. */
+    private Intent directRead(ScaleOptActivity scale) {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ScaleOptActivity scale = start(ScaleOptActivity.class);
         type(scale, R.id.etScalesCode, "WEI01");
         click(scale, R.id.btnQueryScale);
         ((RadioButton) scale.findViewById(R.id.cbDirect)).setChecked(true);
@@ -127,6 +126,13 @@ public class DebugScreensTest extends AppTestBase {
         do {
             service = shadowOf((android.app.Application) app()).getNextStartedService();
         } while (service.getComponent() == null || !ScaleOptService.class.getName().equals(service.getComponent().getClassName()));
+        return service;
+    }
+
+    @Test
+    public void directReadingOverWifiTalksToTheScale() {
+        ScaleOptActivity scale = start(ScaleOptActivity.class);
+        Intent service = directRead(scale);
         Robolectric.buildService(ScaleOptService.class, service).create().startCommand(0, 1);
         until(() -> !text(scale, R.id.etWeight).isEmpty(), 10000);
         assertEquals(8.25, Double.parseDouble(text(scale, R.id.etWeight)), 0.001);
@@ -134,19 +140,8 @@ public class DebugScreensTest extends AppTestBase {
 
     @Test
     public void aSecondScaleRequestLeavesTheFirstReplyToItsScreen() {
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ScaleOptActivity scale = start(ScaleOptActivity.class);
-        type(scale, R.id.etScalesCode, "WEI01");
-        click(scale, R.id.btnQueryScale);
-        ((RadioButton) scale.findViewById(R.id.cbDirect)).setChecked(true);
-        StubServer.setWeight(8.25);
-        click(scale, R.id.btnScaleRd);
-        Intent first;
-        do {
-            first = shadowOf((android.app.Application) app()).getNextStartedService();
-        } while (first.getComponent() == null || !ScaleOptService.class.getName().equals(first.getComponent().getClassName()));
+        Intent first = directRead(scale);
         // another screen asks while the first request is still in flight
         Intent second = new Intent(first).putExtra(ScaleOptService.SOURCE_ACTIVITY, AgentAndDirectReceiveActivity.class.getName());
         Robolectric.buildService(ScaleOptService.class, first).create().startCommand(0, 1).withIntent(second).startCommand(0, 2);

@@ -46,6 +46,14 @@ public class TransferReceiveTest extends ReceiveTestBase {
         settle();
     }
 
+    /** The add screen's waybill list, laid out so that its rows can be tapped. */
+    private ListView cargoRows(TransferAddCargoActivity add) {
+        ListView list = add.findViewById(R.id.lvCargo);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
     private void check(ListView list, int row) {
         list.performItemClick(list.getChildAt(row), row, row);
         settle();
@@ -55,9 +63,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
     public void transferIsLoadedWeighedUploadedAndLabelled() throws Exception {
         NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3101", "PEK");
         TransferAddCargoActivity add = addCargo(a, "44444444");
-        ListView list = add.findViewById(R.id.lvCargo);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = cargoRows(add);
         assertEquals(2, list.getAdapter().getCount());
         check(list, 0);
         check(list, 1);
@@ -80,9 +86,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
     public void splitPartGoesIntoTheContainer() throws Exception {
         NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3102", "SHA");
         TransferAddCargoActivity add = addCargo(a, "55555555");
-        ListView list = add.findViewById(R.id.lvCargo);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = cargoRows(add);
         check(list, 0);
         click(add, R.id.btnCargoPart);
         TransferPartUpContainerActivity part = start(TransferPartUpContainerActivity.class, shadowOf(add).getNextStartedActivity());
@@ -99,9 +103,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
     public void uploadNeedsAWeighingAndAFlightBookedAlikeIsConfirmed() throws Exception {
         NewTransferReceiveActivity a = form("PMC31005CZ", "CZ3102", "SHA");
         TransferAddCargoActivity add = addCargo(a, "44444444"); // booked on CZ3101
-        ListView list = add.findViewById(R.id.lvCargo);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = cargoRows(add);
         check(list, 0);
         add.btnLoadAllCargoToContainer(null); // the 全部装入 button
         settle();
@@ -130,9 +132,7 @@ public class TransferReceiveTest extends ReceiveTestBase {
         TransferAddCargoActivity add = start(TransferAddCargoActivity.class, open);
         type(add, R.id.etAwbNo, "44444444");
         click(add, R.id.btnQuery);
-        ListView list = add.findViewById(R.id.lvCargo);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        ListView list = cargoRows(add);
         check(list, 0);
         add.btnLoadAllCargoToContainer(null); // the 全部装入 button
         settle();

@@ -49,17 +49,21 @@ public class WarehouseMailPullTest extends WithdrawTestBase {
         assertEquals("拉货成功", lastToast());
     }
 
-    @Test
-    public void addsMailOfAFlightToAPartPull() {
+    /** The part pull screen for mail, opened with the intent DrawBackContainerHandleActivity gives. */
+    private MailPartDrawBackContainerInfoActivity partPull(String containerCode, String drawWeight) {
         DrawBackPartContainerInfo info = new DrawBackPartContainerInfo();
-        info.setContainerCode("AKE23456CZ");
-        info.setDrawWeight("178");
+        info.setContainerCode(containerCode);
+        info.setDrawWeight(drawWeight);
         info.setDrawBackType("mail");
         info.setPDAAllContainerFlag("0");
         info.setFlightDestMap(new HashMap<String, String>());
-        // the intent DrawBackContainerHandleActivity gives for a part pull of mail
-        MailPartDrawBackContainerInfoActivity p = open(MailPartDrawBackContainerInfoActivity.class,
+        return open(MailPartDrawBackContainerInfoActivity.class,
                 new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", info));
+    }
+
+    @Test
+    public void addsMailOfAFlightToAPartPull() {
+        MailPartDrawBackContainerInfoActivity p = partPull("AKE23456CZ", "178");
         assertEquals("类型", text(p, R.id.row4Desc));
         click(p, R.id.btnAddAwb);
         Intent addIntent = started(MailDrawBackAddMailActivity.class);
@@ -94,14 +98,7 @@ public class WarehouseMailPullTest extends WithdrawTestBase {
 
     @Test
     public void aForcedReleaseLetsMailBeAdded() {
-        DrawBackPartContainerInfo info = new DrawBackPartContainerInfo();
-        info.setContainerCode("PMC45678CZ");
-        info.setDrawWeight("405");
-        info.setDrawBackType("mail");
-        info.setPDAAllContainerFlag("0");
-        info.setFlightDestMap(new HashMap<String, String>());
-        MailPartDrawBackContainerInfoActivity p = open(MailPartDrawBackContainerInfoActivity.class,
-                new Intent().putExtra("DRAW_BACK_PART_CONTAINER_KEY", info));
+        MailPartDrawBackContainerInfoActivity p = partPull("PMC45678CZ", "405");
         assertEquals("是否释放容器？", alertMessage());
         confirm();                                  // refused: the container is being loaded
         Intent forcedIntent = started(ForcedContainerReleaseActivity.class);
